@@ -1,0 +1,45 @@
+package com.garlelor.falcon.retrofit.model.mine.invited;
+
+/**
+ * Package-private: only code in com.garlelor.falcon.retrofit.model.mine.invited can name this type, and
+ * its public accessors do not widen that.
+ */
+class InvitedFriend {
+
+    private String remark;
+    private String mobile;
+    private String nickname;
+    private String registerTime;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getRegisterTime() {
+        return registerTime;
+    }
+
+    public void setRegisterTime(String registerTime) {
+        this.registerTime = registerTime;
+    }
+}
