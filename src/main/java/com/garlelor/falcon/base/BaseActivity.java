@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showErrorDialog(String desc){
         // A null or empty message shows a generic toast instead of a dialog.
         if (TextUtils.isEmpty(desc)){
-            ToastUtils.showToast(R.string.operating_error);
+            ToastUtils.showToastRes(R.string.operating_error);
             return;
         }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);

@@ -169,7 +169,7 @@ public abstract class BaseLazyFragment extends Fragment{
 
     protected void showErrorDialog(String desc){
         if (TextUtils.isEmpty(desc)){
-            ToastUtils.showToast(R.string.operating_error);
+            ToastUtils.showToastRes(R.string.operating_error);
             return;
         }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());

@@ -427,7 +427,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
                     public void onResponse(Call<RechargeResponse> call, Response<RechargeResponse> response) {
                         LoadingDialog.dismiss();
                         if (response == null || response.body() == null) {
-                            ToastUtils.showToast(R.string.network_request_fail);
+                            ToastUtils.showToastRes(R.string.network_request_fail);
                             return;
                         }
                         RechargeResponse rechargeResponse = response.body();
@@ -481,7 +481,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
                     public void onResponse(Call<RechargeResponse> call, Response<RechargeResponse> response) {
                         LoadingDialog.dismiss();
                         if (response == null || response.body() == null) {
-                            ToastUtils.showToast(R.string.network_request_fail);
+                            ToastUtils.showToastRes(R.string.network_request_fail);
                             return;
                         }
                         RechargeResponse rechargeResponse = response.body();

@@ -58,7 +58,7 @@ public class AppUtils {
     }
 
     public static String bytesToHex(byte[] bytes) {
-        return String.valueOf(com.facebook.common.n.d.a(bytes, false));
+        return String.valueOf(com.facebook.common.util.Hex.encodeHex(bytes, false));
     }
 
 }

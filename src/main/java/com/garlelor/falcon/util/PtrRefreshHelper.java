@@ -25,7 +25,7 @@ public class PtrRefreshHelper {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, -2);
         header.setLayoutParams(params);
-        header.setPadding(0, DensityUtil.dp2px(15), 0, DensityUtil.dp2px(10));
+        header.setPadding(0, AppUtils.dp2px(15), 0, AppUtils.dp2px(10));
         header.setPtrFrameLayout(ptrLayout);
         ptrLayout.setHeaderView(header);
         // Registers the header so it receives pull progress and refresh state callbacks.

@@ -559,7 +559,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                 final String mobile = mobileText.getText().toString();
                 final String password = passwordEdit.getText().toString();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast(R.string.fill_password);
+                    ToastUtils.showToastRes(R.string.fill_password);
                 } else {
                     toggleKeyboard(false);
                     loginAndVerify(mobile, password);
@@ -581,7 +581,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                     // A missing response or body counts as a network failure and leaves the dialog
                     // open for retry.
                     if (response == null || response.body() == null) {
-                        ToastUtils.showToast(R.string.network_request_fail);
+                        ToastUtils.showToastRes(R.string.network_request_fail);
                         return;
                     }
                     ResponseCode responseCode = response.body();
@@ -612,7 +612,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<ResponseCode> call, Throwable throwable) {
-                ToastUtils.showToast(R.string.abnormal_network_access);
+                ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
     }
@@ -622,7 +622,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         // warning dialog while both counts are still nonzero, so its button only dismisses.
         switch (FingerprintHelper.getFingerprintState(this)) {
             case -1:
-                ToastUtils.showToast(R.string.finger_print_no_support);
+                ToastUtils.showToastRes(R.string.finger_print_no_support);
                 break;
             case 0:
                 showWarnReloginDialog();
@@ -661,7 +661,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
                 fingerprintDialog.dismiss();
-                ToastUtils.showToast(R.string.finger_print_verification_success);
+                ToastUtils.showToastRes(R.string.finger_print_verification_success);
                 // The sensor is released before leaving, so onDestroy finds no pending signal.
                 cancelFingerprint();
                 LoginManager.setLoggedIn(true);

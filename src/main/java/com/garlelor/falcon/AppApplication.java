@@ -1,0 +1,52 @@
+package com.garlelor.falcon;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: one instance for the process, used as the context of toasts, preferences and
+ * the gesture database, and the list of the activities that are open.
+ */
+public class AppApplication extends Application {
+
+    private static AppApplication instance;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Robolectric, the program's host, has no native libraries for Fresco to load.
+        if ("robolectric".equals(Build.FINGERPRINT)) {
+            SoLoader.setInTestMode();
+        }
+        Fresco.initialize(this);
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void finishActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public void finishAllActivities() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+}
