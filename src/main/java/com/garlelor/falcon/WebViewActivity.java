@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String targetUrl) {
-                AppLogger.forTag("WebView").debug("show url %s", targetUrl);
+                AppLogger.tag("WebView").debug("show url %s", targetUrl);
 
                 if (targetUrl.endsWith("chooselove.html")) {
                     if (getIntent().getStringExtra("shareStatus") != null) {

@@ -258,7 +258,7 @@ public class AssignOnSaleFragment extends BaseLazyFragment implements TextWatche
         User user = UserStore.getUser();
         if (user == null)
             return;
-        RetrofitClient.getApi().queryAccountFund(user.getId(), user.getBankAccount()).enqueue(new Callback<AccountFund>() {
+        RetrofitClient.getApi().getAccountFund(user.getId(), user.getBankAccount()).enqueue(new Callback<AccountFund>() {
             @Override
             public void onResponse(Call<AccountFund> call, Response<AccountFund> response) {
                 if (response != null && response.body() != null) {

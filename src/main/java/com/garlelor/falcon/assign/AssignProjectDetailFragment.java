@@ -351,7 +351,7 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
         // The id comes from the arguments and may be absent. The callback runs later on the main
         // thread and writes into the views found above, so its name replaces the masked text set
         // in borrowerName.
-        RetrofitClient.getApi().getBorrowerInfo(bundle.getString("custInfoId")).enqueue(new Callback<BorrowerInfo>() {
+        RetrofitClient.getApi().getSaleCustomerInfo(bundle.getString("custInfoId")).enqueue(new Callback<BorrowerInfo>() {
             @Override
             public void onResponse(Call<BorrowerInfo> call, Response<BorrowerInfo> response) {
                 // Dismissed on every outcome, including when the dialog was never shown.

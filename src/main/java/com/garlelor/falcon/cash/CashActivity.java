@@ -372,7 +372,7 @@ public class CashActivity extends BaseActivity implements TextWatcher,View.OnCli
                     String bankAccount = currentUser.getBankAccount();
                     // The server decides whether the bound card may be changed. A non-1 code shows
                     // its message instead of the confirm dialog.
-                    RetrofitClient.getApi().checkChangeBankCard(currentUserId, bankAccount).enqueue(new Callback<ResponseCode>() {
+                    RetrofitClient.getApi().checkChangeBindCardValid(currentUserId, bankAccount).enqueue(new Callback<ResponseCode>() {
                         @Override
                         public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
                             LoadingDialog.dismiss();

@@ -9,7 +9,7 @@ import com.garlelor.falcon.AppApplication;
 import com.garlelor.falcon.prefs.LoginManager;
 
 /**
- * Every read and write is scoped to LoginManager.getCurrentAccount(), so results follow whichever
+ * Every read and write is scoped to LoginManager.getUsername(), so results follow whichever
  * account is current.
  */
 public class GestureDao {
@@ -36,7 +36,7 @@ public class GestureDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            contentValues.put(GestureContract.currentAccountColumn, LoginManager.getCurrentAccount());
+            contentValues.put(GestureContract.currentAccountColumn, LoginManager.getUsername());
             contentValues.put(GestureContract.gestureStatusColumn, status);
             // A null content leaves the value column unset.
             if (content != null)
@@ -72,7 +72,7 @@ public class GestureDao {
             if (content != null)
                 contentValues.put(GestureContract.gestureValueColumn, content);
             db.update(GestureContract.tableName, contentValues, GestureContract.currentAccountColumn + "=?",
-                    new String[]{LoginManager.getCurrentAccount()});
+                    new String[]{LoginManager.getUsername()});
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class GestureDao {
             db.beginTransaction();
             contentValues.put(GestureContract.gestureTrackColumn, status);
             db.update(GestureContract.tableName, contentValues, GestureContract.currentAccountColumn + "=?",
-                    new String[]{LoginManager.getCurrentAccount()});
+                    new String[]{LoginManager.getUsername()});
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class GestureDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         contentValues.put(GestureContract.fingerprintStatusColumn,status);
         String whereClause = GestureContract.currentAccountColumn + "=?";
-        String[] args = new String[]{LoginManager.getCurrentAccount()};
+        String[] args = new String[]{LoginManager.getUsername()};
         db.beginTransaction();
         if (hasGesture){
             try {
@@ -124,7 +124,7 @@ public class GestureDao {
             }
         }else{
             try {
-                contentValues.put(GestureContract.currentAccountColumn, LoginManager.getCurrentAccount());
+                contentValues.put(GestureContract.currentAccountColumn, LoginManager.getUsername());
                 db.insert(GestureContract.tableName, null, contentValues);
                 db.setTransactionSuccessful();
             } catch (SQLiteException e) {
@@ -146,7 +146,7 @@ public class GestureDao {
         try {
             db.beginTransaction();
             cursor = db.rawQuery("select * from " + GestureContract.tableName + " where "
-                    + GestureContract.currentAccountColumn +"=?", new String[]{LoginManager.getCurrentAccount()});
+                    + GestureContract.currentAccountColumn +"=?", new String[]{LoginManager.getUsername()});
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class GestureDao {
         Cursor cursor = null;
         try {
             db.beginTransaction();
-            String[] args = new String[]{LoginManager.getCurrentAccount()};
+            String[] args = new String[]{LoginManager.getUsername()};
             cursor = db.rawQuery("select " + GestureContract.gestureStatusColumn + " from "
                     + GestureContract.tableName + " where "
                     + GestureContract.currentAccountColumn +"=?", args);
@@ -198,7 +198,7 @@ public class GestureDao {
         Cursor cursor = null;
         try {
             db.beginTransaction();
-            String[] args = new String[]{LoginManager.getCurrentAccount()};
+            String[] args = new String[]{LoginManager.getUsername()};
             cursor = db.rawQuery("select " + GestureContract.gestureValueColumn + " from "
                     + GestureContract.tableName + " where "
                     + GestureContract.currentAccountColumn +"=?", args);
@@ -224,7 +224,7 @@ public class GestureDao {
         Cursor cursor = null;
         try {
             db.beginTransaction();
-            String[] args = new String[]{LoginManager.getCurrentAccount()};
+            String[] args = new String[]{LoginManager.getUsername()};
             cursor = db.rawQuery("select " + GestureContract.fingerprintStatusColumn + " from "
                     + GestureContract.tableName + " where "
                     + GestureContract.currentAccountColumn +"=?", args);
@@ -253,7 +253,7 @@ public class GestureDao {
         Cursor cursor = null;
         try {
             db.beginTransaction();
-            String[] args = new String[]{LoginManager.getCurrentAccount()};
+            String[] args = new String[]{LoginManager.getUsername()};
             cursor = db.rawQuery("select " + GestureContract.gestureTrackColumn + " from "
                     + GestureContract.tableName + " where "
                     + GestureContract.currentAccountColumn +"=?", args);

@@ -132,7 +132,7 @@ public class BorrowerInfoFragment extends BaseLazyFragment {
         // Shown before enqueue; both callbacks dismiss it, so every request path closes it.
         LoadingDialog.show(getActivity());
 
-        Call<InvestmentDetailCustomerInfo> call = RetrofitClient.getApi().getCustomerInfo(custInfoId, crmOrderId);
+        Call<InvestmentDetailCustomerInfo> call = RetrofitClient.getApi().getBorrowerInfo(custInfoId, crmOrderId);
         call.enqueue(new Callback<InvestmentDetailCustomerInfo>() {
             // Retrofit delivers enqueue callbacks on the Android main thread, so views can be set
             // directly here.

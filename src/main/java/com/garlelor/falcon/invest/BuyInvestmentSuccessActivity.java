@@ -131,7 +131,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLogger.tag("WebView").print("shouldOverrideUrlLoading url = " + url);
+                AppLogger.tag("WebView").debug("shouldOverrideUrlLoading url = " + url);
                 if (url.contains("appBank/appWithdrawForwardPwdUrl")) {
                     goToModifyBankPwd();
                     return true;
@@ -325,7 +325,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
                 String messages = consoleMessage.message();
                 // The first placeholder gets the message text, since messages and message hold the
                 // same value.
-                AppLogger.tag("WebView").printf("[%s] sourceID: %s lineNumber: %d message: %s", messages, sourceID,
+                AppLogger.tag("WebView").debug("[%s] sourceID: %s lineNumber: %d message: %s", messages, sourceID,
                         lineNumber, message);
                 return super.onConsoleMessage(consoleMessage);
             }

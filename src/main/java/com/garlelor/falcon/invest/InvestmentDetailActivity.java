@@ -1566,7 +1566,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                         } else if (1 == response.body().getResponseCode()) {
                             final BuyInvestmentProject bean = response.body();
                             if (bean == null) {
-                                AppLogger.withTag("onResponse").error("onResponse: the bean is null");
+                                AppLogger.tag("onResponse").error("onResponse: the bean is null");
                                 return;
                             }
                             Intent intent = new Intent(InvestmentDetailActivity.this, BuyInvestmentSuccessActivity.class);

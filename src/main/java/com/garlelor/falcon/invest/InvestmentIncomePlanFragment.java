@@ -21,7 +21,7 @@ import com.garlelor.falcon.invest.view.ScrollViewContainer;
 import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.retrofit.model.finance.FixationDetail;
 import com.garlelor.falcon.dialog.LoadingDialog;
-import com.garlelor.falcon.util.DensityUtil;
+import com.garlelor.falcon.util.AppUtils;
 import com.garlelor.falcon.util.NetworkUtils;
 import com.garlelor.falcon.util.NumberFormatter;
 import com.garlelor.falcon.util.SafeSubstring;
@@ -280,7 +280,7 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
                 // The last row gets a 10dp margin on every side.
                 if (position == assignPlans.size() - 1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
-                    layoutParams.setMargins(DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10));
+                    layoutParams.setMargins(AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10));
                     holder.rootView.setLayoutParams(layoutParams);
                 }
 
@@ -292,7 +292,7 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
             } else {
                 if (position == incomePlans.size() - 1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
-                    layoutParams.setMargins(DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10));
+                    layoutParams.setMargins(AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10));
                     holder.rootView.setLayoutParams(layoutParams);
                 }
 

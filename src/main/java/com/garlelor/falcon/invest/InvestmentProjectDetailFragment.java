@@ -352,7 +352,7 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
     private void fetchCustomerInfo() {
         // The request runs asynchronously. Its callbacks fill the borrower views and close the
         // loading dialog.
-        Call<InvestmentDetailCustomerInfo> call = RetrofitClient.getApiService().getInvestmentDetailCustomer(custInfoId, crmOrderId);
+        Call<InvestmentDetailCustomerInfo> call = RetrofitClient.getApiService().getBorrowerInfo(custInfoId, crmOrderId);
         call.enqueue(new Callback<InvestmentDetailCustomerInfo>() {
             @Override
             public void onResponse(Call<InvestmentDetailCustomerInfo> call, Response<InvestmentDetailCustomerInfo> response) {

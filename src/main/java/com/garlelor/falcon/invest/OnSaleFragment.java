@@ -437,7 +437,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         if (user == null) {
             return;
         }
-        RetrofitClient.getApi().queryAccountFund(user.getId(), user.getBankAccount()).enqueue(new Callback<AccountFund>() {
+        RetrofitClient.getApi().getAccountFund(user.getId(), user.getBankAccount()).enqueue(new Callback<AccountFund>() {
             @Override
             public void onResponse(Call<AccountFund> call, Response<AccountFund> response) {
                 if (response == null || response.body() == null) return;

@@ -154,7 +154,7 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
             ToastUtils.showToast("请输入手机号码");
             return false;
         }
-        if (!PhoneUtils.isMobileNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtils.showToast("请输入正确的手机号码");
             return false;
         }
@@ -189,7 +189,7 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
         if (authCode.getCode().equalsIgnoreCase(vcode)) {
             return true;
         }
-        authCode.refresh(true, "");
+        authCode.refreshCode(true, "");
         return false;
     }
 
@@ -249,7 +249,7 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
     //刷新图形验证码
     @OnClick(R.id.code_refresh)
     public void onViewClicked(View view) {
-        authCode.refresh(true, "");
+        authCode.refreshCode(true, "");
     }
 
     // 友盟统计

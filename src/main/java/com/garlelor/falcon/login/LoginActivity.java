@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     UserStore.setFiveCouponsSendStatus(responseCode.getFiveCouponsSendStatus());
                                     MobclickAgent.onProfileSignIn(user.getId());
 
-                                    RetrofitClient.getApi().recordLogin(user.getId(), LoginManager.getDeviceToken(), "1");
+                                    RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1");
                                     ResponseCode.FingerGesturesBean fingerGesturesBean = responseCode.getFingerGestures();
                                     if (fingerGesturesBean != null) {
                                         // The stored flag is true only for the exact string "1";

@@ -55,8 +55,8 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         AppLogger.tag("Preferences").debug("this sp have account = %s & mobile = %s",
-                LoginManager.getAccount(), LoginManager.getMobile());
-        accountList.add(LoginManager.getAccount());
+                LoginManager.getUsername(), LoginManager.getMobile());
+        accountList.add(LoginManager.getUsername());
         accountList.add(LoginManager.getMobile());
     }
 
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private void login(String username, String password) {
-        Call<ResponseCode> call = RetrofitClient.getApi().login(username, password, DeviceInfo.getInfo());
+        Call<ResponseCode> call = RetrofitClient.getApi().login(username, password, DeviceInfo.getDeviceId());
         call.enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void loginState(User user, ResponseCode accountEntity) {
         LoginManager.setLoggedIn(true);
-        LoginManager.setAccount(user.getUsername());
+        LoginManager.setUsername(user.getUsername());
         LoginManager.setMobile(user.getMobile());
         // setting sp
         UserStore.setUser(user);

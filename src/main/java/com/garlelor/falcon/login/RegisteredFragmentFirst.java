@@ -79,7 +79,7 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
         String phone = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToastRes(R.string.cp_phone_hint);
-        } else if(!PhoneUtils.isMobile(phone)){
+        } else if(!PhoneUtils.isValidPhone(phone)){
             ToastUtils.showToastRes(R.string.tell_format_error);
         } else{
             // The keyboard is hidden even when the network check then stops the request.
@@ -96,7 +96,7 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
 
     private void requestRegisterCode(final String phone) {
         RetrofitClient.getApi()
-                .checkPhone(phone)
+                .checkUserMobile(phone)
                 .enqueue(new Callback<ResponseCode>() {
                     @Override
                     public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.OnEditorAction;
 import butterknife.OnFocusChange;
 
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
@@ -185,7 +185,7 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
                         // 注册成功，将用户名设为已登录状态
                         LoginManager.setLoggedIn(true);
                         LoginManager.setRegistered(true);
-                        LoginManager.setAccount(user.getUsername());
+                        LoginManager.setUsername(user.getUsername());
                         LoginManager.setMobile(user.getMobile());
                         // 保存当前user
                         UserStore.setUser(user);
@@ -270,19 +270,19 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
             return;
         }
 
-        Call<com.google.gson.o> jobCall = RetrofitClient.getApi().queryManager(jobNum);
-        jobCall.enqueue(new Callback<com.google.gson.o>() {
+        Call<JsonObject> jobCall = RetrofitClient.getApi().queryManager(jobNum);
+        jobCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<com.google.gson.o> call, Response<com.google.gson.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (null == response || !response.isSuccessful()) {
                     return;
                 }
-                com.google.gson.o json = response.body();
+                JsonObject json = response.body();
 
                 try {
-                    int responseCode = json.d("responseCode").j();
+                    int responseCode = json.getAsJsonPrimitive("responseCode").getAsInt();
                     if (1 == responseCode) {
-                        String realName = json.c("realName").d();
+                        String realName = json.get("realName").getAsString();
                         managerNameEdit.setText(realName);
                     } else {
                         managerNameEdit.getText().clear();
@@ -294,14 +294,14 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
                         builder.setPositiveButton(R.string.i_know, null);
                         builder.show();
                     }
-                } catch (p e) {
+                } catch (JsonParseException e) {
                     ToastUtils.showToastRes(R.string.abnormal_network_access);
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onFailure(Call<com.google.gson.o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });

@@ -402,7 +402,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * offer an offline transfer or cancel. Any other errorCode shows nothing.
      */
     private void checkRechargeStatus(final String errorMessage) {
-        RetrofitClient.getApi().checkBankCard(userId, bankAccount).enqueue(new Callback<ResponseCode>() {
+        RetrofitClient.getApi().checkChangeBindCardValid(userId, bankAccount).enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
                 LoadingDialog.dismiss();
@@ -659,7 +659,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void sendSmsCode(String bindCardMobile) {
         // The second argument is passed through as given.
-        RetrofitClient.getApi().sendBankSmsCode(bindCardMobile, "5").enqueue(new Callback<BankSmsCode>() {
+        RetrofitClient.getApi().sendBankMobileCode(bindCardMobile, "5").enqueue(new Callback<BankSmsCode>() {
             @Override
             public void onResponse(Call<BankSmsCode> call, Response<BankSmsCode> response) {
                 LoadingDialog.dismiss();

@@ -144,9 +144,9 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
             llFingerprint.setVisibility(View.VISIBLE);
             // setChecked is called only when the switch and the stored flag differ, so an
             // unchanged state raises no change event.
-            if(!fingerprintSwitch.isChecked() && UserStore.isFingerprintEnabled()) {
+            if(!fingerprintSwitch.isChecked() && UserStore.isFingerPrintEnabled()) {
                 fingerprintSwitch.setChecked(true);
-            } else if(fingerprintSwitch.isChecked() && !UserStore.isFingerprintEnabled()) {
+            } else if(fingerprintSwitch.isChecked() && !UserStore.isFingerPrintEnabled()) {
                 fingerprintSwitch.setChecked(false);
             }
         } else {
@@ -351,9 +351,9 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
      * to off.
      */
     private void toggleFingerprint(boolean isChecked) {
-        if(!isChecked && UserStore.isFingerprintEnabled()) {
+        if(!isChecked && UserStore.isFingerPrintEnabled()) {
             showIdentityValidateDialog(true);
-        } else if(isChecked && !UserStore.isFingerprintEnabled()) {
+        } else if(isChecked && !UserStore.isFingerPrintEnabled()) {
             int fingerprintState = FingerprintHelper.getFingerprintState(this);
             if(fingerprintState == -1) {
                 // Both old systems and unsupported hardware arrive as -1; only the message
@@ -508,7 +508,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
             // sent as shown.
             mobileStr = LoginManager.getMobile();
         }
-        RetrofitClient.getApi().login(mobileStr, password, DeviceInfo.getDeviceInfo())
+        RetrofitClient.getApi().login(mobileStr, password, DeviceInfo.getDeviceId())
                 .enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
@@ -527,8 +527,8 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
                             return;
                         }
                         // A successful check also refreshes the saved username, mobile and user.
-                        LoginManager.saveUsername(user.getUsername());
-                        LoginManager.saveMobile(user.getMobile());
+                        LoginManager.setUsername(user.getUsername());
+                        LoginManager.setMobile(user.getMobile());
                         UserStore.setUser(user);
                         identityDialog.dismiss();
                         if (isFingerprint) {

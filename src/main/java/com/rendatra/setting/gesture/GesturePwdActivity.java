@@ -26,7 +26,7 @@ import com.garlelor.falcon.retrofit.ApiClient;
 import com.garlelor.falcon.retrofit.model.ResponseCode;
 import com.garlelor.falcon.retrofit.model.User;
 import com.garlelor.falcon.setting.StartFingerprintActivity;
-import com.garlelor.falcon.util.DensityUtil2;
+import com.garlelor.falcon.util.AppUtils;
 import com.garlelor.falcon.util.DeviceInfo;
 import com.garlelor.falcon.util.FingerprintHelper;
 import com.garlelor.falcon.util.SafeSubstring;
@@ -124,13 +124,13 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
             // Fingerprint checking starts before initViews, so the fingerprint path only touches
             // its own dialogs and must not rely on activity views.
             LoginManager.setGestureLocking(true);
-            if (UserStore.isFingerprintLoginEnabled()) checkFingerprint();
+            if (UserStore.isFingerPrintEnabled()) checkFingerprint();
         }
         initViews();
         setListeners();
         updateLayoutByStatus();
         //更新手势轨迹
-        gestureView.setShowTrack(UserStore.isShowGestureTrack());
+        gestureView.setShowTrack(UserStore.isGestureTrackEnabled());
     }
 
     /**
@@ -250,7 +250,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         if (gestureStatus == 888) {
             // The cast assumes userLayout's parent is a LinearLayout in activity_gesture_pwd.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userLayout.getLayoutParams();
-            params.setMargins(0, DensityUtil2.dip2px(this, 80.0F), 0, 0);
+            params.setMargins(0, AppUtils.dp2px(80), 0, 0);
             userLayout.setLayoutParams(params);
             switchLoginText.setVisibility(View.VISIBLE);
         }
@@ -339,8 +339,8 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                     case 1008:
                         // The flag and the gesture are stored together; updateLayoutByStatus needs
                         // both to enter verification mode.
-                        UserStore.setGesturePwdSet(true);
-                        UserStore.setGesturePwd(passwordStr);
+                        UserStore.setGesturePwdEnabled(true);
+                        UserStore.setGesturePwdTag(passwordStr);
                         tipsText.setTextColor(ContextCompat.getColor(GesturePwdActivity.this, R.color.btn_blue_0059ff));
                         if (modifyGesture) {
                             tipsText.setText("手势密码设置成功");
@@ -353,7 +353,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                             // The fingerprint offer appears only outside type 1003 and unlocked
                             // resets, when the device state is 1 and fingerprint login is still
                             // off. Every other path finishes here.
-                            if (1003 != type && !unlockedReset && state == 1 && !UserStore.isFingerprintLoginEnabled()) {
+                            if (1003 != type && !unlockedReset && state == 1 && !UserStore.isFingerPrintEnabled()) {
                                 showOpenFingerprintDialog();
                             } else {
                                 if (unlockedReset || type == 1002) {
@@ -384,8 +384,8 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
     }
 
     public void updateLayoutByStatus() {
-        boolean isSet = UserStore.isGesturePwdSet();
-        String value = UserStore.getGesturePwd();
+        boolean isSet = UserStore.isGesturePwdEnabled();
+        String value = UserStore.getGesturePwdTag();
         //已设置手势密码且需要验证
         if (isSet && (gestureStatus == 888 || gestureStatus == 999 || gestureStatus == 333)) {
             if (gestureStatus == 999 || gestureStatus == 333) {
@@ -468,7 +468,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // On the unlock screen, back needs two presses within 2000 ms. The second press closes
         // every activity rather than returning to a screen that requires unlocking.
-        if (UserStore.isGesturePwdSet() && 888 == gestureStatus) {
+        if (UserStore.isGesturePwdEnabled() && 888 == gestureStatus) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.showToast("再按一次退出贝尔");
                 lastBackPressTime = System.currentTimeMillis();
@@ -665,7 +665,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                 // The sensor is released before leaving, so onDestroy finds no pending signal.
                 cancelFingerprint();
                 LoginManager.setLoggedIn(true);
-                UserStore.setFingerprintVerified(true);
+                UserStore.setFingerPrintEnabled(true);
                 LoginManager.setUnlocked(true);
                 Intent intent = new Intent(GesturePwdActivity.this, MainActivity.class);
                 startActivity(intent);

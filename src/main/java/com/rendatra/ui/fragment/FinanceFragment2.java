@@ -12,7 +12,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.base.BaseLazyFragment;
 import com.garlelor.falcon.retrofit.RetrofitClient;
-import com.garlelor.falcon.util.DensityUtil;
+import com.garlelor.falcon.util.AppUtils;
 import com.garlelor.falcon.retrofit.model.finance.ProductInfo;
 import com.garlelor.falcon.view.XViewPager;
 
@@ -91,7 +91,7 @@ public class FinanceFragment2 extends BaseLazyFragment {
         ViewGroup tabContainer = (ViewGroup) findView(R.id.tab);
         ViewGroup.LayoutParams lp = tabContainer.getLayoutParams();
         // The tab strip height is fixed at 32 dp, converted to pixels for the layout params.
-        lp.height = DensityUtil.dpToPx(32);
+        lp.height = AppUtils.dp2px(32);
         tabContainer.setLayoutParams(lp);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_investment_tab, tabContainer, true);
         SmartTabLayout tabLayout = (SmartTabLayout) tabContainer.findViewById(R.id.investment_tab);

@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void logout() {
-        RetrofitClient.getApi().logout(LoginManager.getToken())
+        RetrofitClient.getApi().logout(LoginManager.getDeviceToken())
                 .enqueue(new Callback<ResponseCode>() {
                     @Override
                     public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {

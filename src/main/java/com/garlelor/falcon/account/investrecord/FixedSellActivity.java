@@ -132,7 +132,7 @@ public class FixedSellActivity extends BaseActivity{
         }
         // Both callbacks dismiss this dialog, so every outcome closes it.
         LoadingDialog.show(this);
-        Call<SellInfo> call = RetrofitClient.getApi().getSellInfo(orderId);
+        Call<SellInfo> call = RetrofitClient.getApi().getPackageSaleTransfer(orderId);
         call.enqueue(new Callback<SellInfo>() {
             @Override
             public void onResponse(Call<SellInfo> call, Response<SellInfo> response) {

@@ -1,6 +1,6 @@
 package com.garlelor.falcon.retrofit.api;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.garlelor.falcon.assign.model.AssignDetailInfo;
 import com.garlelor.falcon.assign.model.AssignIncomePlanInfo;
 import com.garlelor.falcon.assign.model.AssignInfo;
@@ -73,47 +73,47 @@ public interface FalconApi {
     Call<SellInfo> getSaleTransfer(@Query("efOrderId") String efOrderId);
 
     @POST("appTransfer/transferList")
-    Call<AssignInfo> listTransfers(@Query("pageNo") int index, @Query("pageSize") int limit, @Query("sort") int sort, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<AssignInfo> getAssigns(@Query("pageNo") int index, @Query("pageSize") int limit, @Query("sort") int sort, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appTransfer/appTransferDetail")
-    Call<AssignDetailInfo> getTransferDetail(@Query("saleId") String order_id);
+    Call<AssignDetailInfo> getAssignDetail(@Query("saleId") String order_id);
 
     @POST("appFixation/getOriginalBorrowerList")
-    Call<FixedBorrower> listOriginalBorrowers(@Query("pkgOrderId") String order_id, @Query("pageNo") int index, @Query("pageSize") int limit);
+    Call<FixedBorrower> getBorrowers(@Query("pkgOrderId") String order_id, @Query("pageNo") int index, @Query("pageSize") int limit);
 
     @POST("appFixation/appFixationPkgDetail")
-    Call<RecordDetailFixation> getFixedPackageDetail(@Query("userId") String cust_id, @Query("id") String order_id);
+    Call<RecordDetailFixation> getFixationDetail(@Query("userId") String cust_id, @Query("id") String order_id);
 
     @POST("appFixation/getOriginalBorrowerDetail")
-    Call<FixedBorrower> getOriginalBorrowerDetail(@Query("crmOrderId") String order_id, @Query("custId") String cust_id);
+    Call<FixedBorrower> getFixedBorrower(@Query("crmOrderId") String order_id, @Query("custId") String cust_id);
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> listInvestByRate(@Query("page") int index, @Query("rows") int limit, @Query("investRate") int rate, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByRate(@Query("page") int index, @Query("rows") int limit, @Query("investRate") int rate, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> listInvestByProductType(@Query("version") int version, @Query("page") int index, @Query("rows") int limit, @Query("productType") String product_type, @Query("sortField") String sort_field, @Query("sortType") String sort_type);
+    Call<InvestmentInfo> getInvestments(@Query("version") int version, @Query("page") int index, @Query("rows") int limit, @Query("productType") String product_type, @Query("sortField") String sort_field, @Query("sortType") String sort_type);
 
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> listInvestByPeriods(@Query("page") int index, @Query("rows") int limit, @Query("periods") int periods, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByPeriod(@Query("page") int index, @Query("rows") int limit, @Query("periods") int periods, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> listInvestSorted(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByProgress(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appFixation/appFixationList")
-    Call<InvestmentInfo> listFixedInvests(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestments(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appInvest/appInvestDetail")
-    Call<InvestmentDetailInfo> getInvestDetail(@Query("crmOrderId") String order_id);
+    Call<InvestmentDetailInfo> getInvestmentDetail(@Query("crmOrderId") String order_id);
 
     @POST("appFixation/appFixedInvestPaycontrol")
-    Call<IncomePlanInfo> getFixedPaymentPlan(@Query("crmOrderId") String order_id, @Query("payment") int payment, @Query("periods") int periods, @Query("contractMoney") double amount, @Query("rate") double rate, @Query("duetimeType") int duetime_type, @Query("stagingServicesRate") double staging_services_rate, @Query("loanTime") String loan_time);
+    Call<IncomePlanInfo> getFixationIncomePlan(@Query("crmOrderId") String order_id, @Query("payment") int payment, @Query("periods") int periods, @Query("contractMoney") double amount, @Query("rate") double rate, @Query("duetimeType") int duetime_type, @Query("stagingServicesRate") double staging_services_rate, @Query("loanTime") String loan_time);
 
     @POST("appInvest/appInvestPaycontrol")
-    Call<IncomePlanInfo> getInvestPaymentPlan(@Query("crmOrderId") String order_id);
+    Call<IncomePlanInfo> getIncomePlanInfo(@Query("crmOrderId") String order_id);
 
     @GET("appConfig/queryNewMobileVersion")
-    Call<UpdateModel> getNewMobileVersion();
+    Call<UpdateModel> getUpdateInfo();
 
     @POST("AppSocre/AppGetSocreCount")
     Call<BeanPointsCount> getPointsCount(@Query("custId") String cust_id);
@@ -126,31 +126,31 @@ public interface FalconApi {
     Call<ResponseCode> register(@Query("mobile") String mobile, @Query("username") String user_name, @Query("pwd") String password, @Query("refereeInfoId") String referee_info_id, @Query("eusername") String user_code, @Query("custSource") String cust_source);
 
     @POST("appAccount/chkSpreadingCode")
-    Call<o> checkSpreadingCode(@Query("spreadingCode") String code);
+    Call<JsonObject> queryManager(@Query("spreadingCode") String code);
 
     @POST("appInvest/borrowerInfo")
     Call<InvestmentDetailCustomerInfo> getBorrowerInfo(@Query("custInfoId") String cust_info_id, @Query("crmOrderId") String order_id);
 
     @POST("appInvest/appInvestRecords")
-    Call<InvestmentRecordInfo> listInvestRecords(@Query("crmOrderId") String order_id);
+    Call<InvestmentRecordInfo> getInvestmentRecords(@Query("crmOrderId") String order_id);
 
     @POST("appFixation/fixedInvestRecords")
-    Call<InvestmentRecordInfo> listFixedInvestRecords(@Query("crmOrderId") String order_id);
+    Call<InvestmentRecordInfo> getFixedInvestmentRecords(@Query("crmOrderId") String order_id);
 
     @POST("appAccount/myInvest/appMyInvestList")
-    Call<InvestRecordListBean> listMyInvests(@Query("userId") String userId, @Query("payStatus") int payStatus, @Query("page") int page, @Query("rows") int rows);
+    Call<InvestRecordListBean> getInvestRecords(@Query("userId") String userId, @Query("payStatus") int payStatus, @Query("page") int page, @Query("rows") int rows);
 
     @POST("appAccount/myInvest/appMyExpInvestList")
     Call<InvestRecordListBean> listMyExperienceInvests(@Query("userId") String userId, @Query("payStatus") int payStatus, @Query("page") int page, @Query("rows") int rows);
 
     @POST("appAccount/myInvest/appMyExpInvestDetail")
-    Call<FixedProductDetail> getExperienceInvestDetail(@Query("userId") String userId, @Query("id") String id);
+    Call<FixedProductDetail> getFixedProductDetail(@Query("userId") String userId, @Query("id") String id);
 
     @POST("appAccount/myInvest/appQueryPaycontrols")
-    Call<BeanProductDetail> getExperienceProductDetail(@Query("efOrderId") String order_id);
+    Call<BeanProductDetail> getProductDetail(@Query("efOrderId") String order_id);
 
     @POST("appAccount/myTransfer/appTransferingList")
-    Call<BeanTransferRecordList> listTransferring(@Query("userId") String userId, @Query("page") int page, @Query("rows") int rows);
+    Call<BeanTransferRecordList> getTransferingRecords(@Query("userId") String userId, @Query("page") int page, @Query("rows") int rows);
 
     @POST("appAccount/myTransfer/appSaledTransferList")
     Call<BeanTransferRecordList> listSoldTransfers(@Query("userId") String userId, @Query("page") int page, @Query("rows") int rows);
@@ -162,16 +162,16 @@ public interface FalconApi {
     Call<RecordResponse> getTransferRecordDetail(@Query("recordId") String order_id);
 
     @POST("appFixation/appFixationDetail")
-    Call<FixedInfo> getFixedDetail(@Query("id") String order_id);
+    Call<FixedInfo> getFixedInfo(@Query("id") String order_id);
 
     @POST("appTransfer/appPkgSaleTransfer")
-    Call<BaseResponse> saleTransferPackage(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("efOrderId") String ef_order_id, @Query("discountRate") String discount_rate);
+    Call<BaseResponse> sellTransfer(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("efOrderId") String ef_order_id, @Query("discountRate") String discount_rate);
 
     @POST("appTransfer/appQueryPkgSaleTransfer")
     Call<SellInfo> getPackageSaleTransfer(@Query("efOrderId") String ef_order_id);
 
     @POST("appAccount/appChkPwdMobile")
-    Call<ResponseCode> checkPasswordMobile(@Query("mobile") String mobile);
+    Call<ResponseCode> getSmsCode(@Query("mobile") String mobile);
 
     @POST("appAccount/appChkUserMobile")
     Call<ResponseCode> checkUserMobile(@Query("mobile") String mobile);
@@ -180,41 +180,41 @@ public interface FalconApi {
     Call<BeanRedPacketList> getRedPacketList(@Query("custId") String cust_id, @Query("type") String type, @Query("pageNo") int index, @Query("pageSize") int limit);
 
     @POST("appVirtualMoney/getMyRateCoupons")
-    Call<MyRateCoupon> listRateCoupons(@Query("custId") String cust_id, @Query("pageNo") int index, @Query("pageSize") int limit);
+    Call<MyRateCoupon> getRateCoupons(@Query("custId") String cust_id, @Query("pageNo") int index, @Query("pageSize") int limit);
 
     @POST("appVirtualMoney/receiveRed")
     Call<ResponseCode> receiveRedPacket(@Query("id") String order_id, @Query("amount") String price, @Query("cardNbrIn") String card_nbr, @Query("bankVerify") String bank_verify);
 
     @POST("appIndex/list")
-    Call<Home> getHome(@Query("version") String version);
+    Call<Home> getHomeData(@Query("version") String version);
 
     @POST("appAccount/appLogin")
     Call<ResponseCode> login(@Query("username") String username, @Query("password") String password, @Query("loginIp") String ip);
 
     @POST("appAccount/appGetUser")
-    Call<ResponseCode> getUser(@Query("custId") String cust_id);
+    Call<ResponseCode> getUserInfo(@Query("custId") String cust_id);
 
     @POST("appPublic/appFeedBack")
     @FormUrlEncoded
-    Call<ResponseCode> submitFeedback(@Query("custId") String cust_id, @Field("content") String content);
+    Call<ResponseCode> sendFeedback(@Query("custId") String cust_id, @Field("content") String content);
 
     @POST("appTransfer/appBuyTransfer")
     Call<AssignShopping> getBuyTransfer(@Query("saleId") String sale_id, @Query("sbuyCount") int buyCount, @Query("userName") String user_name);
 
     @POST("appTransfer/appInvestRecord")
-    Call<AssignInvestmentRecordInfo> listTransferInvestRecords(@Query("saleId") String sale_id);
+    Call<AssignInvestmentRecordInfo> getAssignInvestmentRecords(@Query("saleId") String sale_id);
 
     @POST("appTransfer/appPayRecord")
-    Call<AssignIncomePlanInfo> getTransferPayRecords(@Query("saleId") String sale_id);
+    Call<AssignIncomePlanInfo> getAssignIncomePlanInfo(@Query("saleId") String sale_id);
 
     @POST("appTransfer/appTransferSign")
-    Call<TransferSign> signTransfer(@Query("custInfoId") String custInfoId, @Query("investSource") String investSource ,@Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String smsCode);
+    Call<TransferSign> transferSignApply(@Query("custInfoId") String custInfoId, @Query("investSource") String investSource ,@Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String smsCode);
 
     @POST("appAccount/appBank/autoSignVerify")
-    Call<TransferSign> verifyAutoSign(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("bankAccount") String bank_account, @Query("mobile") String phone, @Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String smsCode);
+    Call<TransferSign> autoSignApply(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("bankAccount") String bank_account, @Query("mobile") String phone, @Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String smsCode);
 
     @POST("appTransfer/appDoTransfer")
-    Call<BuyTransfer> confirmTransferPurchase(@Query("saleId") String sale_id, @Query("buyCount") int buy_count, @Query("custId") String cust_id, @Query("custInfoId") String cust_info_id);
+    Call<BuyTransfer> buyTransfer(@Query("saleId") String sale_id, @Query("buyCount") int buy_count, @Query("custId") String cust_id, @Query("custInfoId") String cust_info_id);
 
     @POST("appAccount/appBank/appRechargeMoney")
     Call<ResponseCode> rechargeMoney(@Query("custId") String cust_id, @Query("bankAccount") String bank_account, @Query("custBankCard") String cust_bank_card, @Query("custIc") String cust_ic, @Query("custName") String cust_name, @Query("custBankMobile") String cust_bank_mobile, @Query("amount") String amount, @Query("seqNo") String seq_no);
@@ -223,56 +223,56 @@ public interface FalconApi {
     Call<AccountFund> getAccountFund(@Query("userId") String user_id, @Query("bankAccount") String bank_account);
 
     @POST("appAccount/appUpdatePwd")
-    Call<ResponseCode> updatePassword(@Query("phone") String phone, @Query("password") String new_password);
+    Call<ResponseCode> resetPassword(@Query("phone") String phone, @Query("password") String new_password);
 
     @POST("appAccount/appChangeLoginPw")
-    Call<BeanResponse> changeLoginPassword(@Query("custId") String cust_id, @Query("userName") String user_name, @Query("custPassword") String cust_password, @Query("oldPw") String old_password, @Query("newPw") String new_password);
+    Call<BeanResponse> changePassword(@Query("custId") String cust_id, @Query("userName") String user_name, @Query("custPassword") String cust_password, @Query("oldPw") String old_password, @Query("newPw") String new_password);
 
     @POST("appAccount/appGesture")
     Call<ResponseCode> setGestureStatus(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("gestureStatus") int gesture_status);
 
     @POST("appAccount/firstHint")
-    Call<BaseResponse> setFirstHintStatus(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("firstHintStatus") int first_hint_status);
+    Call<BaseResponse> reportWarn(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("firstHintStatus") int first_hint_status);
 
     @POST("appAccount/appFingerprint")
     Call<ResponseCode> setFingerprintStatus(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("fingerprintStatus") int fingerprint_status);
 
     @POST("appAccount/appBank/appGetSetWithdrawPwHtml")
-    Call<BeanAccountPasswordHtml> getSetWithdrawPasswordPage(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custIc") String cust_ic, @Query("custName") String cust_name, @Query("bankAccount") String bank_account, @Query("custBankMobile") String cust_bank_mobile);
+    Call<BeanAccountPasswordHtml> getAccountPasswordHtml(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custIc") String cust_ic, @Query("custName") String cust_name, @Query("bankAccount") String bank_account, @Query("custBankMobile") String cust_bank_mobile);
 
     @POST("appAccount/appBank/appGetWithdrawHtml")
     @FormUrlEncoded
-    Call<Cash> getWithdrawPage(@Field("custId") String cust_id, @Field("custName") String cust_name, @Field("custIc") String cust_ic, @Field("custBankMobile") String cust_bank_mobile, @Field("bankAccount") String bank_account, @Field("amount") String withdraw_amount, @Field("withdrawType") int withdraw_type, @Field("openBankCnaps") String open_bank_cnaps);
+    Call<Cash> withdraw(@Field("custId") String cust_id, @Field("custName") String cust_name, @Field("custIc") String cust_ic, @Field("custBankMobile") String cust_bank_mobile, @Field("bankAccount") String bank_account, @Field("amount") String withdraw_amount, @Field("withdrawType") int withdraw_type, @Field("openBankCnaps") String open_bank_cnaps);
 
     @POST("appAccount/appBank/checkAccountOpen")
-    Call<CheckAuthBean> checkAccountOpen(@Query("custId") String cust_id, @Query("idNo") String id_no, @Query("custBankMobile") String cust_bank_mobile, @Query("number") int number);
+    Call<CheckAuthBean> checkAuth(@Query("custId") String cust_id, @Query("idNo") String id_no, @Query("custBankMobile") String cust_bank_mobile, @Query("number") int number);
 
     @POST("appAccount/appBank/checkBindCard")
-    Call<CheckAuthBean> checkBindCard(@Query("custId") String cust_id, @Query("oldBindCard") String old_bind_card, @Query("number") int number);
+    Call<CheckAuthBean> queryBindCardResult(@Query("custId") String cust_id, @Query("oldBindCard") String old_bind_card, @Query("number") int number);
 
     @POST("appAccount/appBank/appReSetWithdrawPwHtml")
-    Call<BeanAccountPasswordHtml> resetWithdrawPasswordPage(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custIc") String cust_ic, @Query("custName") String cust_name, @Query("bankAccount") String bank_account, @Query("custBankMobile") String custBankMobile, @Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String sms_code);
+    Call<BeanAccountPasswordHtml> getAccountPasswordHtml(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custIc") String cust_ic, @Query("custName") String cust_name, @Query("bankAccount") String bank_account, @Query("custBankMobile") String custBankMobile, @Query("lastSrvAuthCode") String last_srv_auth_code, @Query("smsCode") String sms_code);
 
     @POST("appInvest/appDoInvest")
-    Call<BuyInvestmentProject> confirmInvestment(@Query("prdId") String product_id, @Query("crmOrderId") String order_id, @Query("amount") String amount, @Query("actualAmount") String actual_amount, @Query("coupon") String coupon, @Query("cardNbr") String card_nbr, @Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("orderPrdNumber") String order_product_number, @Query("investSource") int invest_source);
+    Call<BuyInvestmentProject> buyProject(@Query("prdId") String product_id, @Query("crmOrderId") String order_id, @Query("amount") String amount, @Query("actualAmount") String actual_amount, @Query("coupon") String coupon, @Query("cardNbr") String card_nbr, @Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("orderPrdNumber") String order_product_number, @Query("investSource") int invest_source);
 
     @POST("appFixation/appFixedInvest")
-    Call<BaseResponse> investFixed(@Query("custId") String cust_id, @Query("prdId") String product_id, @Query("amount") String amount, @Query("rateCouponIds") String rate_coupon_ids);
+    Call<BaseResponse> buyFixedProduct(@Query("custId") String cust_id, @Query("prdId") String product_id, @Query("amount") String amount, @Query("rateCouponIds") String rate_coupon_ids);
 
     @POST("appAccount/mobile/sendCode")
-    Call<ResponseCode> sendVerificationCode(@Query("phone") String phone, @Query("type") String type, @Query("codeType") String code_type, @Query("moduleType") String module_type, @Query("ip") String ip);
+    Call<ResponseCode> sendSmsCode(@Query("phone") String phone, @Query("type") String type, @Query("codeType") String code_type, @Query("moduleType") String module_type, @Query("ip") String ip);
 
     @POST("appAccount/mobile/chkCode")
-    Call<ResponseCode> verifyCode(@Query("phone") String phone, @Query("code") String code, @Query("moduleType") String module_type);
+    Call<ResponseCode> checkSmsCode(@Query("phone") String phone, @Query("code") String code, @Query("moduleType") String module_type);
 
     @POST("appAccount/mobile/sendBankMobileCode")
     Call<BankSmsCode> sendBankMobileCode(@Query("phone") String phone, @Query("type") String type);
 
     @POST("appAccount/appBank/appCertificationBindCard")
-    Call<RechargeResponse> bindCardCertification(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custEmail") String cust_email, @Query("custMobile") String cust_mobile, @Query("custBindCardMobile") String cust_bind_card_mobile, @Query("custName") String cust_name, @Query("custIc") String cust_ic, @Query("custBindCard") String cust_bind_card, @Query("custIcStatus") String cust_ic_status);
+    Call<RechargeResponse> openDepositAccount(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custEmail") String cust_email, @Query("custMobile") String cust_mobile, @Query("custBindCardMobile") String cust_bind_card_mobile, @Query("custName") String cust_name, @Query("custIc") String cust_ic, @Query("custBindCard") String cust_bind_card, @Query("custIcStatus") String cust_ic_status);
 
     @POST("appAccount/appBank/appModifyBindCard")
-    Call<BeanResponse> modifyBindCard(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custEmail") String custEmail, @Query("custMobile") String custMobile, @Query("newCustBankMobile") String custBankMobileNew, @Query("custName") String custName, @Query("custIc") String custIc, @Query("newCustBindCard") String custBindCardNew, @Query("oldCustBankMobile") String custBankMobileOld, @Query("oldCustBindCard") String custBindCardOld, @Query("bankAccount") String bankAccount, @Query("lastSrvAuthCode") String lastSrvAuthCode, @Query("smsCode") String smsCode);
+    Call<BeanResponse> changeBindCard(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("userName") String user_name, @Query("custEmail") String custEmail, @Query("custMobile") String custMobile, @Query("newCustBankMobile") String custBankMobileNew, @Query("custName") String custName, @Query("custIc") String custIc, @Query("newCustBindCard") String custBindCardNew, @Query("oldCustBankMobile") String custBankMobileOld, @Query("oldCustBindCard") String custBindCardOld, @Query("bankAccount") String bankAccount, @Query("lastSrvAuthCode") String lastSrvAuthCode, @Query("smsCode") String smsCode);
 
     @POST("appAccount/appBank/appBindBankCard")
     Call<BeanResponse> bindBankCard(@Query("custId") String cust_id, @Query("custInfoId") String custInfoId, @Query("userName") String userName, @Query("custName") String custName, @Query("custIc") String custIc, @Query("newCustBindCard") String custBindCard, @Query("oldCustBankMobile") String custBankMobile, @Query("bankAccount") String bankAccount, @Query("lastSrvAuthCode") String lastSrvAuthCode, @Query("smsCode") String smsCode);
@@ -281,41 +281,41 @@ public interface FalconApi {
     Call<ResponseCode> checkChangeBindCardValid(@Query("custId") String cust_id, @Query("bankAccount") String bankAccount);
 
     @POST("appMessage/appMsgList")
-    Call<ResponseInfo> listMessages(@Query("userId") String cust_id, @Query("pageNo") int index, @Query("pageSize") int limit);
+    Call<ResponseInfo> getMessages(@Query("userId") String cust_id, @Query("pageNo") int index, @Query("pageSize") int limit);
 
     @POST("appMessage/appSaveSetMessage")
-    Call<ResponseCode> saveMessageSetting(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("setId") String set_id, @Query("synEmail") String syn_email);
+    Call<ResponseCode> updateEmailSetting(@Query("custId") String cust_id, @Query("custInfoId") String cust_info_id, @Query("setId") String set_id, @Query("synEmail") String syn_email);
 
     @POST("appMessage/appSetMessage")
-    Call<EmailMessage> getMessageSettings(@Query("userId") String cust_id);
+    Call<EmailMessage> getEmailSetting(@Query("userId") String cust_id);
 
     @POST("appCertification/appSendMail")
-    Call<BeanResponse> sendMail(@Query("email") String email, @Query("verify") String verify, @Query("userName") String userName, @Query("path") String path);
+    Call<BeanResponse> bindEmail(@Query("email") String email, @Query("verify") String verify, @Query("userName") String userName, @Query("path") String path);
 
     @POST("appAccount/appBank/paymentAuth")
-    Call<RechargeResponse> authorizePayment(@Query("custInfoId") String order_id, @Query("accountId") String account_id);
+    Call<RechargeResponse> requestPaymentAuthorization(@Query("custInfoId") String order_id, @Query("accountId") String account_id);
 
     @POST("AppPromotion/appGetRefereeList")
     Call<InviteResponseInfo> getRefereeList(@Query("custInfoId") String custInfoId, @Query("pageNo") String pageNo, @Query("pageSize") String pageSize);
 
     @FormUrlEncoded
     @POST("appAccount/appBank/appBindCardPage")
-    Call<RechargeResponse> getBindCardPage(@Field("custId") String custId, @Field("bankMobile") String bankMobile, @Field("custName") String custName, @Field("custIc") String custIc, @Field("bankAccount") String bankAccount);
+    Call<RechargeResponse> requestBindCardChange(@Field("custId") String custId, @Field("bankMobile") String bankMobile, @Field("custName") String custName, @Field("custIc") String custIc, @Field("bankAccount") String bankAccount);
 
     @POST("appConfig/setAppConfig")
-    Call<ResponseCode> setAppConfig(@Query("custId") String custId, @Query("deviceToken") String deviceToken, @Query("deviceType") String deviceType);
+    Call<ResponseCode> activateDevice(@Query("custId") String custId, @Query("deviceToken") String deviceToken, @Query("deviceType") String deviceType);
 
     @POST("appConfig/quitAppConfig")
-    Call<ResponseCode> quitAppConfig(@Query("deviceToken") String deviceToken);
+    Call<ResponseCode> logout(@Query("deviceToken") String deviceToken);
 
     @POST("appActivity/appBonusParameter")
-    Call<BonusResponse> getBonusParameter();
+    Call<BonusResponse> getBonusInfo();
 
     @POST("appActivity/appOpenBonus")
     Call<RedEnvelopeLimit> openBonus(@Query("custId") String custId);
 
     @POST("appActivity/appOpenBonusV13")
-    Call<BonusResponse> openBonusV13(@Query("custId") String custId);
+    Call<BonusResponse> receiveBonus(@Query("custId") String custId);
 
     @POST("appActivity/appSignIn")
     Call<BeanSign> signIn(@Query("custId") String custId, @Query("custInfoId") String custInfoId);
@@ -324,13 +324,13 @@ public interface FalconApi {
     Call<BaseResponse> checkAppVersion();
 
     @POST("appCertification/appChangeRegisterMobile")
-    Call<BeanResponse> changeRegisterMobile(@Query("custId") String custId, @Query("custInfoId") String custInfoId, @Query("userName") String userName, @Query("mobile") String registerMobile);
+    Call<BeanResponse> bindMobile(@Query("custId") String custId, @Query("custInfoId") String custInfoId, @Query("userName") String userName, @Query("mobile") String registerMobile);
 
     @POST("appAccount/appBank/appRechargeMoneyQ")
-    Call<RechargeResponse> queryRecharge(@Query("custId") String custId, @Query("amount") String amount, @Query("channel") String channel);
+    Call<RechargeResponse> recharge(@Query("custId") String custId, @Query("amount") String amount, @Query("channel") String channel);
 
     @POST("appAccount/appBank/appRechargeWithdrawRecords")
-    Call<RechargeRecord> listRechargeWithdrawRecords(@Query("cardNbr") String cardNo, @Query("stratTime") String startTime,@Query("endTime") String endTime,@Query("type") String type);
+    Call<RechargeRecord> getRechargeRecords(@Query("cardNbr") String cardNo, @Query("stratTime") String startTime,@Query("endTime") String endTime,@Query("type") String type);
 
     @POST("appAccount/appBank/appGetCPAuthSign")
     @FormUrlEncoded
@@ -343,17 +343,17 @@ public interface FalconApi {
     Call<BankCardInfo> getBankCardInfo(@Query("custId") String custId, @Query("bankAccount") String bankAccount);
 
     @POST("appAccount/appReset/appReElectronicPh")
-    Call<BaseResponse> resetElectronicPhone(@Query("bankAccount") String bankAccount, @Query("mobile") String mobile, @Query("custInfoId") String custInfoId, @Query("lastSrvAuthCode") String lastSrvAuthCode, @Query("smsCode") String smsCode);
+    Call<BaseResponse> modifyBankMobile(@Query("bankAccount") String bankAccount, @Query("mobile") String mobile, @Query("custInfoId") String custInfoId, @Query("lastSrvAuthCode") String lastSrvAuthCode, @Query("smsCode") String smsCode);
 
 
     @POST("appAccount/myCrmOrder/appMyCrmOrder")
-    Call<BorrowInfo> listMyCrmOrders(@Query("userId") String userId, @Query("page") int index, @Query("rows") int limit);
+    Call<BorrowInfo> getBorrowInfo(@Query("userId") String userId, @Query("page") int index, @Query("rows") int limit);
 
     @POST("appTransfer/appSaleTransfer")
-    Call<BeanResponse> saleTransfer(@Query("custId") String custId, @Query("custInfoId") String custInfoId, @Query("userName") String userName, @Query("efOrderId") String efOrderId, @Query("discountRate") String discountRate);
+    Call<BeanResponse> sellTransferProduct(@Query("custId") String custId, @Query("custInfoId") String custInfoId, @Query("userName") String userName, @Query("efOrderId") String efOrderId, @Query("discountRate") String discountRate);
 
     @POST("appTransfer/appCancleSaleTransfer")
-    Call<BeanResponse> cancelSaleTransfer(@Query("custId") String custId, @Query("userName") String userName, @Query("saleId") String saleId);
+    Call<BeanResponse> cancelTransfer(@Query("custId") String custId, @Query("userName") String userName, @Query("saleId") String saleId);
 
     @POST("appNoviceItem/appItem")
     Call<ResponseCode> getNoviceItem(@Query("custId") String custId);
@@ -365,7 +365,7 @@ public interface FalconApi {
     Call<ProductInfo> getProductTypes();
 
     @POST("appInvest/appCustCoupon")
-    Call<VoucherInfo> getCustomerCoupons(@Query("custId") String custId);
+    Call<VoucherInfo> getVouchers(@Query("custId") String custId);
 
     @POST("appNoviceItem/appGetNoviceInvestList")
     Call<ResponseCode> getNoviceInvestList();

@@ -152,7 +152,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
     }
 
     private void resetState() {
-        Call<InvestRecordListBean> call = RetrofitClient.getApi().getFixedRecords(UserStore.getUserId(), 1, pageIndex, pageSize);
+        Call<InvestRecordListBean> call = RetrofitClient.getApi().listMyExperienceInvests(UserStore.getUserId(), 1, pageIndex, pageSize);
         call.enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {

@@ -13,7 +13,7 @@ import com.garlelor.falcon.R;
 import com.garlelor.falcon.account.investrecord.InvestPagerAdapter;
 import com.garlelor.falcon.base.BaseLazyFragment;
 import com.garlelor.falcon.retrofit.model.mine.BaseEntity;
-import com.garlelor.falcon.util.DensityUtil;
+import com.garlelor.falcon.util.AppUtils;
 import com.garlelor.falcon.view.XViewPager;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class InvestRecordTabFragment extends BaseLazyFragment {
         FrameLayout tabStrips = (FrameLayout) findView(R.id.tab);
         ViewGroup.LayoutParams params = tabStrips.getLayoutParams();
         // The tab strip has a fixed height of 32dp, converted to pixels for the current density.
-        params.height = DensityUtil.dpToPx(32);
+        params.height = AppUtils.dp2px(32);
         tabStrips.setLayoutParams(params);
 
         View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_investment_tab,

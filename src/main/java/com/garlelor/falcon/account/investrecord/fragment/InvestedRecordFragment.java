@@ -149,7 +149,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
     private void resetState() {
         // Uses the fixed-record endpoint. Any non-1 response code shows a generic failure toast
         // here, while loadRecords shows the server's info text.
-        RetrofitClient.getApi().getFixedInvestRecords(
+        RetrofitClient.getApi().listMyExperienceInvests(
                 UserStore.getUserId(), 2, pageIndex, pageSize).enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {

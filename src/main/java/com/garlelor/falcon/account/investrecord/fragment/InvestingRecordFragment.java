@@ -168,7 +168,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
     private void resetState() {
         //定期项目
         RetrofitClient.getApi()
-                .getFixedRecordList(UserStore.getUserId(), 0, pageIndex, pageSize)
+                .listMyExperienceInvests(UserStore.getUserId(), 0, pageIndex, pageSize)
                 .enqueue(new Callback<InvestRecordListBean>() {
                     @Override
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
@@ -213,7 +213,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
     private void loadDirectRecords() {
         //直投项目
         RetrofitClient.getApi()
-                .getDirectRecordList(UserStore.getUserId(), 0, pageIndex, pageSize)
+                .getInvestRecords(UserStore.getUserId(), 0, pageIndex, pageSize)
                 .enqueue(new Callback<InvestRecordListBean>() {
                     @Override
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {

@@ -135,7 +135,7 @@ public class BankMobileActivity extends BaseActivity {
     private void requestSmsCode(String mobile, String businessType) {
         // Every branch dismisses the loading dialog shown by the caller. On success the server
         // token is stored, and both validateInput and modifyBankMobile need it.
-        RetrofitClient.getApiService().getBankMobileSmsCode(mobile, businessType).enqueue(new Callback<BankSmsCode>() {
+        RetrofitClient.getApiService().sendBankMobileCode(mobile, businessType).enqueue(new Callback<BankSmsCode>() {
             @Override
             public void onResponse(Call<BankSmsCode> call, Response<BankSmsCode> response) {
                 LoadingDialog.dismiss();
@@ -266,7 +266,7 @@ public class BankMobileActivity extends BaseActivity {
             ToastUtils.showToast("请输入手机号码");
             return false;
         }
-        if (!PhoneUtils.isMobileNumber(newPhone)) {
+        if (!PhoneUtils.isValidPhone(newPhone)) {
             ToastUtils.showToast("请输入正确的手机号码");
             return false;
         }

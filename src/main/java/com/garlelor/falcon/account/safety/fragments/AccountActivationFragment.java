@@ -417,7 +417,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
      * 请求银行短信验证码
      */
     private void requestSmsCode(String mobile, String mode) {
-        RetrofitClient.getApi().sendBankSms(mobile,mode).enqueue(new Callback<BankSmsCode>() {
+        RetrofitClient.getApi().sendBankMobileCode(mobile,mode).enqueue(new Callback<BankSmsCode>() {
             @Override
             public void onResponse(Call<BankSmsCode> call, Response<BankSmsCode> response) {
                 LoadingDialog.dismiss();
@@ -500,7 +500,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
             ToastUtils.showToast("请输入手机号");
             return false;
         }
-        if (!PhoneUtils.isValidMobile(mobile)) {
+        if (!PhoneUtils.isValidPhone(mobile)) {
             ToastUtils.showToast("输入的手机格式错误");
             return false;
         }
@@ -769,10 +769,10 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         if(fm.getBackStackEntryCount() > 0) {
-                            AppLogger.tag("激活").log("从安全中心进入的激活");
+                            AppLogger.tag("激活").debug("从安全中心进入的激活");
                             handler.sendEmptyMessage(2);
                         } else { //从其他地方进入
-                            AppLogger.tag("激活").log("从其他地方进入的激活");
+                            AppLogger.tag("激活").debug("从其他地方进入的激活");
                             FragmentTransaction ft = fm.beginTransaction();
                             ft.replace(R.id.id_content, new SafetyFragment());
                             ft.commitAllowingStateLoss();

@@ -423,7 +423,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
 
     private void fetchBankSmsCode(String mobile, String type) {
         RetrofitClient.getApi()
-                .getBankSmsCode(mobile, type)
+                .sendBankMobileCode(mobile, type)
                 .enqueue(new Callback<BankSmsCode>() {
                     @Override
                     public void onResponse(Call<BankSmsCode> call, Response<BankSmsCode> response) {

@@ -166,7 +166,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
 
     @OnClick(R.id.code_refresh)
     public void onViewClicked(View view) {
-        authCode.refresh(true, "");
+        authCode.refreshCode(true, "");
     }
 
 
@@ -208,7 +208,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
         if (authCodeText.equalsIgnoreCase(authCodeInput)) {
             return true;
         } else {
-            authCode.refresh(true, "");
+            authCode.refreshCode(true, "");
         }
         return false;
     }
@@ -244,7 +244,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
         }
 
         // The mobile number is checked first; the SMS is sent only when that check answers code 1.
-        RetrofitClient.getApi().checkMobile(phone).enqueue(new Callback<ResponseCode>() {
+        RetrofitClient.getApi().checkUserMobile(phone).enqueue(new Callback<ResponseCode>() {
 
             @Override
             public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {

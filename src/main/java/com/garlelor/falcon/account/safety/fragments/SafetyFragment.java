@@ -425,7 +425,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                         //请求异步接口
                         LoadingDialog.show(getActivity());// 显示加载进度条
                         LoadingDialog.updateMessage("请稍后...");
-                        RetrofitClient.getApi().checkModifyBindCard(UserStore.getUserId(), bankAccount)
+                        RetrofitClient.getApi().checkChangeBindCardValid(UserStore.getUserId(), bankAccount)
                                 .enqueue(new retrofit2.Callback<ResponseCode>() {
                                     @Override
                                     public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {

@@ -147,7 +147,7 @@ public class SellProductActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         LoadingDialog.show(this);
-        Call<SellInfo> sellInfoCall = RetrofitClient.getApi().getSellInfo(productId);
+        Call<SellInfo> sellInfoCall = RetrofitClient.getApi().getSaleTransfer(productId);
         sellInfoCall.enqueue(new Callback<SellInfo>() {
             @Override
             public void onResponse(Call<SellInfo> call, Response<SellInfo> response) {

@@ -173,7 +173,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
      * 加载转让记录
      */
     private void resetState() {
-        RetrofitClient.getApi().getTransferRecords(UserStore.getUserId(), page, pageSize)
+        RetrofitClient.getApi().listSoldTransfers(UserStore.getUserId(), page, pageSize)
                 .enqueue(new Callback<BeanTransferRecordList>() {
                     @Override
                     public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {

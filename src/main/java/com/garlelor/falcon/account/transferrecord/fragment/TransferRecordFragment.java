@@ -171,7 +171,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 	private void resetState() {
 		// Both callbacks first end the refresh and set the footer to Normal, so neither a failure
 		// nor an error code leaves it stuck on Loading.
-		RetrofitClient.getApi().getTransferRecords(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
+		RetrofitClient.getApi().listBoughtTransfers(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
 			@Override
 			public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
 				refreshLayout.d();
