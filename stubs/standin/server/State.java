@@ -27,15 +27,20 @@ public class State {
 
     static State seeded() {
         State state = new State();
-        Reader reader = new InputStreamReader(State.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8);
+        state.load("seed.json");
+        return state;
+    }
+
+    /** Adds the records of a seed file beside this class to the tables it names. */
+    public void load(String resource) {
+        Reader reader = new InputStreamReader(State.class.getResourceAsStream(resource), StandardCharsets.UTF_8);
         JsonObject seed = new JsonParser().parse(reader).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-            List<JsonObject> rows = state.table(entry.getKey());
+            List<JsonObject> rows = table(entry.getKey());
             for (JsonElement row : (JsonArray) entry.getValue()) {
                 rows.add(row.getAsJsonObject());
             }
         }
-        return state;
     }
 
     /** The table of that name; an unknown name gives a new empty one. */
