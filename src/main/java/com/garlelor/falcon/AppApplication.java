@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.garlelor.falcon.prefs.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ public class AppApplication extends Application {
             SoLoader.setInTestMode();
         }
         Fresco.initialize(this);
+        // Each start of the program asks for the gesture or fingerprint unlock again.
+        LoginManager.setUnlocked(false);
     }
 
     public void addActivity(Activity activity) {

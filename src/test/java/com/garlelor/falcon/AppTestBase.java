@@ -2,12 +2,19 @@ package com.garlelor.falcon;
 
 import android.os.Looper;
 
+import com.garlelor.falcon.prefs.LoginManager;
+import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.retrofit.RetrofitClient;
+import com.garlelor.falcon.retrofit.model.ResponseCode;
+import com.garlelor.falcon.retrofit.model.User;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the program under Robolectric against a fresh stand-in server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMovingScroller.class)
 public abstract class AppTestBase {
 
     protected FalconServer server;
@@ -36,24 +44,45 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive through it). */
+    /**
+     * Runs the main looper, ten milliseconds of the program's time at a go, until the condition
+     * holds (server answers arrive through the looper).
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            step();
         }
     }
 
-    /** Runs the main looper for a while, for answers that are handled after a delay. */
+    /** Runs the main looper for this long of the program's time. */
     protected void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
+        for (long done = 0; done < millis; done += 10) {
+            step();
         }
     }
+
+    private void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(2);
+    }
+
+    /**
+     * Logs in through the server's login endpoint and keeps the session as the login screen does,
+     * unlocked, for tests of the jobs behind a login.
+     */
+    protected User logIn(String username, String password) throws Exception {
+        ResponseCode body = RetrofitClient.getApi().login(username, password, "").execute().body();
+        User user = body.getUser();
+        LoginManager.setLoggedIn(true);
+        LoginManager.setUsername(user.getUsername());
+        LoginManager.setMobile(user.getMobile());
+        LoginManager.setUnlocked(true);
+        UserStore.setUser(user);
+        return user;
+    }
+
 }

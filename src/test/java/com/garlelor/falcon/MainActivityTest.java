@@ -5,17 +5,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+
+public class MainActivityTest extends AppTestBase {
 
     @Test
     public void startShowsTheFourTabsAndSwitchesPages() {

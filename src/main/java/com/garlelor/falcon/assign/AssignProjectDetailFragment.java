@@ -170,8 +170,8 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
         if (assignDetailInfo != null && assignDetailInfo.getOrderInfo() != null) {
             AssignDetail assignDetail = assignDetailInfo.getOrderInfo();
             //产品信息相关
-            originAmount.setText(NumberFormatter.format(assignDetail.getTransferAmount()));
-            rate.setText(NumberFormatter.format(assignDetail.getTotalRate()));
+            originAmount.setText(NumberFormatter.format2Decimals(assignDetail.getTransferAmount()));
+            rate.setText(NumberFormatter.format2Decimals(assignDetail.getTotalRate()));
             // The rate is shown as received plus "%"; unlike discountRate it is not multiplied by
             // 100.
             rate.append("%");
@@ -252,9 +252,9 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
 
                 //收入，以万元为单位
                 if (!TextUtils.isEmpty(custInfoDetail.getAnnualIncome())) {
-                    // The string is only passed through formatText and given the 万元 suffix; no
+                    // The string is only passed through formatAmountString and given the 万元 suffix; no
                     // unit conversion happens here.
-                    monthlyIncome.setText(MessageFormat.format("{0}万元", NumberFormatter.formatText(custInfoDetail.getAnnualIncome())));
+                    monthlyIncome.setText(MessageFormat.format("{0}万元", NumberFormatter.formatAmountString(custInfoDetail.getAnnualIncome())));
                 }
 
                 //涉诉情况
@@ -271,10 +271,10 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
                 }
 
                 //借款金额
-                borrowAmount.setText(MessageFormat.format("{0}元", NumberFormatter.format(custInfoDetail.getContMoney())));
+                borrowAmount.setText(MessageFormat.format("{0}元", NumberFormatter.format2Decimals(custInfoDetail.getContMoney())));
 
                 //预期年化收益率
-                borrowRate.setText(MessageFormat.format("{0}%", NumberFormatter.format(custInfoDetail.getRealyRate())));
+                borrowRate.setText(MessageFormat.format("{0}%", NumberFormatter.format2Decimals(custInfoDetail.getRealyRate())));
 
                 //借款期限
                 borrowLimit.setText(MessageFormat.format("{0}{1}", custInfoDetail.getPeriods(), LoanLabels.getTermUnitLabel(assignDetail.getProductType())));
@@ -292,7 +292,7 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
                 borrowApplyAmount.setText(MessageFormat.format("{0}笔", custInfoDetail.getApplayLoanNumber()));
 
                 // 申请总金额
-                borrowTotalAmount.setText(MessageFormat.format("{0}元", NumberFormatter.format(custInfoDetail.getContMoney())));
+                borrowTotalAmount.setText(MessageFormat.format("{0}元", NumberFormatter.format2Decimals(custInfoDetail.getContMoney())));
 
                 // 申请成功笔数
                 borrowSuccessAmount.setText(MessageFormat.format("{0}笔", custInfoDetail.getSuccLoanNumber()));
@@ -301,7 +301,7 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
                 borrowOverdueCount.setText(MessageFormat.format("{0}笔", custInfoDetail.getOverdueNumber()));
 
                 // 逾期金额
-                borrowOverdueAmount.setText(MessageFormat.format("{0}元", NumberFormatter.formatText(custInfoDetail.getOverdueAmount())));
+                borrowOverdueAmount.setText(MessageFormat.format("{0}元", NumberFormatter.formatAmountString(custInfoDetail.getOverdueAmount())));
 
                 borrowSeriousOverdue.setText(MessageFormat.format("{0}笔", custInfoDetail.getSeriousOverdue()));
 
@@ -324,19 +324,19 @@ public class AssignProjectDetailFragment extends BaseLazyFragment {
             }
 
             //剩余本金
-            remainingAmount.setText(NumberFormatter.format(assignDetail.getRemainAmount()));
+            remainingAmount.setText(NumberFormatter.format2Decimals(assignDetail.getRemainAmount()));
 
             //还款方式
             repaymentMethod.setText(LoanLabels.getRepaymentMethodLabel(assignDetail.getPayment()));
 
             //折价率
-            discountRate.setText(NumberFormatter.format(assignDetail.getDiscountRate() * 100.0F));
+            discountRate.setText(NumberFormatter.format2Decimals(assignDetail.getDiscountRate() * 100.0F));
             // discountRate is a fraction and is scaled only for display: 0.95 shows as "95%". The
             // sale price below uses the unscaled value, e.g. 10000 × 0.95 = 9500.
             discountRate.append("%");
 
             //实际售价 = 转让金额 * 折价率
-            actualSalePrice.setText(NumberFormatter.format(assignDetail.getTransferAmount() * assignDetail.getDiscountRate()));
+            actualSalePrice.setText(NumberFormatter.format2Decimals(assignDetail.getTransferAmount() * assignDetail.getDiscountRate()));
         }
 
         // The network check and loading dialog apply only when the container allows pull-down; the

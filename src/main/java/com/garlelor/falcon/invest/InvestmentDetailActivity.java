@@ -798,7 +798,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             timeLimitLabel.setText(R.string.locking_period);
             // Only the number is restyled. For example, a lock-up of 30 shows "30天" with the style
             // on "30".
-            SpannableString timeLimitSpan = SpanUtils.setAbsoluteSizeSpan(this,
+            SpannableString timeLimitSpan = SpanUtils.setTextAppearanceSpan(this,
                     MessageFormat.format("{0}天", detail.getLockUpPeriod()),
                     R.style.small14Black,
                     0, String.valueOf(detail.getLockUpPeriod()).length());

@@ -32,9 +32,9 @@ import com.garlelor.falcon.recharge.RechargeActivity;
 import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.retrofit.model.User;
 import com.garlelor.falcon.retrofit.model.finance.FixationDetail;
-import com.garlelor.falcon.util.ArithUtils;
+import com.garlelor.falcon.util.Arith;
 import com.garlelor.falcon.util.NetworkUtils;
-import com.garlelor.falcon.util.NumberUtils;
+import com.garlelor.falcon.util.NumberFormatter;
 import com.garlelor.falcon.util.SafeSubstring;
 import com.garlelor.falcon.util.ToastUtils;
 
@@ -154,7 +154,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 // The field is locked to the whole remainder only when the remainder is positive
                 // but below the minimum. A remainder of 0 leaves the field editable.
                 if (fixationDetail.getRemainingAmount() < stepAmount && fixationDetail.getRemainingAmount() > 0.d) {
-                    amountInput.setText(NumberUtils.formatCount(fixationDetail.getRemainingAmount()));
+                    amountInput.setText(NumberFormatter.formatInteger(fixationDetail.getRemainingAmount()));
                     amountInput.setInputType(InputType.TYPE_NULL);
                     amountInput.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -195,10 +195,10 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             // These lines run after the setText call above. That call fires the watcher
             // synchronously, which can zero both views when the balance is 0. Setting them
             // afterwards keeps these values.
-            investmentAmountView.setText(NumberUtils.formatAmount(assignDetail.getRemainAmount()));
+            investmentAmountView.setText(NumberFormatter.format2Decimals(assignDetail.getRemainAmount()));
             // Income = count × (rate / 100) × totalPeriod. For example, 10 × 0.0365 × 30 = 10.95.
             double rate = assignDetail.getRemainCount() * (assignDetail.getRealyRate() / 100.) * assignDetail.getTotalPeriod();
-            exceptIncomeView.setText(NumberUtils.formatAmount(rate));
+            exceptIncomeView.setText(NumberFormatter.format2Decimals(rate));
 
         } else {
             useVoucherButton.setEnabled(true);
@@ -254,7 +254,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 availableBalanceView.setText("未激活存管账户");
             } else {
                 yuanView.setVisibility(View.VISIBLE);
-                availableBalanceView.setText(NumberUtils.formatAmount(UserStore.getAvailableBalance()));
+                availableBalanceView.setText(NumberFormatter.format2Decimals(UserStore.getAvailableBalance()));
                 loadAccountFund();
             }
         } else {
@@ -363,36 +363,36 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         if (requestCode == 110 && resultCode == 100) {
             if (data == null) return;
             String vTxt = data.getStringExtra("voucherAmount");
-            voucherView.setText(NumberUtils.formatAmount(NumberUtils.parseDouble(vTxt)));
+            voucherView.setText(NumberFormatter.format2Decimals(NumberFormatter.parseDoubleSafe(vTxt)));
             String vTag = data.getStringExtra("id");
             voucherView.setTag(vTag);
 
             //修改投资金额
             String investmentAmountStr = amountInput.getText().toString().trim();
-            investmentAmountView.setText(NumberUtils.formatAmount(NumberUtils.parseDouble(investmentAmountStr) + NumberUtils.parseDouble(vTxt)));
+            investmentAmountView.setText(NumberFormatter.format2Decimals(NumberFormatter.parseDoubleSafe(investmentAmountStr) + NumberFormatter.parseDoubleSafe(vTxt)));
 
-            double amount = NumberUtils.parseDouble(investmentAmountView.getText().toString());
+            double amount = NumberFormatter.parseDoubleSafe(investmentAmountView.getText().toString());
             if ("直投详情".equals(detailType) || "楼盈详情".equals(detailType) || "零用详情".equals(detailType)) {//直投，楼盈，零用计算公式一样
                 if (product.getPayment() == 3) {//等额本息
                     if (2 == product.getDuetimeType()) { //分期还款利息
-                        double stagedTotal = calcStagedTotal(product.getPeriods(), amount, product.getRealyRate(), NumberUtils.parseDouble(product.getStagingServicesRate()));
-                        exceptIncomeView.setText(NumberUtils.formatAmount(stagedTotal));
+                        double stagedTotal = calcStagedTotal(product.getPeriods(), amount, product.getRealyRate(), NumberFormatter.parseDoubleSafe(product.getStagingServicesRate()));
+                        exceptIncomeView.setText(NumberFormatter.format2Decimals(stagedTotal));
                     } else {  //等额本息计算公式
                         double equalTotal = calcEqualTotal(product.getPeriods(), amount, product.getRealyRate());
-                        exceptIncomeView.setText(NumberUtils.formatAmount(equalTotal));
+                        exceptIncomeView.setText(NumberFormatter.format2Decimals(equalTotal));
 
                     }
                 } else if (product.getPayment() == 1) { //等本等息 利息	=	本金数额	*	年利率	*	投资期限/12/100
                     // Interest = principal × annual rate × months / 12 / 100. For example, 10000 ×
                     // 12 × 6 / 12 / 100 = 600.
-                    exceptIncomeView.setText(NumberUtils.formatAmount(amount * product.getRealyRate() * product.getPeriods() / 12 / 100));
+                    exceptIncomeView.setText(NumberFormatter.format2Decimals(amount * product.getRealyRate() * product.getPeriods() / 12 / 100));
 
                 } else if (product.getPayment() == 2) exceptIncomeView.setText(
-                        NumberUtils.formatAmount(amount * product.getRealyRate() * product.getPeriods() / 12 / 100));
+                        NumberFormatter.format2Decimals(amount * product.getRealyRate() * product.getPeriods() / 12 / 100));
             } else if ("定投详情".equals(detailType)) {
                 double cuponIn=amount * (fixationDetail.getRealyRate() / 12d) * 1;//产品收益
 
-                exceptIncomeView.setText(NumberUtils.formatAmount(cuponIn));
+                exceptIncomeView.setText(NumberFormatter.format2Decimals(cuponIn));
             }
         } else if (requestCode == 100 && resultCode == 100) {  //登录成功
             ((InvestmentDetailActivity) getActivity()).reloadDetail(detailType);
@@ -411,7 +411,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             int cSize = coupons.size();
             voucherView.setText(String.valueOf(cSize));
             String vTxt = amountInput.getText().toString().trim();
-            double amount = NumberUtils.parseDouble(vTxt);
+            double amount = NumberFormatter.parseDoubleSafe(vTxt);
             double cuponRate = 0; //加息券收益
             for (int i = 0; i < cSize; i++) {
                 MyRateCoupon.Coupon coupon = coupons.get(i);
@@ -426,7 +426,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             voucherView.setTag(stringBuilder.toString());
             //预期收益 + 多张加息券收益 = 年化收益率+ 加息券多余
             double totalRate = amount * (fixationDetail.getRealyRate() / 12.0 / 100.0) * 1 * (fixationDetail.getPeriods()) + cuponRate;
-            exceptIncomeView.setText(NumberUtils.formatAmount(totalRate));
+            exceptIncomeView.setText(NumberFormatter.format2Decimals(totalRate));
         }
     }
 
@@ -445,7 +445,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 // Response code 1 updates both the view and the cached balance, so the next resume
                 // shows the new value. Any other code shows the server's message.
                 if (1 == accountFund.getResponseCode()) {
-                    String availableBalanceStr = NumberUtils.formatAmount(accountFund.getAvailableBalance());
+                    String availableBalanceStr = NumberFormatter.format2Decimals(accountFund.getAvailableBalance());
                     availableBalanceView.setText(availableBalanceStr);
                     UserStore.setAvailableBalance(accountFund.getAvailableBalance());
                 } else {
@@ -476,7 +476,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             ToastUtils.showToast("购买份数不能为0");
             amountInput.setText("");
         } else if (UserStore.getAvailableBalance() > 0d && charSequence.length() > 1 && charSequence.toString().startsWith("0")) { //余额不为0，输入字符长度大于1，且以0开头，去掉开头的0
-            amountInput.setText(String.valueOf(NumberUtils.parseCount(charSequence.toString())));
+            amountInput.setText(String.valueOf(NumberFormatter.parseIntSafe(charSequence.toString())));
         }
 
     }
@@ -502,7 +502,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             // Only fixed-income plans (pkgType other than 1) toggle the coupon button. It becomes
             // active once the amount reaches the minimum purchase.
             if (fixationDetail.getPkgType() != 1) {
-                if (NumberUtils.parseDouble(amountStr) >= fixationDetail.getStepAmount()) {
+                if (NumberFormatter.parseDoubleSafe(amountStr) >= fixationDetail.getStepAmount()) {
                     useVoucherButton.setBackgroundResource(R.drawable.button_red);
                     useVoucherButton.setTextColor(ContextCompat.getColor(getContext(), R.color.purely_white));
                     useVoucherButton.setEnabled(true);
@@ -515,14 +515,14 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             // The count is capped at the remaining amount. The setText call re-enters the watcher
             // with the capped value, which no longer exceeds the limit, so the loop ends. The
             // cursor is then moved to the end.
-            investmentAmount = NumberUtils.parseDouble(amountStr); //投资份数 不能超过剩余份数
+            investmentAmount = NumberFormatter.parseDoubleSafe(amountStr); //投资份数 不能超过剩余份数
             if (investmentAmount > fixationDetail.getRemainingAmount()) {
                 investmentAmount = fixationDetail.getRemainingAmount();
-                amountStr = NumberUtils.formatCount(investmentAmount);
+                amountStr = NumberFormatter.formatInteger(investmentAmount);
                 amountInput.setText(amountStr);
                 amountInput.setSelection(amountStr.length());
             }
-            investmentAmountView.setText(NumberUtils.formatAmount(investmentAmount));
+            investmentAmountView.setText(NumberFormatter.format2Decimals(investmentAmount));
             //流贷 本金 * 日利率
             double totalRate;
             if (fixationDetail.getPkgType() != 1) {
@@ -530,11 +530,11 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 totalRate = investmentAmount * (fixationDetail.getRealyRate() / 12d / 100) * 1 * fixationDetail.getPeriods();//产品收益
             } else {
                 // Flow-loan plans show one day's income: 10000 × 7.3 / 365 / 100 = 2.0. The result
-                // is rounded to 4 places.
+                // is rounded to 4 places, then cut down to whole cents.
                 totalRate = investmentAmount * (fixationDetail.getRealyRate() / 365d / 100) * 1;//产品收益
-                totalRate = ArithUtils.normalize(ArithUtils.round(totalRate, 4));
+                totalRate = Arith.truncateToCents(Arith.round(totalRate, 4));
             }
-            exceptIncomeView.setText(NumberUtils.formatAmount(totalRate));
+            exceptIncomeView.setText(NumberFormatter.format2Decimals(totalRate));
 
             return;
         } else if ("天e宝".equals(detailType)) {
@@ -545,7 +545,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         String vTxt = voucherView.getText().toString();
         // The count is capped at the remaining count in the same way as the fixed-plan branch
         // above.
-        if (NumberUtils.parseCount(amountStr) > product.getRemainingAmount()) {
+        if (NumberFormatter.parseIntSafe(amountStr) > product.getRemainingAmount()) {
             amountStr = String.valueOf(product.getRemainingAmount());
             amountInput.setText(amountStr);
             amountInput.setSelection(amountStr.length());
@@ -553,31 +553,31 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         // The last three characters of the voucher text are dropped before parsing. If that text
         // is empty, investmentAmount stays 0, and both views show 0.
         if (!TextUtils.isEmpty(vTxt)) {
-            investmentAmount = NumberUtils.parseDouble(amountStr) + NumberUtils.parseDouble(SafeSubstring.substring(vTxt, 0, vTxt.length() - 3));
+            investmentAmount = NumberFormatter.parseDoubleSafe(amountStr) + NumberFormatter.parseDoubleSafe(SafeSubstring.substring(vTxt, 0, vTxt.length() - 3));
         }
-        investmentAmountView.setText(NumberUtils.formatAmount(investmentAmount));
+        investmentAmountView.setText(NumberFormatter.format2Decimals(investmentAmount));
 
         if ("楼盈详情".equals(detailType)) {
             double rate;
                 // This is daily interest with no period factor: 10000 × 0.05 / 100 = 5.
                 rate = investmentAmount * product.getRealyRate()* 1/ 100;
-                exceptIncomeView.setText(NumberUtils.formatAmount(rate));
+                exceptIncomeView.setText(NumberFormatter.format2Decimals(rate));
         } else if (product.getPayment() == 3) {//等额本息
             if (2 == product.getDuetimeType()) { //分期还款利息
                 // An amount of exactly 1 returns early, so the previously shown income stays on
                 // screen.
-                if (NumberUtils.parseDouble(amountStr) == 1) return;
-                double stagedTotal = calcStagedTotal(product.getPeriods(), investmentAmount, product.getRealyRate(), NumberUtils.parseDouble(product.getStagingServicesRate()));
-                exceptIncomeView.setText(NumberUtils.formatAmount(stagedTotal));
+                if (NumberFormatter.parseDoubleSafe(amountStr) == 1) return;
+                double stagedTotal = calcStagedTotal(product.getPeriods(), investmentAmount, product.getRealyRate(), NumberFormatter.parseDoubleSafe(product.getStagingServicesRate()));
+                exceptIncomeView.setText(NumberFormatter.format2Decimals(stagedTotal));
             } else {  //等额本息计算公式
                 double equalTotal = calcEqualTotal(product.getPeriods(), investmentAmount, product.getRealyRate());
-                exceptIncomeView.setText(NumberUtils.formatAmount(equalTotal));
+                exceptIncomeView.setText(NumberFormatter.format2Decimals(equalTotal));
             }
         } else if (product.getPayment() == 1) { //等本等息 利息	=	本金数额	*	年利率	*	投资期限/12/100
-            exceptIncomeView.setText(NumberUtils.formatAmount(investmentAmount * product.getRealyRate() * product.getPeriods() / 12 / 100));
+            exceptIncomeView.setText(NumberFormatter.format2Decimals(investmentAmount * product.getRealyRate() * product.getPeriods() / 12 / 100));
         } else if (product.getPayment() == 2)
             exceptIncomeView.setText(
-                    NumberUtils.formatAmount(investmentAmount * product.getRealyRate() * product.getPeriods() / 12 / 100));
+                    NumberFormatter.format2Decimals(investmentAmount * product.getRealyRate() * product.getPeriods() / 12 / 100));
     }
 
     @Override
@@ -599,23 +599,23 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         // An annuity-style payment plus the flat service fee is computed first. The next line
         // scales it to one 7-day period and rounds it.
         double r1 = (Math.pow(1 + monthRate, periods /30d * 7) * monthAmount / (Math.pow(1 + monthRate, periods /30d * 7) - 1)) + services;
-        r1 = ArithUtils.roundAmount(r1/30*7);     //每期还款额
+        r1 = Arith.roundToCents(r1/30*7);     //每期还款额
         double capitalTotal = 0.d;
         double balanceTotal = 0.d;
 
         for (int period = 1; period <=periods; period++) {
             double interest = monthAmount/30d*7*Math.pow(1+monthRate/30*7,period-1)/(Math.pow(1+monthRate/30*7,periods) - 1);
-            interest=ArithUtils.roundAmount(interest);
+            interest=Arith.roundToCents(interest);
             // Each period's principal is the rounded computed value. The final period takes
             // whatever is left, so the principals add up to amount exactly.
             double capital =interest ;  //本金
             if(period==periods){
-                capital=ArithUtils.sub(amount,capitalTotal);
+                capital=Arith.subtract2(amount,capitalTotal);
             }
             // The income for a period is the rounded payment minus that period's principal.
-            interest=ArithUtils.sub(r1,capital)  ; // 利息等于每期还款 -本金
-            balanceTotal=ArithUtils.add(balanceTotal,interest);//收益相加
-            capitalTotal=ArithUtils.add(capitalTotal,capital);
+            interest=Arith.subtract2(r1,capital)  ; // 利息等于每期还款 -本金
+            balanceTotal=Arith.add2(balanceTotal,interest);//收益相加
+            capitalTotal=Arith.add2(capitalTotal,capital);
         }
         return balanceTotal;
 
@@ -636,7 +636,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
         // Total equal-installment interest is n·P·r·(1+r)^n / ((1+r)^n − 1) − P. For P = 12000,
         // rate 12 and n = 12, the payment is about 1066.19, so m ≈ 794.28.
         double m = ((amount * totalMonth * monthRate * Math.pow(1 + monthRate, totalMonth)) / (Math.pow(1 + monthRate, totalMonth) - 1)) - amount;
-        m = ArithUtils.roundAmount(m); //精度计算，四舍五入后有时候会有误差
+        m = Arith.roundToCents(m); //精度计算，四舍五入后有时候会有误差
         double balanceInterest = 0d;        //已累计的利息
         double totalAmount;
         double totalInterest = 0d;
@@ -647,22 +647,22 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 totalAmount = amount * monthRate * (Math.pow((1 + monthRate), totalMonth) - Math.pow((1 + monthRate), perid - 1)) / (
                         Math.pow(1 + monthRate, totalMonth) - 1);  //当期利息
 
-                totalAmount = ArithUtils.roundAmount(totalAmount);    //精度计算
+                totalAmount = Arith.roundToCents(totalAmount);    //精度计算
 
             } else {
                 totalAmount = amount * monthRate * (Math.pow((1 + monthRate), totalMonth) - Math.pow((1 + monthRate), perid - 1)) / (
                         Math.pow(1 + monthRate, totalMonth) - 1);  //当期利息
 
-                totalAmount = ArithUtils.roundAmount(totalAmount);    //精度计算
+                totalAmount = Arith.roundToCents(totalAmount);    //精度计算
                 // Per-period rounding can push the running sum past the total m. When that
                 // happens, the period adds nothing. The last period is never clipped this way.
-                if (ArithUtils.sub(m, ArithUtils.add(balanceInterest, totalAmount)) < 0)
+                if (Arith.subtract2(m, Arith.add2(balanceInterest, totalAmount)) < 0)
                     totalAmount = 0; // 累计利息超过总利息时，当期不再计入
             }
             // totalInterest and balanceInterest always hold the same value after each step. The
             // returned value is therefore the clipped running sum.
-            totalInterest = ArithUtils.add(balanceInterest, totalAmount);    //投资总利息
-            balanceInterest = ArithUtils.add(balanceInterest, totalAmount);
+            totalInterest = Arith.add2(balanceInterest, totalAmount);    //投资总利息
+            balanceInterest = Arith.add2(balanceInterest, totalAmount);
         }
 
         return totalInterest;

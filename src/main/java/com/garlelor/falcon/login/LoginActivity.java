@@ -36,6 +36,8 @@ import com.garlelor.falcon.util.NetworkUtils;
 import com.garlelor.falcon.util.SafeSubstring;
 import com.garlelor.falcon.util.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         openGestureWarning();
                                     } else if (!TextUtils.isEmpty(loginType) && (isDetailPageType(loginType) || "login".equals(loginType))) {
                                         // 通知其他页面刷新登录状态
-                                        org.a.a.c.a().d(new RefreshEvent(RefreshMessages.LOGIN_REFRESH));
+                                        EventBus.getDefault().post(new RefreshEvent(RefreshMessages.LOGIN_REFRESH));
                                         // Result code 100 is sent back with the original intent to
                                         // the page that opened the login.
                                         setResult(100, getIntent());

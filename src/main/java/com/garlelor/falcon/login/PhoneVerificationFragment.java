@@ -110,8 +110,9 @@ public class PhoneVerificationFragment extends BaseLazyFragment {
 
     public static boolean isValidUsername(String target) {
         // The pattern must match the whole string: a letter, then 3 to 15 letters, digits or
-        // underscores, so 4 to 16 characters. "a_12" passes, "1abc" fails.
-        return !TextUtils.isEmpty(target) && !target.contains("examplebrand,brand,brandco,examplegroup,eg,admin,test") &&
+        // underscores, so 4 to 16 characters. "a_12" passes, "1abc" fails. A name containing any
+        // of the blocked words fails too.
+        return !TextUtils.isEmpty(target) && !target.matches(".*(examplebrand|brand|brandco|examplegroup|eg|admin|test).*") &&
                 target.matches("[a-zA-Z][a-zA-Z0-9_]{3,15}");
     }
 

@@ -88,6 +88,11 @@ public class LoginManager {
         putBoolean(KEY_LOGIN_PENDING, pending);
     }
 
+    /** Whether the gesture or fingerprint unlock has passed since the program started. */
+    public static boolean isUnlocked() {
+        return preferences().getBoolean(KEY_UNLOCKED, false);
+    }
+
     public static void setUnlocked(boolean unlocked) {
         putBoolean(KEY_UNLOCKED, unlocked);
     }

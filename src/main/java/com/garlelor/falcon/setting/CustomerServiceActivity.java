@@ -116,7 +116,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Every permission result, whatever its request code, is handed to permissionHelper.
-		permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
+		permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	private void showEmailPopup() {
@@ -131,7 +131,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 		final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// serviceEmail only supplies the window token. Gravity.BOTTOM with 0, 0 offsets places the
 		// popup at the bottom of the screen.
-		popupWindow.showAtLocation(findViewById(R.id.serviceEmail), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.serviceEmail), Gravity.BOTTOM, 0, 0);
 
 		// A touch on the popup root closes it and restores full alpha. Returning false leaves the
 		// event unconsumed.

@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		String opinion = feedbackEditText.getText().toString();
 		switch (view.getId()) {
 			case R.id.btn_submit:
-				showSoftInput(false);
+				toggleKeyboard(false);
 				if (TextUtils.isEmpty(opinion)) {
 					ToastUtils.showToastRes(R.string.fill_opinion);
 					return;
@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						});
 				break;
 			case R.id.toolbar_back:
-				showSoftInput(false);
+				toggleKeyboard(false);
 				onBackPressed();
 				break;
 		}

@@ -457,7 +457,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
                     ToastUtils.showToastRes(R.string.fill_password);
                     return;
                 }
-                showLoading(false);
+                LoadingDialog.show(NotificationSettingsActivity.this);
                 verifyIdentity(mobileStr, password, isFingerprint);
             }
         });
@@ -469,7 +469,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
      */
     private void addLockType(int type) {
         // Neither the reply nor a failure is reported.
-        RetrofitClient.getApi().addLockType(
+        RetrofitClient.getApi().setGestureStatus(
                 UserStore.getUserId(), UserStore.getCustInfoId(), type)
                 .enqueue(new Callback<ResponseCode>() {
 
@@ -486,7 +486,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
 
     private void removeLockType(int type) {
         // Neither the reply nor a failure is reported.
-        RetrofitClient.getApi().removeLockType(
+        RetrofitClient.getApi().setGestureStatus(
                 UserStore.getUserId(), UserStore.getCustInfoId(), type)
                 .enqueue(new Callback<ResponseCode>() {
 
@@ -512,6 +512,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
                 .enqueue(new Callback<ResponseCode>() {
             @Override
             public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
+                LoadingDialog.dismiss();
                 try {
                     if(response == null || response.body() == null) {
                         ToastUtils.showToastRes(R.string.network_request_fail);
@@ -554,6 +555,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
 
             @Override
             public void onFailure(Call<ResponseCode> call, Throwable t) {
+                LoadingDialog.dismiss();
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });

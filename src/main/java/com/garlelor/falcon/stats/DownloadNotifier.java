@@ -6,23 +6,23 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.garlelor.falcon.R;
 
 import java.io.File;
 import java.util.Locale;
 
-import org.lzh.framework.updatepluginlib.b.e;
-import org.lzh.framework.updatepluginlib.c.g;
-import org.lzh.framework.updatepluginlib.d.d;
-import org.lzh.framework.updatepluginlib.f.f;
+import org.lzh.framework.updatepluginlib.callback.UpdateDownloadCB;
+import org.lzh.framework.updatepluginlib.creator.DownloadCreator;
+import org.lzh.framework.updatepluginlib.model.Update;
+import org.lzh.framework.updatepluginlib.util.SafeDialogOper;
 
 /**
  * 进度条
  * <p>
  */
-public class DownloadNotifier implements g {
+public class DownloadNotifier implements DownloadCreator {
 
     private int NOTIFICATION_ID = 666;
 
@@ -41,7 +41,7 @@ public class DownloadNotifier implements g {
     }
 
     @Override
-    public e a(d update, final Activity activity) {
+    public UpdateDownloadCB create(Update update, final Activity activity) {
         if (useNotification) {
             final NotificationManager notificationManager
                     = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -53,14 +53,14 @@ public class DownloadNotifier implements g {
 
             builder.setContentTitle("正在下载：示例应用");
 
-            return new e() {
+            return new UpdateDownloadCB() {
                 @Override
-                public void a() {
+                public void onUpdateStart() {
 
                 }
 
                 @Override
-                public void a(long currentBytes, long totalBytes) {
+                public void onUpdateProgress(long currentBytes, long totalBytes) {
                     int progress = (int) ((currentBytes * 1.0f / totalBytes) * 100);
                     builder.setContentText(String.format(Locale.CHINA, "%d%%", progress))
                             .setProgress(100, progress, false);
@@ -69,12 +69,12 @@ public class DownloadNotifier implements g {
                 }
 
                 @Override
-                public void a(File file) {
+                public void onUpdateComplete(File file) {
                     notificationManager.cancel(NOTIFICATION_ID);
                 }
 
                 @Override
-                public void a(int errorCode, String message) {
+                public void onUpdateError(int errorCode, String message) {
 
                 }
 
@@ -88,28 +88,28 @@ public class DownloadNotifier implements g {
         dialog.setProgress(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        f.a(dialog);
-        return new e() {
+        SafeDialogOper.safeShowDialog(dialog);
+        return new UpdateDownloadCB() {
 
             @Override
-            public void a() {
+            public void onUpdateStart() {
 
             }
 
             @Override
-            public void a(long currentBytes, long totalBytes) {
+            public void onUpdateProgress(long currentBytes, long totalBytes) {
                 dialog.setProgress((int) (currentBytes * 1.0f / totalBytes * 100));
             }
 
             @Override
-            public void a(File file) {
-                f.b(dialog);
+            public void onUpdateComplete(File file) {
+                SafeDialogOper.safeDismissDialog(dialog);
 
             }
 
             @Override
-            public void a(int errorCode, String message) {
-                f.b(dialog);
+            public void onUpdateError(int errorCode, String message) {
+                SafeDialogOper.safeDismissDialog(dialog);
             }
         };
     }

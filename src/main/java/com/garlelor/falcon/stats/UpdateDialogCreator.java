@@ -10,25 +10,27 @@ import android.text.TextUtils;
 
 import com.garlelor.falcon.R;
 
-import org.lzh.framework.updatepluginlib.c.f;
-import org.lzh.framework.updatepluginlib.d.d;
+import org.lzh.framework.updatepluginlib.creator.DialogCreator;
+import org.lzh.framework.updatepluginlib.model.Update;
+import org.lzh.framework.updatepluginlib.util.NetworkUtil;
+import org.lzh.framework.updatepluginlib.util.SafeDialogOper;
 
-public class UpdateDialogCreator extends f {
+public class UpdateDialogCreator extends DialogCreator {
 
-  @Override public Dialog a(final d update, final Activity activity) {
+  @Override public Dialog create(final Update update, final Activity activity) {
 
     String content;
-    if (TextUtils.isEmpty(update.c()) || "null".equals(update.c())) {
+    if (TextUtils.isEmpty(update.getUpdateContent()) || "null".equals(update.getUpdateContent())) {
       content = activity.getText(R.string.update_version_name)
               + ": "
-              + update.g()
+              + update.getVersionName()
               + "\n\n";
     } else {
       content = activity.getText(R.string.update_version_name)
               + ": "
-              + update.g()
+              + update.getVersionName()
               + "\n\n"
-              + parseHtml(update.c());
+              + parseHtml(update.getUpdateContent());
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -36,42 +38,42 @@ public class UpdateDialogCreator extends f {
             .setTitle(R.string.update_title)
             .setPositiveButton(R.string.update_immediate, new DialogInterface.OnClickListener() {
               @Override public void onClick(final DialogInterface dialog, int which) {
-                org.lzh.framework.updatepluginlib.f.f.b((Dialog) dialog);
-                if (!org.lzh.framework.updatepluginlib.f.d.b()) {
+                SafeDialogOper.safeDismissDialog((Dialog) dialog);
+                if (!NetworkUtil.isConnectedByWifi()) {
                   new AlertDialog.Builder(activity)
                           .setMessage("当前网络环境下载可能会消耗您宝贵的数据流量，是否继续下载更新？")
                           .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
-                              b(update, activity);
-                              org.lzh.framework.updatepluginlib.f.f.b((Dialog) dialog);
+                              sendDownloadRequest(update, activity);
+                              SafeDialogOper.safeDismissDialog((Dialog) dialog);
                             }
                           })
                           .setNegativeButton(R.string.update_cancel,
                                   new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
-                                      b();
-                                      org.lzh.framework.updatepluginlib.f.f.b((Dialog) dialog);
+                                      sendUserCancel();
+                                      SafeDialogOper.safeDismissDialog((Dialog) dialog);
                                     }
                                   })
                           .show();
                 } else {
-                  b(update, activity);
+                  sendDownloadRequest(update, activity);
                 }
               }
             });
-    if (update.b() && !update.a()) {
+    if (update.isIgnore() && !update.isForced()) {
       builder.setNeutralButton(R.string.update_ignore, new DialogInterface.OnClickListener() {
         @Override public void onClick(final DialogInterface dialog, int which) {
-          a(update);
-          org.lzh.framework.updatepluginlib.f.f.b((Dialog) dialog);
+          sendUserIgnore(update);
+          SafeDialogOper.safeDismissDialog((Dialog) dialog);
         }
       });
     }
-    if (!update.a()) {
+    if (!update.isForced()) {
       builder.setNegativeButton(R.string.update_cancel, new DialogInterface.OnClickListener() {
         @Override public void onClick(final DialogInterface dialog, int which) {
-          b();
-          org.lzh.framework.updatepluginlib.f.f.b((Dialog) dialog);
+          sendUserCancel();
+          SafeDialogOper.safeDismissDialog((Dialog) dialog);
         }
       });
     }

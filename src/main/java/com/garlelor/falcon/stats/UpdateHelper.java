@@ -10,9 +10,13 @@ import com.garlelor.falcon.retrofit.model.UpdateModel;
 import com.garlelor.falcon.util.NumberFormatter;
 import com.garlelor.falcon.util.ToastUtils;
 
-import org.lzh.framework.updatepluginlib.c_2;
-import org.lzh.framework.updatepluginlib.d.d;
-import org.lzh.framework.updatepluginlib.f.f;
+import org.lzh.framework.updatepluginlib.UpdateBuilder;
+import org.lzh.framework.updatepluginlib.UpdateConfig;
+import org.lzh.framework.updatepluginlib.model.Update;
+import org.lzh.framework.updatepluginlib.model.UpdateParser;
+import org.lzh.framework.updatepluginlib.strategy.UpdateStrategy;
+import org.lzh.framework.updatepluginlib.strategy.WifiFirstStrategy;
+import org.lzh.framework.updatepluginlib.util.SafeDialogOper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -89,7 +93,7 @@ public class UpdateHelper {
                                     }
                                 })
                         .create();
-                f.a(updateDialog);
+                SafeDialogOper.safeShowDialog(updateDialog);
             }
 
             @Override
@@ -104,30 +108,30 @@ public class UpdateHelper {
      * @param activity
      */
     public static void startUpdate(final Activity activity, final UpdateModel.Update data) {
-        d update = new d(data.getUrl(),
+        Update update = new Update(data.getUrl(),
                 data.getVersion(), "1",
                 data.getContent());
 
-        org.lzh.framework.updatepluginlib.b_2.a()
-                .a(new org.lzh.framework.updatepluginlib.e.a_2() {
+        UpdateBuilder.create()
+                .strategy(new UpdateStrategy() {
                     @Override
-                    public boolean a(d update) {
+                    public boolean isShowUpdateDialog(Update update) {
                         return true;
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean isAutoInstall() {
                         return true;
                     }
 
                     @Override
-                    public boolean b() {
+                    public boolean isShowDownloadDialog() {
                         return true;
                     }
                 })
-                .a(new UpdateDialogCreator())
-                .a(new DownloadNotifier(false))
-                .a(activity, update);
+                .updateDialogCreator(new UpdateDialogCreator())
+                .downloadDialogCreator(new DownloadNotifier(false))
+                .check(activity, update);
     }
 
 
@@ -141,20 +145,20 @@ public class UpdateHelper {
     }
 
     public static void startDefaultUpdate(Activity activity) {
-        org.lzh.framework.updatepluginlib.b_2.a()
-                .a(new org.lzh.framework.updatepluginlib.e.b_2())
-                .a(new UpdateDialogCreator())
-                .a(new DownloadNotifier(true))
-                .a(activity);
+        UpdateBuilder.create()
+                .strategy(new WifiFirstStrategy())
+                .updateDialogCreator(new UpdateDialogCreator())
+                .downloadDialogCreator(new DownloadNotifier(true))
+                .check(activity);
     }
 
     public static void initUpdateChecker() {
-        c_2.a()
-                .a("http://apps.wandoujia.com/api/v1/apps/com.garlelor.falcon")
-                .a(new org.lzh.framework.updatepluginlib.d.f() {
+        UpdateConfig.getConfig()
+                .url("http://apps.wandoujia.com/api/v1/apps/com.garlelor.falcon")
+                .jsonParser(new UpdateParser() {
                     @Override
-                    public d a(String str) {
-                        return new d(str);
+                    public Update parse(String str) {
+                        return new Update(str);
                     }
                 });
     }

@@ -414,7 +414,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
             // Only an 11-digit mobile is masked, for example 13812345678 becomes 138****5678.
             // Other values leave the name text as laid out.
             if (user != null && !TextUtils.isEmpty(user.getMobile()) && user.getMobile().length() == 11) {
-                final String tel = SafeSubstring.substringFrom(user.getMobile(), 0, 3) + "****" + SafeSubstring.substringFrom(user.getMobile(), 7);
+                final String tel = SafeSubstring.substring(user.getMobile(), 0, 3) + "****" + SafeSubstring.substringFrom(user.getMobile(), 7);
                 userNameText.setText(getString(R.string.setting_gesture_user_tips, tel));
             }
             //切换到验证模式，并设置要比对的密码
@@ -541,7 +541,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         final TextView mobileText = (TextView) identityDialog.findViewById(R.id.tv_user_mobile);
         final User user = UserStore.getUser();
         if (user != null && !TextUtils.isEmpty(user.getMobile()) && user.getMobile().length() == 11) {
-            final String tel = SafeSubstring.substringFrom(user.getMobile(), 0, 3) + "****" + SafeSubstring.substringFrom(user.getMobile(), 7);
+            final String tel = SafeSubstring.substring(user.getMobile(), 0, 3) + "****" + SafeSubstring.substringFrom(user.getMobile(), 7);
             mobileText.setText(tel);
         }
         final EditText passwordEdit = (EditText) identityDialog.findViewById(R.id.et_password);

@@ -71,6 +71,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.ref.WeakReference;
 
 import retrofit2.Call;
@@ -125,7 +128,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_vouchers,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClose(View view) {
+                                public void onClick3(View view) {
                                 }
                             }
                     );
@@ -134,7 +137,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showDefaultUseDialog(fragment.getActivity(), R.layout.dialog_experience_money_1,
                             new DialogHelper.ConfirmClickListener() {
                                 @Override
-                                public void onConfirm(View view) {
+                                public void onClick2(View view) {
                                     openNoviceItem(fragment);
                                 }
                             });
@@ -143,7 +146,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showDefaultUseDialog(fragment.getActivity(), R.layout.dialog_experience_money_2,
                             new DialogHelper.ConfirmClickListener() {
                                 @Override
-                                public void onConfirm(View view) {
+                                public void onClick2(View view) {
                                     openNoviceItem(fragment);
                                 }
                             });
@@ -155,7 +158,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClose(View view) {
+                                public void onClick3(View view) {
                                 }
                             });
                     break;
@@ -163,7 +166,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClose(View view) {
+                                public void onClick3(View view) {
                                     // The 250 ms gap lets the closing dialog finish dismissing
                                     // before the vouchers dialog opens.
                                     sendEmptyMessageDelayed(1, 250L);
@@ -174,7 +177,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClose(View view) {
+                                public void onClick3(View view) {
 
                                 }
                             }
@@ -192,7 +195,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClose(View view) {
+                                public void onClick3(View view) {
                                     sendEmptyMessageDelayed(8, 250L);
                                 }
                             });
@@ -305,7 +308,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     dialog12.show();
                     break;
                 case 13:
-                    RetrofitClient.getApi().receiveBonus(UserStore.getUserId()).enqueue(new Callback<BonusResponse>() {
+                    RetrofitClient.getApi().receiveBonus(UserStore.getUserId()).enqueue(new retrofit2.Callback<BonusResponse>() {
                         @Override
                         public void onResponse(Call<BonusResponse> call,
                                                Response<BonusResponse> response) {
@@ -475,7 +478,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                         // never touches refreshLayout. The account-fund load therefore cannot set
                         // off another refresh from its own result.
                         if (refresh) {
-                            fragment.refreshLayout.e();
+                            fragment.refreshLayout.autoRefresh();
 
                         }
                         break;
@@ -489,13 +492,13 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (refresh) {
-                            fragment.refreshLayout.e();
+                            fragment.refreshLayout.autoRefresh();
                         }
                     }
                 });
             } else {
                 if (refresh) {
-                    fragment.refreshLayout.e();
+                    fragment.refreshLayout.autoRefresh();
                 }
             }
         }
@@ -530,7 +533,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        org.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -553,7 +556,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // When offline, no request is sent and only the layout is told to stop.
                 if (NetworkUtils.isNetworkUnavailable()) {
-                    frame.d();
+                    frame.refreshComplete();
                 } else {
                     // User info and account funds are requested in parallel. resetState's callback
                     // reads fields that loadUserInfo sets.
@@ -621,7 +624,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.e();
+                    refreshLayout.autoRefresh();
                 }
             });
         }
@@ -647,11 +650,11 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             // This refreshes on resume only when the balance text is still empty, meaning no load
             // or reset has filled it yet. resetAmounts writes "0.00元", so after a reset this does
             // not fire.
-            if (!refreshLayout.c() && (totalMoneyText != null && totalMoneyText.getText().length() <= 0)) {
+            if (!refreshLayout.isRefreshing() && (totalMoneyText != null && totalMoneyText.getText().length() <= 0)) {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }
@@ -710,7 +713,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         // Both the user id and the bank account are needed for the fund query. If either is null,
         // the method stops the layout and returns without a request.
         if (UserStore.getUserId() == null || UserStore.getBankAccount() == null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             return;
         }
         // The call is kept in a field so onPause can cancel it. When that happens, onFailure sees
@@ -721,8 +724,8 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             public void onResponse(Call<AccountFund> call, Response<AccountFund> response) {
                 // The layout is settled first so that a failed parse or an error code still ends
                 // the pull-to-refresh state.
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 try {
                     if (response == null || response.body() == null) {
@@ -906,8 +909,8 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<AccountFund> call, Throwable t) {
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 if (call.isCanceled()) {
                     return;
@@ -1266,7 +1269,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }
@@ -1320,7 +1323,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         MobclickAgent.onPageEnd(pageName);
 
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         // An in-flight fund call is cancelled only after logout. While logged in, it is left to
@@ -1332,11 +1335,11 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        org.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @org.a.a.j
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         // Only these three refresh messages reload the account. Any other event message is
         // ignored.
@@ -1356,7 +1359,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         }, 250L);
     }

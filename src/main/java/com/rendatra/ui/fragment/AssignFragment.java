@@ -198,7 +198,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
         if (NetworkUtils.isNetworkUnavailable()) {
             isLoading = true;
             refreshLayout.refreshComplete();
-            LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+            LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
             return;
         }
 
@@ -209,7 +209,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
             public void onResponse(Call<AssignInfo> call, Response<AssignInfo> response) {
                 isLoading = false;
                 refreshLayout.refreshComplete();
-                LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 
                 try {
                     // Retrofit gives a null body for non-success HTTP responses, so these also end
@@ -251,7 +251,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
                 // the same page.
                 isLoading = true;
                 refreshLayout.refreshComplete();
-                LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
@@ -396,18 +396,18 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
         public void onLoadMore(View view) {
             super.onLoadMore(view);
             // Skips a second request while one page is already on its way.
-            if (LoadingFooterHelper.getFooterState(recyclerView) == LoadingFooter.LoadingState.Loading) {
+            if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                 return;
             }
 
             // With total 25 and pageSize 10, more is loaded at 10 and 20 items; at 25 the footer
             // shows TheEnd.
             if (assigns.size() < total) {
-                LoadingFooterHelper.setFooterState(getActivity(),
+                LoadingFooterHelper.setState(getActivity(),
                         recyclerView, pageSize, LoadingFooter.LoadingState.Loading, null);
                 loadAssigns();
             } else {
-                LoadingFooterHelper.setFooterState(getActivity(),
+                LoadingFooterHelper.setState(getActivity(),
                         recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
             }
         }

@@ -110,7 +110,7 @@ public class FixationFragment extends BaseLazyFragment {
 	/**
 	 * Returns a new fragment with an empty arguments bundle.
 	 */
-	public static FixationFragment resetState() {
+	public static FixationFragment newInstance() {
 		Bundle args = new Bundle();
 
 		FixationFragment fragment = new FixationFragment();
@@ -196,8 +196,8 @@ public class FixationFragment extends BaseLazyFragment {
 		// scroll listener can try again.
 		if (NetworkUtils.isNetworkUnavailable()) {
 			loading = true;
-			refreshLayout.d();
-			LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+			refreshLayout.refreshComplete();
+			LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 			return;
 		}
 
@@ -210,8 +210,8 @@ public class FixationFragment extends BaseLazyFragment {
 				// Reset before any body check so every response outcome stops the header and
 				// footer, even the failing ones.
 				loading = false;
-				refreshLayout.d();
-				LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+				refreshLayout.refreshComplete();
+				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 
 				try {
 					// A missing body counts as a failed request and page does not advance.
@@ -256,8 +256,8 @@ public class FixationFragment extends BaseLazyFragment {
 			@Override
 			public void onFailure(Call<InvestmentInfo> call, Throwable t) {
 				loading = true;
-				refreshLayout.d();
-				LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+				refreshLayout.refreshComplete();
+				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				ToastUtils.showToastRes(R.string.abnormal_network_access);
 			}
 		});
@@ -268,21 +268,21 @@ public class FixationFragment extends BaseLazyFragment {
 		public void onLoadNextPage(View view) {
 			super.onLoadNextPage(view);
 			RecyclerView recyclerView = (RecyclerView) view;
-			LoadingFooter.LoadingState state = LoadingFooterHelper.getFooterViewState(recyclerView);
+			LoadingFooter.LoadingState state = LoadingFooterHelper.getState(recyclerView);
 			// While the footer shows Loading, a request is in flight, so no second one is sent.
 			if (state == LoadingFooter.LoadingState.Loading) {
 				return;
 			}
 
 			if (investments.size() < total) {
-				LoadingFooterHelper.setFooterViewState(getActivity(), recyclerView, pageSize,
+				LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize,
 						LoadingFooter.LoadingState.Loading, null);
 
 				loadInvestments();
 			} else {
 				//the end
 
-				LoadingFooterHelper.setFooterViewState(getActivity(), recyclerView, pageSize,
+				LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize,
 						LoadingFooter.LoadingState.TheEnd, null);
 			}
 		}
@@ -315,7 +315,7 @@ public class FixationFragment extends BaseLazyFragment {
 		refreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 			}
 		}, 250);
 	}
@@ -565,7 +565,7 @@ public class FixationFragment extends BaseLazyFragment {
 				sortField = "default";
 				sortOrder = "asc";
 				recyclerView.scrollToPosition(0);
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 				break;
 			case R.id.earningRateOrder:
 				// From 2 the test is true again, so taps cycle 1 → 2 → 1; resetSortHighlight
@@ -586,7 +586,7 @@ public class FixationFragment extends BaseLazyFragment {
 
 				sortField = "rate";
 				recyclerView.scrollToPosition(0);
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 				break;
 			case R.id.periodsOrder:
 				if (sortType != 3) {
@@ -606,7 +606,7 @@ public class FixationFragment extends BaseLazyFragment {
 				}
 				sortField = "period";
 				recyclerView.scrollToPosition(0);
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 				break;
 			case R.id.ll_progress_order:
 				if (sortType != 5) {
@@ -624,7 +624,7 @@ public class FixationFragment extends BaseLazyFragment {
 				sortField = "progress";
 
 				recyclerView.scrollToPosition(0);
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 				break;
 		}
 	}

@@ -261,19 +261,19 @@ public class InvestmentFragment extends BaseLazyFragment implements
             super.onLoadNextPage(view);
             // Scroll callbacks are ignored while a page request is in flight, so one fling cannot
             // send the same page twice.
-            if (LoadingFooterHelper.getFooterState(recyclerView) == LoadingFooter.State.Loading) {
+            if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                 return;
             }
             // With total 25 and 20 items loaded, one more page is requested. At 25 items the
             // footer shows TheEnd instead.
             if (investments.size() < total) {
-                LoadingFooterHelper.setFooterState(getActivity(), recyclerView, pageSize,
-                        LoadingFooter.State.Loading,
+                LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize,
+                        LoadingFooter.LoadingState.Loading,
                         null);
                 loadInvestments();
             } else {
-                LoadingFooterHelper.setFooterState(getActivity(), recyclerView, pageSize,
-                        LoadingFooter.State.TheEnd,
+                LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize,
+                        LoadingFooter.LoadingState.TheEnd,
                         null);
             }
         }
@@ -285,7 +285,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
         if (NetworkUtils.isNetworkUnavailable()) {
             isLoading = true;
             refreshLayout.refreshComplete();
-            LoadingFooterHelper.updateFooterState(recyclerView, LoadingFooter.State.Normal);
+            LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
             return;
         }
         Call<InvestmentInfo> call;
@@ -326,7 +326,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
                 // every response, errors included.
                 isLoading = false;
                 refreshLayout.refreshComplete();
-                LoadingFooterHelper.updateFooterState(recyclerView, LoadingFooter.State.Normal);
+                LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 try {
                     if (response == null || response.body() == null) {
                         ToastUtils.showToastRes(R.string.network_request_fail);
@@ -418,7 +418,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
             public void onFailure(Call<InvestmentInfo> call, Throwable t) {
                 isLoading = true;
                 refreshLayout.refreshComplete();
-                LoadingFooterHelper.updateFooterState(recyclerView, LoadingFooter.State.Normal);
+                LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });

@@ -215,7 +215,7 @@ public class FixedRecordDetailActivity extends BaseActivity {
 			investList = (ListView)bottomView.findViewById(R.id.invest_list);
 			saleRecordAdapter = new TransferRecordAdapter(this);
 			investList.setAdapter(saleRecordAdapter);
-			saleRecordAdapter.setItems(detailFixationData.getSaleRecordList());
+			saleRecordAdapter.setData(detailFixationData.getSaleRecordList());
 			investList.setEmptyView(emptyTip);
 			
 			investOrderTab.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class FixedRecordDetailActivity extends BaseActivity {
 					// detail.
 					if (crmOrderAdapter == null) {
 						crmOrderAdapter = new InvestOrderAdapter(FixedRecordDetailActivity.this);
-						crmOrderAdapter.setItems(detailFixationData.getCrmOrdersList());
+						crmOrderAdapter.setData(detailFixationData.getCrmOrdersList());
 					}
 					investList.setAdapter(crmOrderAdapter);
 				}
@@ -249,7 +249,7 @@ public class FixedRecordDetailActivity extends BaseActivity {
 					// covers a null adapter.
 					if (saleRecordAdapter == null) {
 						saleRecordAdapter = new TransferRecordAdapter(FixedRecordDetailActivity.this);
-						saleRecordAdapter.setItems(detailFixationData.getSaleRecordList());
+						saleRecordAdapter.setData(detailFixationData.getSaleRecordList());
 					}
 					investList.setAdapter(saleRecordAdapter);
 				}
@@ -268,7 +268,7 @@ public class FixedRecordDetailActivity extends BaseActivity {
 			detailBottomContainer.addView(bottomView);
 			saleRecordAdapter = new TransferRecordAdapter(this);
 			investList.setAdapter(saleRecordAdapter);
-			saleRecordAdapter.setItems(detailFixationData.getSaleRecordList());
+			saleRecordAdapter.setData(detailFixationData.getSaleRecordList());
 		} else if (1005 == recordType) {
 			// The red background applies only when unlocked. lockState 1 has already grayed the
 			// button above.
@@ -284,7 +284,7 @@ public class FixedRecordDetailActivity extends BaseActivity {
 			
 			crmOrderAdapter = new InvestOrderAdapter(this);
 			investList.setAdapter(crmOrderAdapter);
-			crmOrderAdapter.setItems(detailFixationData.getCrmOrdersList());
+			crmOrderAdapter.setData(detailFixationData.getCrmOrdersList());
 		}
 	}
 	

@@ -36,6 +36,7 @@ import java.text.MessageFormat;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类说明：固投债权卖出
@@ -148,7 +149,7 @@ public class FixedSellActivity extends BaseActivity{
                         // The product name and order number are joined with no separator.
                         productName.setText(transferInfo.getPrdName() + transferInfo.getOrdersNumber());
 
-                        String rateStr = MessageFormat.format("{0}%", NumberFormatter.doubleToString(transferInfo.getRate()));
+                        String rateStr = MessageFormat.format("{0}%", NumberFormatter.doubleToString(NumberFormatter.parseDoubleSafe(transferInfo.getRate())));
                         // Only the trailing unit is shrunk, e.g. "8.5%" has length 4, so the span
                         // starts at index 3.
                         rate.setText(SpanUtils.setSmallSizeSpanToEnd(rateStr, rateStr.length() - 1));
@@ -235,9 +236,9 @@ public class FixedSellActivity extends BaseActivity{
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                // A SALE_TRANSFER_REFRESH event is passed to org.a.a.c.a().d
+                                // A SALE_TRANSFER_REFRESH event is posted on the EventBus
                                 // before this screen closes.
-                                org.a.a.c.a().d(new RefreshEvent(RefreshMessages.SALE_TRANSFER_REFRESH));
+                                EventBus.getDefault().post(new RefreshEvent(RefreshMessages.SALE_TRANSFER_REFRESH));
                                 // Result code 400 tells the calling screen that the sale went
                                 // through.
                                 setResult(400);

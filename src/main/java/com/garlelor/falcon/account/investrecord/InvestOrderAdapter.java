@@ -2,8 +2,8 @@ package com.garlelor.falcon.account.investrecord;
 
 import android.content.Context;
 
-import cn.bingoogolapple.baseadapter.BGAAdapterViewAdapter;
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.retrofit.model.mine.record.RecordDetailFixation;

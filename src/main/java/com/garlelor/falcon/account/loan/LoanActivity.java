@@ -118,7 +118,7 @@ public class LoanActivity extends BaseActivity {
                 // Without a network the refresh ends at once and page is left unchanged.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
 
@@ -132,7 +132,7 @@ public class LoanActivity extends BaseActivity {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -142,7 +142,7 @@ public class LoanActivity extends BaseActivity {
                 super.onLoadNextPage(loadMoreView);
                 // A footer still in the Loading state means a request is in flight, so this
                 // prevents a second, overlapping request for the same page.
-                if (LoadingFooterHelper.getFooterState(recyclerView) == LoadingFooter.LoadingState.Loading) {
+                if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                     return;
                 }
 
@@ -150,11 +150,11 @@ public class LoanActivity extends BaseActivity {
                 // total of 25 and a page size of 10, the fourth trigger finds 30 >= 25 and shows
                 // TheEnd.
                 if (orders.size() < totalCount) {
-                    LoadingFooterHelper.showFooterState(LoanActivity.this, recyclerView, pageSize, LoadingFooter.LoadingState.Loading, null);
+                    LoadingFooterHelper.setState(LoanActivity.this, recyclerView, pageSize, LoadingFooter.LoadingState.Loading, null);
                     loadOrders();
                 } else {
                     //the end
-                    LoadingFooterHelper.showFooterState(LoanActivity.this, recyclerView,
+                    LoadingFooterHelper.setState(LoanActivity.this, recyclerView,
                             pageSize, LoadingFooter.LoadingState.TheEnd, null);
                 }
             }
@@ -182,7 +182,7 @@ public class LoanActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BorrowInfo> call, Response<BorrowInfo> response) {
 
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 try {
                     if (response != null && response.body() != null) {
                         BorrowInfo info = response.body();
@@ -227,7 +227,7 @@ public class LoanActivity extends BaseActivity {
                                             // On later pages the footer goes back to Normal, so
                                             // onLoadNextPage's Loading guard stops blocking
                                             // further loads.
-                                            LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                                            LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                                         }
                                         orders.addAll(info.getCrmOrderList());
                                         adapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class LoanActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BorrowInfo> call, Throwable t) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
@@ -267,9 +267,9 @@ public class LoanActivity extends BaseActivity {
      */
     private void callPhone() {
 
-        permissionHelper.requestPermissions("请授予示例金融[拨打电话]权限！", new PermissionHelper.PermissionCallback() {
+        permissionHelper.requestPermission("请授予示例金融[拨打电话]权限！", new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionGranted(String... permissions) {
+            public void onGranted(String... permissions) {
 
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.telephone)));
                 // ACTION_CALL throws a SecurityException without CALL_PHONE, so the permission is
@@ -282,7 +282,7 @@ public class LoanActivity extends BaseActivity {
             }
 
             @Override
-            public void onPermissionDenied(String... permissions) {
+            public void onDenied(String... permissions) {
 
             }
         }, Manifest.permission.CALL_PHONE);

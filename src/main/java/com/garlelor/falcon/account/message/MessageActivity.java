@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 // Marks more data as available again before reloading from page 1, so load-more
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseInfo> call, Response<ResponseInfo> response) {
 
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 try {
                     if (response != null && response.body() != null) {
                         int code = response.body().getResponseCode();
@@ -180,7 +180,7 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseInfo> call, Throwable t) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });

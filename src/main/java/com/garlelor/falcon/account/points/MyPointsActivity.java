@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
 import com.garlelor.falcon.R;
@@ -43,15 +43,15 @@ public class MyPointsActivity extends BaseActivity {
      */
     private final String pageName = "MyPointsActivity";
 
-    @BindView(a = R.id.toolbar_title)
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView(a = R.id.usefulPoints)
+    @BindView(R.id.usefulPoints)
     TextView usefulPoints;
-    @BindView(a = R.id.usedPoints)
+    @BindView(R.id.usedPoints)
     TextView usedPoints;
-    @BindView(a = R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(a = R.id.refreshLayout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
     private PointsAdapter pointsAdapter;
@@ -78,13 +78,13 @@ public class MyPointsActivity extends BaseActivity {
         MaterialHeader header = (MaterialHeader) refreshLayout.getRefreshHeader();
         // The header colours are applied only when the layout has a header.
         if (header != null) {
-            header.a(getResources().getIntArray(R.array.google_colors));
+            header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
         }
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.a(classicsFooter);
-        refreshLayout.c(false);
-        refreshLayout.l();
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.autoRefresh();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -93,9 +93,9 @@ public class MyPointsActivity extends BaseActivity {
 
         // The first callback fetches the next page. The second restarts at page 1 and reloads both
         // the totals and the list.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is raised before the request, so each call asks for the page after the last
                 // one requested.
                 page++;
@@ -103,11 +103,11 @@ public class MyPointsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // With no network the refresh is ended here and page keeps its value.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    refreshLayout.C();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 page = 1;
@@ -160,8 +160,8 @@ public class MyPointsActivity extends BaseActivity {
                 try {
                     // These calls run before the body is checked, so they also run for empty and
                     // non-success responses.
-                    refreshLayout.h(0);
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh(0);
+                    refreshLayout.finishLoadMore();
                     if (response == null || response.body() == null) {
                         ToastUtils.showToastRes(R.string.network_request_fail);
                         return;
@@ -176,9 +176,9 @@ public class MyPointsActivity extends BaseActivity {
                         } else {
                             recyclerView.setVisibility(View.VISIBLE);
                             if (page == 1)
-                                pointsAdapter.c(pointsList);
+                                pointsAdapter.setData(pointsList);
                             else
-                                pointsAdapter.b(pointsList);
+                                pointsAdapter.addMoreData(pointsList);
                         }
                     } else {
                         ToastUtils.showToast(response.body().getInfo());
@@ -192,8 +192,8 @@ public class MyPointsActivity extends BaseActivity {
             public void onFailure(Call<com.garlelor.falcon.retrofit.model.mine.points.BeanPointsList> call, Throwable t) {
                 // This mirrors the calls in onResponse, so the same completion steps also run on a
                 // network failure.
-                refreshLayout.h(0);
-                refreshLayout.h();
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore();
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
@@ -207,7 +207,7 @@ public class MyPointsActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @OnClick(a = {R.id.toolbar_back, R.id.bottom})
+    @OnClick({R.id.toolbar_back, R.id.bottom})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.toolbar_back:

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.garlelor.falcon.R;
 
 /**
- * Binds MyPointsActivity's views and click handlers. a() undoes the binding and may be called only
+ * Binds MyPointsActivity's views and click handlers. unbind() undoes the binding and may be called only
  * once.
  */
 public class MyPointsActivity_ViewBinding implements Unbinder {
@@ -33,26 +34,26 @@ public class MyPointsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbarTitle = e.b(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.usefulPoints = e.b(source, R.id.usefulPoints, "field 'usefulPoints'", TextView.class);
-        target.usedPoints = e.b(source, R.id.usedPoints, "field 'usedPoints'", TextView.class);
-        target.recyclerView = e.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.refreshLayout = e.b(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        // The clickable views are stored so that their listeners can be removed in a().
-        view = e.a(source, R.id.toolbar_back, "method 'onViewClicked'");
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.usefulPoints = Utils.findRequiredViewAsType(source, R.id.usefulPoints, "field 'usefulPoints'", TextView.class);
+        target.usedPoints = Utils.findRequiredViewAsType(source, R.id.usedPoints, "field 'usedPoints'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        // The clickable views are stored so that their listeners can be removed in unbind().
+        view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onViewClicked'");
         toolbarBackView = view;
         // Both views call onViewClicked, which dispatches on the view id.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = e.a(source, R.id.bottom, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.bottom, "method 'onViewClicked'");
         bottomView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
@@ -60,7 +61,7 @@ public class MyPointsActivity_ViewBinding implements Unbinder {
 
     @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         MyPointsActivity target = this.target;
         // target is nulled on the first call, so a second call fails here.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

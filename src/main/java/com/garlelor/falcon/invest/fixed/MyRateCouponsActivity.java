@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.bingoogolapple.baseadapter.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.WebViewActivity;
@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Screen for picking rate coupons. The selection passed in under "coupons" is returned under the
  * same key with result code 100.
  */
-public class MyRateCouponsActivity extends BaseActivity implements j, CouponClickListener {
+public class MyRateCouponsActivity extends BaseActivity implements BGAOnItemChildClickListener, CouponClickListener {
 
     private List<MyRateCoupon.Coupon> coupons = new ArrayList<>();
     private CouponAdapter couponAdapter;
@@ -148,9 +148,9 @@ public class MyRateCouponsActivity extends BaseActivity implements j, CouponClic
                             } else {
                                 emptyTip.setVisibility(View.VISIBLE);
                             }
-                            couponAdapter.c(couponsList);
+                            couponAdapter.setData(couponsList);
                         } else {
-                            couponAdapter.b(couponsList);
+                            couponAdapter.addMoreData(couponsList);
                         }
 
                     }
@@ -201,7 +201,7 @@ public class MyRateCouponsActivity extends BaseActivity implements j, CouponClic
 
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         //加息券使用规则的点击事件处理
         Intent jumpToWebViewIntent = new Intent(this, WebViewActivity.class);
         // The rules page depends on the coupon type, which is passed as a query parameter.

@@ -8,13 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.garlelor.falcon.R;
 
 /**
- * Binds the activity's views and toolbar clicks. a() undoes the binding and may run only once.
+ * Binds the activity's views and toolbar clicks. unbind() undoes the binding and may run only once.
  */
 public class MyRateCouponsActivity_ViewBinding implements Unbinder {
   private MyRateCouponsActivity target;
@@ -34,27 +34,27 @@ public class MyRateCouponsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbarTitle = e.b(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    view = e.a(source, R.id.toolbar_right_text, "field 'toolbarRightText' and method 'onClick'");
-    target.toolbarRightText = e.c(view, R.id.toolbar_right_text, "field 'toolbarRightText'", TextView.class);
-    // Kept so that a() can detach the click listener.
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_right_text, "field 'toolbarRightText' and method 'onClick'");
+    target.toolbarRightText = Utils.castView(view, R.id.toolbar_right_text, "field 'toolbarRightText'", TextView.class);
+    // Kept so that unbind() can detach the click listener.
     viewRightText = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Both buttons go to the same onClick, which switches on the view id.
         target.onClick(v);
       }
     });
-    target.couponCount = e.b(source, R.id.coupon_count, "field 'couponCount'", TextView.class);
-    target.selectedVoucherLayout = e.b(source, R.id.selectedVoucherLayout, "field 'selectedVoucherLayout'", LinearLayout.class);
-    target.couponsLv = e.b(source, R.id.coupons_list, "field 'couponsLv'", ListView.class);
-    target.emptyTip = e.b(source, R.id.empty_tip, "field 'emptyTip'", TextView.class);
-    view = e.a(source, R.id.toolbar_back, "method 'onClick'");
+    target.couponCount = Utils.findRequiredViewAsType(source, R.id.coupon_count, "field 'couponCount'", TextView.class);
+    target.selectedVoucherLayout = Utils.findRequiredViewAsType(source, R.id.selectedVoucherLayout, "field 'selectedVoucherLayout'", LinearLayout.class);
+    target.couponsLv = Utils.findRequiredViewAsType(source, R.id.coupons_list, "field 'couponsLv'", ListView.class);
+    target.emptyTip = Utils.findRequiredViewAsType(source, R.id.empty_tip, "field 'emptyTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onClick'");
     viewBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -62,7 +62,7 @@ public class MyRateCouponsActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     MyRateCouponsActivity target = this.target;
     // A second call throws, because target is set to null on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,12 +2,13 @@ package com.garlelor.falcon.setting.recharge;
 
 import android.content.Context;
 
-import cn.bingoogolapple.baseadapter.u;
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.retrofit.model.mine.RechargeRecord;
 
-public class RechargeRecordAdapter extends cn.bingoogolapple.baseadapter.a_2<RechargeRecord.Record> {
+public class RechargeRecordAdapter extends BGAAdapterViewAdapter<RechargeRecord.Record> {
 
     /**
      * Each row is inflated from item_recharge_record, so every id bound below must exist in that
@@ -18,9 +19,9 @@ public class RechargeRecordAdapter extends cn.bingoogolapple.baseadapter.a_2<Rec
     }
 
     @Override
-    protected void a(u helper, final int position, final RechargeRecord.Record record) {
-        helper.a(R.id.recharge_time, record.getHS_INPD());
-        helper.a(R.id.recharge_amount, record.getBILL_AMT());
-        helper.a(R.id.recharge_type, record.getDESLINE1());
+    protected void fillData(BGAViewHolderHelper helper, final int position, final RechargeRecord.Record record) {
+        helper.setText(R.id.recharge_time, record.getHS_INPD());
+        helper.setText(R.id.recharge_amount, record.getBILL_AMT());
+        helper.setText(R.id.recharge_type, record.getDESLINE1());
     }
 }

@@ -48,6 +48,8 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InvestRecordFragment extends BaseLazyFragment {
 
@@ -80,7 +82,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy on the same instance; keep the two together.
-        org.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 // The page reset and request run only after the 2000 ms delay; the network check
@@ -146,7 +148,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -156,7 +158,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
         call.enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 if (response != null && response.body() != null) {
                     if (1 == response.body().getResponseCode()) {
@@ -191,7 +193,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
@@ -203,7 +205,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
         call.enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 if (response != null && response.body() != null) {
                     if (1 == response.body().getResponseCode()) {
@@ -234,7 +236,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
@@ -289,11 +291,11 @@ public class InvestRecordFragment extends BaseLazyFragment {
 
     @Override
     public void onDestroy() {
-        org.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @org.a.a.j
+    @Subscribe
     public void onRefreshEvent(RefreshEvent refreshEvent) {
         if (RefreshMessages.SALE_TRANSFER_REFRESH.equals(refreshEvent.getMessage())) {
             // Resets paging and scrolls to the top before the posted call, so the next response
@@ -303,7 +305,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.e();
+                    refreshLayout.autoRefresh();
                 }
             });
         }

@@ -111,7 +111,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                 // the shown records stay as they were.
                 if(NetworkUtils.isNetworkUnavailable()){
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 // The request starts 2000 ms after the pull. pageIndex is set to 1 inside the
@@ -138,7 +138,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
         ptrFrame.post(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.e();
+                ptrFrame.autoRefresh();
             }
         });
     }
@@ -153,7 +153,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                 UserStore.getUserId(), 2, pageIndex, pageSize).enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 if (response != null && response.body() != null && 1 == response.body().getResponseCode()) {
                     totalRecord = response.body().getTotalrecord();
@@ -185,7 +185,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                ptrFrame.d();
+                ptrFrame.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
@@ -198,7 +198,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                 .enqueue(new Callback<InvestRecordListBean>() {
                     @Override
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
-                        ptrFrame.d();
+                        ptrFrame.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         if (response != null && response.body() != null) {
                             if (1 == response.body().getResponseCode()) {
@@ -227,7 +227,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                        ptrFrame.d();
+                        ptrFrame.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }

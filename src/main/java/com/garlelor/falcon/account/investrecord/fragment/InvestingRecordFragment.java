@@ -111,7 +111,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                 // When offline, show a toast and end at once, leaving pageIndex untouched.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                 } else {
                     ptrFrameLayout.postDelayed(new Runnable() {
                         @Override
@@ -148,7 +148,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -174,7 +174,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                         // The footer goes back to Normal on every outcome so onLoadMore can fire
                         // again.
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         // Only response code 1 counts as success. Any other code keeps records and
                         // pageIndex unchanged.
@@ -203,7 +203,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }
@@ -217,7 +217,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                 .enqueue(new Callback<InvestRecordListBean>() {
                     @Override
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         if (response != null && response.body() != null) {
                             if (1 == response.body().getResponseCode()) {
@@ -248,7 +248,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<InvestRecordListBean> call, Throwable t) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }

@@ -19,13 +19,13 @@ public class MyExperienceMoneyFragment$MyAdapter$ViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.ivCouponLeft = Utils.b(source, R.id.iv_coupon_left, "field 'ivCouponLeft'", ImageView.class);
-    target.tvCount = Utils.b(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.tvCouponType = Utils.b(source, R.id.tv_coupon_type, "field 'tvCouponType'", TextView.class);
-    target.ivCouponRight = Utils.b(source, R.id.iv_coupon_right, "field 'ivCouponRight'", ImageView.class);
-    target.tvUsage = Utils.b(source, R.id.tv_usage, "field 'tvUsage'", TextView.class);
-    target.tvUsageLimit = Utils.b(source, R.id.tv_usage_limit, "field 'tvUsageLimit'", TextView.class);
-    target.tvUsageRules = Utils.b(source, R.id.tv_usage_rules, "field 'tvUsageRules'", TextView.class);
+    target.ivCouponLeft = Utils.findRequiredViewAsType(source, R.id.iv_coupon_left, "field 'ivCouponLeft'", ImageView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.tvCouponType = Utils.findRequiredViewAsType(source, R.id.tv_coupon_type, "field 'tvCouponType'", TextView.class);
+    target.ivCouponRight = Utils.findRequiredViewAsType(source, R.id.iv_coupon_right, "field 'ivCouponRight'", ImageView.class);
+    target.tvUsage = Utils.findRequiredViewAsType(source, R.id.tv_usage, "field 'tvUsage'", TextView.class);
+    target.tvUsageLimit = Utils.findRequiredViewAsType(source, R.id.tv_usage_limit, "field 'tvUsageLimit'", TextView.class);
+    target.tvUsageRules = Utils.findRequiredViewAsType(source, R.id.tv_usage_rules, "field 'tvUsageRules'", TextView.class);
   }
 
   /**

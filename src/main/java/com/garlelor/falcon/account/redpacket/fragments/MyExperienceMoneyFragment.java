@@ -98,7 +98,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                 // data changes.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 // The reload waits 2000 ms. pageIndex returns to 1 only inside this runnable, so
@@ -131,7 +131,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -148,8 +148,8 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                         // Both callbacks end the refresh and set the footer back to Normal before
                         // anything else, so a failed or empty answer still lets the user pull or
                         // scroll again.
-                        refreshLayout.d();
-                        LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        refreshLayout.refreshComplete();
+                        LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         if (response == null || response.body() == null) {
                             ToastUtils.showToastRes(R.string.network_request_fail);
                             return;
@@ -183,8 +183,8 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<BeanRedPacketList> call, Throwable t) {
-                        refreshLayout.d();
-                        LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        refreshLayout.refreshComplete();
+                        LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }
                 });
@@ -196,18 +196,18 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
             super.onLoadNextPage(view);
             // While a request is running the footer stays in Loading, so returning here stops the
             // same page from being requested twice.
-            if (LoadingFooter.LoadingState.Loading == LoadingFooterHelper.getFooterState(recyclerView)) {
+            if (LoadingFooter.LoadingState.Loading == LoadingFooterHelper.getState(recyclerView)) {
                 return;
             }
             // Example with pageSize 10 and totalCount 25: 10 < 25 loads page 2, 20 < 25 loads page
             // 3, then 30 is not below 25 and the footer shows TheEnd.
             if (pageIndex * pageSize < totalCount) {
-                LoadingFooterHelper.showFooterState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.Loading, null);
+                LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.Loading, null);
                 // Without network the footer goes back to Normal and pageIndex is not raised, so
                 // the next scroll asks for the same page again.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                    LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                     return;
                 } else {
                     // Raised before the request, because resetState reads pageIndex to decide
@@ -216,7 +216,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                     resetState();
                 }
             } else {//the end
-                LoadingFooterHelper.showFooterState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
+                LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
             }
         }
     };

@@ -79,17 +79,17 @@ public class MyRedPacketFragment extends BaseLazyFragment {
                 // With no network the pull is ended at once and no request is sent.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
-                // After 2000 ms the request is enqueued, and frame.d() runs right after in the
-                // same runnable without waiting for the answer.
+                // After 2000 ms the request is enqueued, and frame.refreshComplete() runs right
+                // after in the same runnable without waiting for the answer.
                 frame.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         resetState();
-                        frame.d();
+                        frame.refreshComplete();
                     }
                 }, 2000L);
             }
@@ -104,7 +104,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -229,7 +229,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
                                             refreshLayout.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    refreshLayout.e();
+                                                    refreshLayout.autoRefresh();
                                                 }
                                             });
                                         }

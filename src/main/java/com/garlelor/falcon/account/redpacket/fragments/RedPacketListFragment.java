@@ -121,7 +121,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
                 // Offline: show a toast and stop at once without sending a request.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                     return;
                 }
                 // The request runs 250 ms after the pull starts. pageIndex is reset only then, so
@@ -139,7 +139,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
                 // Checks the RecyclerView rather than the passed content view, so a pull starts a
                 // refresh only when the list is scrolled to its top.
-                return PtrDefaultHandler.checkContentCanBePullDown(ptrFrameLayout, recyclerView, view1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, recyclerView, view1);
             }
         });
 
@@ -152,7 +152,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
         ptrLayout.post(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.e();
+                ptrLayout.autoRefresh();
             }
         });
     }
@@ -167,7 +167,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
         call.enqueue(new Callback<BeanRedPacketList>() {
             @Override
             public void onResponse(Call<BeanRedPacketList> call, Response<BeanRedPacketList> response) {
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 try {
                     // Retrofit gives a null body for a non-success HTTP response. That gets a
@@ -215,7 +215,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<BeanRedPacketList> call, Throwable t) {
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }

@@ -68,7 +68,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
 
     private final String TAG = "AccountActivationFragment";
     private ResendCountdownTimer countDownButton;
-    private com.dilusense.customkeyboard.e keyboardHelper;
+    private com.dilusense.customkeyboard.KeyboardIdentity keyboardHelper;
     private EditText realNameEdit;    //真实姓名
     private EditText icEdit;     //身份证号码
     private EditText bankNumberEdit;  //银行账号
@@ -170,7 +170,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
         toolBackTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLeaving(false);
+                toggleKeyboard(false);
                 getActivity().onBackPressed();
             }
         });
@@ -284,7 +284,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                keyboardHelper.c();
+                keyboardHelper.hideKeyboard();
                 if (hasFocus) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.operating_hints);
@@ -308,7 +308,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
         mobileEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                keyboardHelper.c();
+                keyboardHelper.hideKeyboard();
                 if (hasFocus) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.operating_hints);
@@ -330,7 +330,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
         realNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                keyboardHelper.c();
+                keyboardHelper.hideKeyboard();
                 String realname = realNameEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(realname)){
                     SpannableString spanableInfo = new SpannableString("请绑定一张以" + realname+"为开户人的银行卡");
@@ -353,8 +353,8 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        keyboardHelper = new com.dilusense.customkeyboard.e(getActivity(), authScroll);
-        com.dilusense.customkeyboard.g.a(keyboardHelper, icEdit);
+        keyboardHelper = new com.dilusense.customkeyboard.KeyboardIdentity(getActivity(), authScroll);
+        com.dilusense.customkeyboard.KeyboardUtils.bindEditTextEvent(keyboardHelper, icEdit);
         KeyboardHider.attachTo(getActivity());
     }
 
@@ -364,7 +364,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
         String mobile = mobileEdit.getText().toString().trim();
         switch (v.getId()) {
             case R.id.activationButton://开户、绑卡或修改绑卡
-                keyboardHelper.c();
+                keyboardHelper.hideKeyboard();
                 if(validateInput(true)){
                     String code = codeEdit.getText().toString().trim();
                     if(NetworkUtils.isNetworkUnavailable()){
@@ -381,7 +381,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                 }
                 break;
             case R.id.textViewCode://获取验证码，点击事件
-                keyboardHelper.c();
+                keyboardHelper.hideKeyboard();
                  if (validateInput(false)) {
                     codeRequested = true;
                      if(NetworkUtils.isNetworkUnavailable()){
@@ -567,7 +567,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                                 user.setBindCardMobile(mobile);
                                 user.setBankVerify(1);
                                 UserStore.setUser(user); //处理绑定成功的信息
-                                setLeaving(false);
+                                toggleKeyboard(false);
                                 ToastUtils.showToast("绑定成功！");
                                 getActivity().onBackPressed();
                             } else {
@@ -616,7 +616,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                                 user.setBindCardMobile(mobile);
                                 user.setBankVerify(1);
                                 UserStore.setUser(user);
-                                setLeaving(false);
+                                toggleKeyboard(false);
                                 ToastUtils.showToast("修改绑定成功！");
                                 getActivity().onBackPressed();
                             } else if (2 == response.body().getResponseCode()) {

@@ -282,7 +282,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
                 authCode = etAuthCode.getText().toString().trim();
 
                 if (validateInput(phone, smsCode, authCode, true)) {
-                    setKeyboardVisible(false);
+                    toggleKeyboard(false);
                     if (NetworkUtils.isNetworkUnavailable()) {
                         return;
                     }
@@ -291,7 +291,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
                 break;
 
             case R.id.toolbar_back:
-                setKeyboardVisible(false);
+                toggleKeyboard(false);
                 // Pops this screen's back stack entry if there is one. Otherwise it leaves through
                 // the activity's back handling.
                 int backStackEntryCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();

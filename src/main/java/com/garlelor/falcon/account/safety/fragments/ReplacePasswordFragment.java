@@ -17,12 +17,12 @@ import com.garlelor.falcon.R;
 import com.garlelor.falcon.base.BaseLazyFragment;
 import com.garlelor.falcon.dialog.LoadingDialog;
 import com.garlelor.falcon.login.LoginActivity;
+import com.garlelor.falcon.login.PhoneVerificationFragment;
 import com.garlelor.falcon.prefs.LoginManager;
 import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.retrofit.model.User;
 import com.garlelor.falcon.retrofit.model.mine.safety.BeanResponse;
-import com.garlelor.falcon.util.PhoneUtils;
 import com.garlelor.falcon.util.ToastUtils;
 
 import retrofit2.Call;
@@ -105,7 +105,7 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword1) || TextUtils.isEmpty(newPassword2)) {
             ToastUtils.showToast("密码不能为空");
             return false;
-        } else if (!PhoneUtils.isPasswordValid(newPassword1)) {
+        } else if (!PhoneVerificationFragment.isValidPassword(newPassword1)) {
             ToastUtils.showToastRes(R.string.password_format_error);
             return false;
         } else if (!newPassword1.equals(newPassword2)) {

@@ -37,7 +37,7 @@ import com.garlelor.falcon.retrofit.model.mine.safety.CheckAuthBean;
 
 import java.lang.ref.WeakReference;
 
-import org.lzh.framework.updatepluginlib.f.f;
+import org.lzh.framework.updatepluginlib.util.SafeDialogOper;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -714,7 +714,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
         loading.setText("修改绑定卡中...");
 
         bindCardDialog.setCancelable(false);
-        f.a(bindCardDialog);
+        SafeDialogOper.safeShowDialog(bindCardDialog);
     }
 
     /**
@@ -733,7 +733,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                         if (response == null || response.body() == null) {
                             ToastUtils.showToastRes(R.string.network_request_fail);
                             if (bindCardDialog != null) {
-                                f.b(bindCardDialog);
+                                SafeDialogOper.safeDismissDialog(bindCardDialog);
                             }
                             return;
                         }
@@ -742,7 +742,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                         if (null != checkAuthBean
                                 && checkAuthBean.getResponseCode() == 1) {
                             if (bindCardDialog != null) {
-                                f.b(bindCardDialog);
+                                SafeDialogOper.safeDismissDialog(bindCardDialog);
                             }
                             // bindCardState is only updated while the rebind row is visible.
                             // Otherwise only the dialog and the success toast reflect the change.
@@ -755,7 +755,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                             retryCount++;
                             if (retryCount > 3) {
                                 if (bindCardDialog != null) {
-                                    f.b(bindCardDialog);
+                                    SafeDialogOper.safeDismissDialog(bindCardDialog);
                                 }
                             } else {
                                 handler.postDelayed(new Runnable() {
@@ -767,7 +767,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                             }
                         } else {
                             if (bindCardDialog != null) {
-                                f.b(bindCardDialog);
+                                SafeDialogOper.safeDismissDialog(bindCardDialog);
                             }
                             if (checkAuthBean == null)
                                 return;
@@ -794,7 +794,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                     @Override
                     public void onFailure(Call<CheckAuthBean> call, Throwable t) {
                         if (bindCardDialog != null) {
-                            f.b(bindCardDialog);
+                            SafeDialogOper.safeDismissDialog(bindCardDialog);
                         }
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }
@@ -833,7 +833,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Both buttons only close the dialog; neither retries the rebind.
-                f.b(bindCardFailDialog);
+                SafeDialogOper.safeDismissDialog(bindCardFailDialog);
             }
         });
         // 取消按钮
@@ -842,12 +842,12 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                f.b(bindCardFailDialog);
+                SafeDialogOper.safeDismissDialog(bindCardFailDialog);
             }
         });
 
         bindCardFailDialog.setCancelable(false);
-        f.a(bindCardFailDialog);
+        SafeDialogOper.safeShowDialog(bindCardFailDialog);
     }
 
     /**

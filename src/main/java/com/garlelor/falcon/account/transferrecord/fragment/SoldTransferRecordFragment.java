@@ -88,11 +88,11 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // When offline, a toast is shown and frame.d() is called without sending a
+                // When offline, a toast is shown and frame.refreshComplete() is called without sending a
                 // request.
                 if (NetworkUtils.isNetworkUnavailable()) {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
-                    frame.d();
+                    frame.refreshComplete();
                 } else {
                     // The reload runs 2000 ms after the pull starts. page is reset to 1 only then,
                     // so that response clears the list before adding rows.
@@ -158,7 +158,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -179,7 +179,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
                     public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
                         // Both callbacks reset the header and footer first, so the loading state
                         // ends on every outcome.
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         //恢复正常状态
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         if (response != null && response.body() != null) {
@@ -209,7 +209,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         //恢复正常状态
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);

@@ -101,7 +101,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if (NetworkUtils.isNetworkUnavailable()) {
 					ToastUtils.showToastRes(R.string.network_is_not_available);
-					frame.d();
+					frame.refreshComplete();
 				} else {
 					frame.postDelayed(new Runnable() {
 						@Override
@@ -136,7 +136,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 		refreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 		RetrofitClient.getApi().listBoughtTransfers(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
 			@Override
 			public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				// A reply without a body counts as a failure; page and records stay as they were.
 				if (response == null||response.body() == null) {
@@ -205,7 +205,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 
 				ToastUtils.showToastRes(R.string.abnormal_network_access);

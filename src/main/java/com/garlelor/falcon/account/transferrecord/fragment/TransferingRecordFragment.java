@@ -96,7 +96,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if (NetworkUtils.isNetworkUnavailable()) {
 					ToastUtils.showToastRes(R.string.network_is_not_available);
-					frame.d();
+					frame.refreshComplete();
 				} else {
 					frame.postDelayed(new Runnable() {
 						@Override
@@ -128,7 +128,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 		refreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.e();
+				refreshLayout.autoRefresh();
 			}
 		});
 	}
@@ -166,7 +166,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 		RetrofitClient.getApi().getTransferingRecords(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
 			@Override
 			public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				if (response == null||response.body() == null) {
 					ToastUtils.showToastRes(R.string.network_request_fail);
@@ -197,7 +197,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
-				refreshLayout.d();
+				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				ToastUtils.showToastRes(R.string.abnormal_network_access);
 			}

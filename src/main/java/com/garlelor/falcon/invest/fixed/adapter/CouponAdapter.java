@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bingoogolapple.baseadapter.a_2;
-import cn.bingoogolapple.baseadapter.u;
+import cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.util.NumberFormatter;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists rate coupons and tracks the selection, with at most one selected coupon per type.
  */
-public class CouponAdapter extends a_2<MyRateCoupon.Coupon> {
+public class CouponAdapter extends BGAAdapterViewAdapter<MyRateCoupon.Coupon> {
 
 
     /**
@@ -36,9 +36,9 @@ public class CouponAdapter extends a_2<MyRateCoupon.Coupon> {
     }
 
     @Override
-    protected void a(u viewHolder) {
-        super.a(viewHolder);
-        viewHolder.b(R.id.tv_usage_rules);
+    protected void setItemChildListener(BGAViewHolderHelper viewHolder) {
+        super.setItemChildListener(viewHolder);
+        viewHolder.setItemChildClickListener(R.id.tv_usage_rules);
     }
 
 
@@ -65,87 +65,87 @@ public class CouponAdapter extends a_2<MyRateCoupon.Coupon> {
 
 
     @Override
-    protected void a(final u holder, int position, MyRateCoupon.Coupon coupon) {
-        holder.a(R.id.tv_count, NumberFormatter.format2Decimals(coupon.getRate()));
+    protected void fillData(final BGAViewHolderHelper holder, int position, MyRateCoupon.Coupon coupon) {
+        holder.setText(R.id.tv_count, NumberFormatter.format2Decimals(coupon.getRate()));
 
         // Status 2 shows as used and status 0 as expired. Both are greyed, hide the rules link and
         // cannot be picked, since clicks need status 1.
         if (coupon.getStatus() == 0 || coupon.getStatus() == 2) {
-            holder.b(R.id.tv_usage_limit, View.GONE);
-            holder.b(R.id.tv_usage_rules, View.GONE);
+            holder.setVisibility(R.id.tv_usage_limit, View.GONE);
+            holder.setVisibility(R.id.tv_usage_rules, View.GONE);
             if (coupon.getStatus() == 2) {
-                holder.a(R.id.tv_usage_limit, "已使用");
+                holder.setText(R.id.tv_usage_limit, "已使用");
             } else {
-                holder.a(R.id.tv_usage_limit, "已过期");
+                holder.setText(R.id.tv_usage_limit, "已过期");
             }
-            holder.c(R.id.tv_usage_limit, R.color.gray_bfbfbf);
-            holder.h(R.id.iv_coupon_left, R.drawable.raise_gray_left);
-            holder.h(R.id.iv_coupon_right, R.drawable.raise_gray_right);
+            holder.setTextColorRes(R.id.tv_usage_limit, R.color.gray_bfbfbf);
+            holder.setImageResource(R.id.iv_coupon_left, R.drawable.raise_gray_left);
+            holder.setImageResource(R.id.iv_coupon_right, R.drawable.raise_gray_right);
             // A type outside 1 to 3 sets no label, so a recycled row keeps its previous text.
             switch (coupon.getType()) {
                 case 1:
-                    holder.a(R.id.tv_coupon_type, "蓝色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "蓝色年化加息券");
                     break;
                 case 2:
-                    holder.a(R.id.tv_coupon_type, "红色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "红色年化加息券");
                     break;
                 case 3:
-                    holder.a(R.id.tv_coupon_type, "金色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "金色年化加息券");
                     break;
             }
         } else {
 
             // Rows are recycled, so the tick's visibility is set in both branches.
             if (coupon.isChecked()) {
-                holder.b(R.id.iv_coupon_choice, View.VISIBLE);
+                holder.setVisibility(R.id.iv_coupon_choice, View.VISIBLE);
             } else {
-                holder.b(R.id.iv_coupon_choice, View.GONE);
+                holder.setVisibility(R.id.iv_coupon_choice, View.GONE);
             }
-            holder.b(R.id.tv_usage_limit, View.VISIBLE);
-            holder.b(R.id.tv_usage_rules, View.VISIBLE);
-            holder.a(R.id.tv_usage_limit, coupon.getLeftExpireDays() + "天过期");
-            holder.c(R.id.tv_usage_limit, R.color.text_595959);
-            TextView arrowTextView = (TextView) holder.f(R.id.tv_usage_rules);
+            holder.setVisibility(R.id.tv_usage_limit, View.VISIBLE);
+            holder.setVisibility(R.id.tv_usage_rules, View.VISIBLE);
+            holder.setText(R.id.tv_usage_limit, coupon.getLeftExpireDays() + "天过期");
+            holder.setTextColorRes(R.id.tv_usage_limit, R.color.text_595959);
+            TextView arrowTextView = (TextView) holder.getView(R.id.tv_usage_rules);
             // setFlags replaces all of the paint's flags with just the underline flag.
             arrowTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             switch (coupon.getType()) {
                 case 1:
-                    holder.a(R.id.tv_coupon_type, "蓝色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "蓝色年化加息券");
                     break;
                 case 2:
-                    holder.a(R.id.tv_coupon_type, "红色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "红色年化加息券");
                     break;
                 case 3:
-                    holder.a(R.id.tv_coupon_type, "金色年化加息券");
+                    holder.setText(R.id.tv_coupon_type, "金色年化加息券");
                     break;
             }
             switch (coupon.getType()) {
                 case 1:
-                    holder.h(R.id.iv_coupon_left, R.drawable.raise_blue_left);
-                    holder.h(R.id.iv_coupon_right, R.drawable.raise_blue_right);
-                    holder.h(R.id.iv_coupon_choice, R.drawable.ic_blue_choice);
+                    holder.setImageResource(R.id.iv_coupon_left, R.drawable.raise_blue_left);
+                    holder.setImageResource(R.id.iv_coupon_right, R.drawable.raise_blue_right);
+                    holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_blue_choice);
                     break;
                 case 2:
-                    holder.h(R.id.iv_coupon_left, R.drawable.raise_red_left);
-                    holder.h(R.id.iv_coupon_right, R.drawable.raise_red_right);
-                    holder.h(R.id.iv_coupon_choice, R.drawable.ic_red_choice);
+                    holder.setImageResource(R.id.iv_coupon_left, R.drawable.raise_red_left);
+                    holder.setImageResource(R.id.iv_coupon_right, R.drawable.raise_red_right);
+                    holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_red_choice);
                     break;
                 case 3:
-                    holder.h(R.id.iv_coupon_left, R.drawable.raise_yellow_left);
-                    holder.h(R.id.iv_coupon_right, R.drawable.raise_yellow_right);
-                    holder.h(R.id.iv_coupon_choice, R.drawable.ic_yellow_choice);
+                    holder.setImageResource(R.id.iv_coupon_left, R.drawable.raise_yellow_left);
+                    holder.setImageResource(R.id.iv_coupon_right, R.drawable.raise_yellow_right);
+                    holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_yellow_choice);
                     break;
             }
         }
 
         // 点击事件处理
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View choiceView = holder.f(R.id.iv_coupon_choice);
+                View choiceView = holder.getView(R.id.iv_coupon_choice);
                 // The item is looked up again when clicked. It hides the coupon this bind
                 // received.
-                MyRateCoupon.Coupon coupon = getItem(holder.b());
+                MyRateCoupon.Coupon coupon = getItem(holder.getPosition());
                 if (null == coupon) return;
                 if (coupon.getStatus() != 1) {
                     return;
@@ -159,13 +159,13 @@ public class CouponAdapter extends a_2<MyRateCoupon.Coupon> {
                         choiceView.setVisibility(View.VISIBLE);
                         switch (coupon.getType()) {
                             case 1:
-                                holder.h(R.id.iv_coupon_choice, R.drawable.ic_blue_choice);
+                                holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_blue_choice);
                                 break;
                             case 2:
-                                holder.h(R.id.iv_coupon_choice, R.drawable.ic_red_choice);
+                                holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_red_choice);
                                 break;
                             case 3:
-                                holder.h(R.id.iv_coupon_choice, R.drawable.ic_yellow_choice);
+                                holder.setImageResource(R.id.iv_coupon_choice, R.drawable.ic_yellow_choice);
                                 break;
                         }
                         coupon.setChecked(true);
@@ -191,7 +191,7 @@ public class CouponAdapter extends a_2<MyRateCoupon.Coupon> {
 
                 if (clickListener != null) {
                     // The listener receives the adapter's own list, so changes to it are shared.
-                    clickListener.onCouponClick(v, holder.b(), selectedCoupons);
+                    clickListener.onCouponClick(v, holder.getPosition(), selectedCoupons);
                 }
             }
         });

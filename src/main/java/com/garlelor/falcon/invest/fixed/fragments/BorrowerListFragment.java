@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.base.BaseLazyFragment;
@@ -138,16 +138,16 @@ public class BorrowerListFragment extends BaseLazyFragment implements BGAOnItemC
                                 List<FixedBorrower.DataBean> data = body.getData();
 
                                 // The first page toggles the empty tip (null or empty data shows
-                                // it) and goes through c. Later pages go through b.
+                                // it) and goes through setData. Later pages go through addMoreData.
                                 if (pageNum == 1) {
                                     if (data == null || data.size() <= 0) {
                                         emptyTip.setVisibility(View.VISIBLE);
                                     } else {
                                         emptyTip.setVisibility(View.GONE);
                                     }
-                                    borrowerAdapter.c(data);
+                                    borrowerAdapter.setData(data);
                                 } else {
-                                    borrowerAdapter.b(data);
+                                    borrowerAdapter.addMoreData(data);
                                 }
                             }
                         }

@@ -30,7 +30,7 @@ public class BannerImageHolder implements BannerViewHolder<HomeBanner> {
         // A new hierarchy is built on every bind. The image path is a fixed base plus the banner's
         // relative imgurl.
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(300)
+                .setFadeDuration(300)
                 .build();
         imageView.setHierarchy(hierarchy);
         Uri uri = Uri.parse("https://images.example/staticCacheImg/images/" + data.getImgurl());

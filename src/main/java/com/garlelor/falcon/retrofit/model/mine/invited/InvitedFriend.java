@@ -1,10 +1,9 @@
 package com.garlelor.falcon.retrofit.model.mine.invited;
 
 /**
- * Package-private: only code in com.garlelor.falcon.retrofit.model.mine.invited can name this type, and
- * its public accessors do not widen that.
+ * A friend the user invited, as the invite records list shows it.
  */
-class InvitedFriend {
+public class InvitedFriend {
 
     private String remark;
     private String mobile;
