@@ -28,6 +28,7 @@ public class State {
     static State seeded() {
         State state = new State();
         state.load("seed.json");
+        state.load("seed-market.json");
         return state;
     }
 
