@@ -292,30 +292,30 @@ public class InvestmentFragment extends BaseLazyFragment implements
         // Rate and period requests take 2 for descending and 1 for ascending. The final branch
         // serves both sortType 5 and 6, which differ only in sortOrder.
         if (sortType == 0) {
-            call = RetrofitClient.getApi().getInvestments(3, page, pageSize, "",
+            call = RetrofitClient.getApi().getInvestments(3, page, pageSize, String.valueOf(productType),
                     sortField, sortOrder);
         } else if (sortType == 1) {
             //收益率降序
-            call = RetrofitClient.getApi().getInvestmentsByRate(page, pageSize, 2, sortField,
+            call = RetrofitClient.getApi().getInvestmentsByRate(page, pageSize, productType, 2, sortField,
                     sortOrder,
                     3);
         } else if (sortType == 2) {
             //收益率升序
-            call = RetrofitClient.getApi().getInvestmentsByRate(page, pageSize, 1, sortField,
+            call = RetrofitClient.getApi().getInvestmentsByRate(page, pageSize, productType, 1, sortField,
                     sortOrder,
                     3);
         } else if (sortType == 3) {
             //周期降序
-            call = RetrofitClient.getApi().getInvestmentsByPeriod(page, pageSize, 2, sortField,
+            call = RetrofitClient.getApi().getInvestmentsByPeriod(page, pageSize, productType, 2, sortField,
                     sortOrder,
                     3);
         } else if (sortType == 4) {
             //周期升序
-            call = RetrofitClient.getApi().getInvestmentsByPeriod(page, pageSize, 1, sortField,
+            call = RetrofitClient.getApi().getInvestmentsByPeriod(page, pageSize, productType, 1, sortField,
                     sortOrder,
                     3);
         } else {
-            call = RetrofitClient.getApi().getInvestmentsByProgress(page, pageSize, sortField,
+            call = RetrofitClient.getApi().getInvestmentsByProgress(page, pageSize, productType, sortField,
                     sortOrder, 3);
         }
         call.enqueue(new Callback<InvestmentInfo>() {

@@ -88,17 +88,17 @@ public interface FalconApi {
     Call<FixedBorrower> getFixedBorrower(@Query("crmOrderId") String order_id, @Query("custId") String cust_id);
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> getInvestmentsByRate(@Query("page") int index, @Query("rows") int limit, @Query("investRate") int rate, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByRate(@Query("page") int index, @Query("rows") int limit, @Query("productType") int product_type, @Query("investRate") int rate, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appInvest/appInvestList")
     Call<InvestmentInfo> getInvestments(@Query("version") int version, @Query("page") int index, @Query("rows") int limit, @Query("productType") String product_type, @Query("sortField") String sort_field, @Query("sortType") String sort_type);
 
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> getInvestmentsByPeriod(@Query("page") int index, @Query("rows") int limit, @Query("periods") int periods, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByPeriod(@Query("page") int index, @Query("rows") int limit, @Query("productType") int product_type, @Query("periods") int periods, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appInvest/appInvestList")
-    Call<InvestmentInfo> getInvestmentsByProgress(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
+    Call<InvestmentInfo> getInvestmentsByProgress(@Query("page") int index, @Query("rows") int limit, @Query("productType") int product_type, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
 
     @POST("appFixation/appFixationList")
     Call<InvestmentInfo> getInvestments(@Query("page") int index, @Query("rows") int limit, @Query("sortField") String sort_field, @Query("sortType") String sort_type, @Query("version") int version);
