@@ -1,0 +1,49 @@
+package com.rendatra.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.invest.InvestmentDetailActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class InvestmentFragmentTest extends FinanceTestBase {
+
+    @Test
+    public void showsOnlyItsTypePageByPage() throws Exception {
+        openPage(1);
+        assertEquals(10, rows());
+        assertEquals("信e融-商户周转2018001NO20180001", text(0, R.id.investmentTitle));
+        Intent intent = tapRow(0);
+        assertEquals(InvestmentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("CRM001", intent.getStringExtra("crmOrderId"));
+        assertEquals("直投详情", intent.getStringExtra("detail_type"));
+
+        // 13 products of type 2; the types 3 and 4 stay out.
+        scrollToEnd();
+        assertEquals(13, rows());
+    }
+
+    @Test
+    public void periodSortKeepsTheType() throws Exception {
+        openPage(1);
+        sortBy(R.id.periodsOrder, R.id.middleContent, "36个月");
+        // Ascending: the 1-week type-4 product comes before the 1-month one in the table.
+        sortBy(R.id.periodsOrder, R.id.investmentTitle, "信e融-经营周转FIN2018005");
+        scrollToEnd();
+        assertEquals(13, rows());
+    }
+
+    @Test
+    public void noProductOfTheTypeShowsTheEmptyTip() throws Exception {
+        server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() == 2);
+        openPage(1);
+        assertEquals(0, rows());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_tip).getVisibility());
+    }
+}
