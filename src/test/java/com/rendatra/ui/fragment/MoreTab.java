@@ -1,0 +1,34 @@
+package com.rendatra.ui.fragment;
+
+import com.garlelor.falcon.MainActivity;
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.util.AppUtils;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/** Starts the program and taps rows of its More tab, as a user would. */
+public final class MoreTab {
+
+    private MoreTab() {
+    }
+
+    /** The program from its start, with the More tab showing. */
+    public static MainActivity open() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.tab_setting).performClick();
+        return activity;
+    }
+
+    /**
+     * Taps a row. The tab drops a tap within a second of the last one (wall time, kept across
+     * tests), so the guard is reset first.
+     */
+    public static void tap(MainActivity activity, int rowId) throws Exception {
+        Field last = AppUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        activity.findViewById(rowId).performClick();
+    }
+}
