@@ -55,6 +55,7 @@ public class UpdateHelperTest extends AppTestBase {
 
         AlertDialog offer = waitForDialog(null);
         assertTrue(shadowOf(offer).getMessage().toString().contains("新增功能 2.7.0"));
+        assertTrue(shadowOf(offer).isCancelable());
         assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

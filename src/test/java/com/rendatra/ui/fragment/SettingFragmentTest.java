@@ -34,7 +34,6 @@ public class SettingFragmentTest extends AppTestBase {
     public void logOutUnregistersTheDeviceClearsTheSessionAndShowsTheHomeTab() throws Exception {
         logIn("zhangsan", "abc12345");
         // The push service's token of this device, and the server's record of it for user 1.
-        LoginManager.class.getName();
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("falcon_login", Context.MODE_PRIVATE)
                 .edit().putString("device_token", "token-b4").apply();
         JsonObject device = new JsonObject();

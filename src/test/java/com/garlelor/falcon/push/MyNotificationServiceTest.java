@@ -1,0 +1,69 @@
+package com.garlelor.falcon.push;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyNotificationServiceTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void push(String title, String text) throws Exception {
+        JSONObject message = new JSONObject().put("title", title).put("text", text).put("ticker", title);
+        Intent intent = new Intent(app, MyNotificationService.class).putExtra("UmengMsg", message.toString());
+        Robolectric.buildService(MyNotificationService.class, intent).create().startCommand(0, 1);
+    }
+
+    private List<Notification> shown() {
+        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        return manager.getAllNotifications();
+    }
+
+    @Test
+    public void aMessageShowsANotificationWhoseTapOpensTheApp() throws Exception {
+        push("新标上线", "年化8%新标今日10点开抢");
+        List<Notification> shown = shown();
+        assertEquals(1, shown.size());
+        assertEquals("新标上线", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("年化8%新标今日10点开抢", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        shown.get(0).contentIntent.send();
+        idleFor(50);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertNull(MyNotificationService.pendingMessage);
+    }
+
+    @Test
+    public void aNewMessageReplacesTheShownOneAndDismissingItReachesTheReceiver() throws Exception {
+        push("第一条", "一");
+        push("第二条", "二");
+        List<Notification> shown = shown();
+        assertEquals(1, shown.size());
+        assertEquals("第二条", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull(MyNotificationService.pendingMessage);
+
+        shown.get(0).deleteIntent.send();
+        idleFor(50);
+        assertNull(MyNotificationService.pendingMessage);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
