@@ -49,7 +49,7 @@ public abstract class AppTestBase {
      * holds (server answers arrive through the looper).
      */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");

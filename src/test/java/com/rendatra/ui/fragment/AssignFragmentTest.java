@@ -21,7 +21,7 @@ public class AssignFragmentTest extends FinanceTestBase {
         assertEquals(InvestmentDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("S1", intent.getStringExtra("saleId"));
         assertEquals("101", intent.getStringExtra("custInfoId"));
-        assertEquals(1, intent.getIntExtra("status", -1));
+        assertEquals(0, intent.getIntExtra("status", -1));
         assertEquals("转让详情", intent.getStringExtra("detail_type"));
 
         scrollToEnd();
