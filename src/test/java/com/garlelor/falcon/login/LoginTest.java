@@ -117,8 +117,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void anOfflineUsersFirstLoginMustResetThePassword() throws Exception {
         final LoginActivity login = loginScreen(null, "lisi", "old12345");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.offline_users_reset_password),
+                shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
         assertFalse(LoginManager.isLoggedIn());
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(20);
