@@ -2,6 +2,7 @@ package com.garlelor.falcon;
 
 import android.os.Looper;
 
+import com.garlelor.falcon.gesture.GestureDao;
 import com.garlelor.falcon.prefs.LoginManager;
 import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.retrofit.RetrofitClient;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,6 +36,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The gesture database is a singleton over the Application it was first made with; each
+        // test has a new Application, so each starts with a new database.
+        ReflectionHelpers.setStaticField(GestureDao.class, "instance", null);
         server = FalconServer.start(0);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
     }
