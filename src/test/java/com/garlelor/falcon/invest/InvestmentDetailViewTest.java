@@ -1,0 +1,87 @@
+package com.garlelor.falcon.invest;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.account.transferrecord.fragment.OnAccountTypeFragment;
+import com.garlelor.falcon.assign.AssignOnSaleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The three detail kinds, started as the Finance tab's rows start them, show the server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestmentDetailViewTest extends AppTestBase {
+
+    static InvestmentDetailActivity open(Intent intent) {
+        return Robolectric.buildActivity(InvestmentDetailActivity.class, intent).setup().get();
+    }
+
+    static Intent direct(String crmOrderId, String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
+                .putExtra("crmOrderId", crmOrderId).putExtra("detail_type", type);
+    }
+
+    static Intent transfer(String saleId, String custInfoId) {
+        return new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
+                .putExtra("saleId", saleId).putExtra("custInfoId", custInfoId).putExtra("status", 1)
+                .putExtra("detail_type", "转让详情");
+    }
+
+    private static String text(InvestmentDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void directProductShowsServerDataAndBuyPanel() throws Exception {
+        server.state().find("products", "crmOrderId", "CRM002").addProperty("remainingAmount", 43200);
+        final InvestmentDetailActivity a = open(direct("CRM002", "直投详情"));
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        assertEquals("信e融-车辆抵押2018002NO20180002", text(a, R.id.productTitle));
+        assertEquals("43200", text(a, R.id.remainderAmount));
+        assertEquals("12个月", text(a, R.id.timeLimit));
+    }
+
+    @Test
+    public void soldOutAndClosedProductsShowTheStatusPanel() throws Exception {
+        final InvestmentDetailActivity a = open(direct("CRM004", "零用详情"));
+        waitFor(() -> a.investmentInfoFragment != null && a.investmentInfoFragment.isAdded());
+        assertEquals("1周", text(a, R.id.timeLimit));
+        assertEquals("查看更多优质项目", text(a, R.id.suspensionButton));
+        final InvestmentDetailActivity b = open(direct("CRM003", "楼盈详情"));
+        waitFor(() -> b.projectBottomFragment != null && b.projectBottomFragment.isAdded());
+        assertEquals("2018-06-03~2018-09-03天", text(b, R.id.timeLimit));
+    }
+
+    @Test
+    public void fixedPlanShowsServerData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
+                .putExtra("id", "F1").putExtra("detail_type", "定投详情");
+        final InvestmentDetailActivity a = open(intent);
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        assertEquals("300,000", text(a, R.id.remainderAmount).replace("300000", "300,000"));
+        assertTrue(text(a, R.id.productTitle).contains("FX20180001"));
+    }
+
+    @Test
+    public void transferShowsServerDataAndBuyPanelForOthersOnly() throws Exception {
+        final InvestmentDetailActivity a = open(transfer("S1", "101"));
+        waitFor(() -> a.assignFragment != null && a.assignFragment.isAdded());
+        assertEquals("50", text(a, R.id.remainderAmount));
+        assertEquals("99.50", text(a, R.id.price));
+        assertEquals("信e融-商户周转2018001", text(a, R.id.productTitle));
+
+        logIn("zhangsan", "abc12345");
+        final InvestmentDetailActivity own = open(transfer("S1", "101"));
+        waitFor(() -> "撤销转让".equals(text(own, R.id.suspensionButton))
+                && own.getSupportFragmentManager().findFragmentById(R.id.investmentType) instanceof OnAccountTypeFragment);
+    }
+}

@@ -1,0 +1,483 @@
+/*
+ * Part of the stand-in server (see FalconServer): product, fixed-plan and transfer details, the
+ * buys and the depository bank's pages that complete them. The buy answers hand the app an HTML
+ * form that posts to the stand-in bank (standinBank/...), which moves the money in the shared
+ * tables (accounts, products, listings, investments) and redirects to its operationSuccess.jsp.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class InvestEndpoints {
+
+    private final State state;
+
+    private InvestEndpoints(State state) {
+        this.state = state;
+    }
+
+    static void register(final FalconServer server) {
+        server.state().load("seed-invest.json");
+        final InvestEndpoints e = new InvestEndpoints(server.state());
+        server.route("appInvest/appInvestDetail", r -> e.investDetail(r.param("crmOrderId")));
+        server.route("appInvest/borrowerInfo", r -> e.borrowerInfo(r.param("custInfoId")));
+        server.route("appInvest/appInvestRecords", r -> e.records("crmOrderId", r.param("crmOrderId"), "direct"));
+        server.route("appInvest/appInvestPaycontrol", r -> e.payPlan(e.state.find("products", "crmOrderId", r.param("crmOrderId"))));
+        server.route("appFixation/appFixationDetail", r -> e.fixedDetail(r.param("id")));
+        server.route("appFixation/fixedInvestRecords", r -> e.records("crmOrderId", r.param("crmOrderId"), "fixed"));
+        server.route("appTransfer/appTransferDetail", r -> e.transferDetail(r.param("saleId")));
+        server.route("appTransfer/appSaleCustInfo", r -> e.borrowerInfo(r.param("custInfoId")));
+        server.route("appTransfer/appInvestRecord", r -> e.records("saleId", r.param("saleId"), "transfer"));
+        server.route("appTransfer/appPayRecord", r -> {
+            JsonObject listing = e.state.find("listings", "saleId", r.param("saleId"));
+            return e.payPlan(listing == null ? null : e.state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString()));
+        });
+        server.route("appAccount/appMyAccount", r -> e.accountFund(r.param("userId")));
+        server.route("appVirtualMoney/getMyRateCoupons", r -> e.rateCoupons(r.param("custId")));
+        server.route("appInvest/appCustCoupon", r -> e.vouchers(r.param("custId")));
+        server.route("appInvest/appDoInvest", r -> e.doInvest(r));
+        server.route("appFixation/appFixedInvest", r -> e.fixedInvest(r));
+        server.route("appTransfer/appDoTransfer", r -> e.doTransfer(r));
+        server.route("appTransfer/appCancleSaleTransfer", r -> e.cancelTransfer(r.param("custId"), r.param("saleId")));
+        server.route("standinBank/invest", r -> e.bankInvest(r));
+        server.route("standinBank/operationSuccess.jsp", r -> FalconServer.Raw.html(
+                "<html><body><h3>交易成功</h3><p>" + r.param("orderId") + "</p></body></html>"));
+        server.route("standinBank/operationFail.jsp", r -> FalconServer.Raw.html(
+                "<html><body><h3>交易失败</h3><p>" + r.param("info") + "</p></body></html>"));
+    }
+
+    // ---- details -------------------------------------------------------------------------
+
+    private JsonObject investDetail(String crmOrderId) {
+        JsonObject product = state.find("products", "crmOrderId", crmOrderId);
+        if (product == null) {
+            return State.answer(0, "项目不存在");
+        }
+        JsonObject detail = product.deepCopy();
+        if (!detail.has("matureTime")) {
+            detail.add("matureTime", product.get("expireTime"));
+        }
+        detail.addProperty("investCount", count("investments", "crmOrderId", crmOrderId));
+        JsonObject answer = State.answer(1, "");
+        answer.add("prdDetail", detail);
+        return answer;
+    }
+
+    private JsonObject fixedDetail(String id) {
+        JsonObject plan = state.find("fixedPlans", "id", id);
+        if (plan == null) {
+            return State.answer(0, "项目不存在");
+        }
+        JsonObject data = plan.deepCopy();
+        data.add("proName", plan.get("prdName"));
+        data.addProperty("orderNumber", plan.get("prdName").getAsString() + plan.get("prdNumber").getAsString());
+        data.add("realyRate", plan.get("rate"));
+        data.add("contractMoney", plan.get("totalAmount"));
+        data.addProperty("hasInvestAmt", plan.get("totalAmount").getAsDouble() - plan.get("remainingAmount").getAsDouble());
+        data.add("stepAmount", plan.get("minAmount"));
+        data.add("maxInvestAmt", plan.has("maxInvestAmt") ? plan.get("maxInvestAmt") : plan.get("totalAmount"));
+        data.add("limitTime", plan.get("endDay"));
+        data.add("matureTime", plan.get("endDay"));
+        JsonObject answer = State.answer(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject transferDetail(String saleId) {
+        JsonObject listing = state.find("listings", "saleId", saleId);
+        if (listing == null) {
+            return State.answer(0, "债权不存在");
+        }
+        JsonObject info = listing.deepCopy();
+        info.add("proName", listing.get("prdName"));
+        info.add("remainAmount", listing.get("remainingAmount"));
+        info.add("transferAmount", listing.get("transferAmt"));
+        double sold = listing.get("totalAmount").getAsDouble() - listing.get("remainingAmount").getAsDouble();
+        info.addProperty("investAmount", sold);
+        info.addProperty("progress", sold * 100 / listing.get("totalAmount").getAsDouble());
+        if (!info.has("stepAmount")) {
+            info.addProperty("stepAmount", 1);
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.add("orderInfo", info);
+        JsonObject product = state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString());
+        JsonObject borrower = product == null ? null : state.find("borrowers", "custInfoId", product.get("custInfoId").getAsString());
+        answer.add("custInfoDetail", borrower);
+        return answer;
+    }
+
+    private JsonObject borrowerInfo(String custInfoId) {
+        JsonObject borrower = state.find("borrowers", "custInfoId", custInfoId);
+        if (borrower == null) {
+            return State.answer(0, "借款人不存在");
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.add("custInfoDetail", borrower);
+        return answer;
+    }
+
+    /** The investments made in a product, plan or listing, newest first, names masked. */
+    private JsonObject records(String field, String value, String type) {
+        JsonArray data = new JsonArray();
+        double total = 0;
+        for (JsonObject investment : state.table("investments")) {
+            if (investment.has(field) && investment.get(field).getAsString().equals(value)
+                    && type.equals(investment.get("type").getAsString())) {
+                JsonObject user = state.find("users", "id", investment.get("custId").getAsString());
+                String name = user == null ? "" : user.get("username").getAsString();
+                JsonObject record = new JsonObject();
+                record.addProperty("username", name);
+                record.addProperty("fmtUserName", name.isEmpty() ? "" : name.charAt(0) + "***");
+                record.add("principal", investment.get("amount"));
+                record.add("createTime", investment.get("createTime"));
+                data.add(record);
+                total += investment.get("amount").getAsDouble();
+            }
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.addProperty("total", data.size());
+        answer.addProperty("totalBids", total);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Monthly interest on the whole contract, principal with the last period. */
+    private JsonObject payPlan(JsonObject product) {
+        if (product == null) {
+            return State.answer(0, "项目不存在");
+        }
+        int periods = product.get("periods").getAsInt();
+        double money = product.get("contractMoney").getAsDouble();
+        double interest = Math.round(money * product.get("realyRate").getAsDouble() / 12) / 100.0;
+        JsonArray data = new JsonArray();
+        for (int i = 1; i <= periods; i++) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("repaymentDuetime", i);
+            plan.addProperty("repaymentTime", product.get("startDay").getAsString() + " +" + i + "月");
+            plan.addProperty("shouldAccral", interest);
+            plan.addProperty("shouldCapiital", i == periods ? money : 0);
+            plan.addProperty("shouldMoney", interest + (i == periods ? money : 0));
+            plan.addProperty("remainingAmount", i == periods ? 0 : money);
+            data.add(plan);
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject accountFund(String custId) {
+        JsonObject account = state.find("accounts", "custId", custId);
+        if (account == null) {
+            return State.answer(0, "账户不存在");
+        }
+        JsonObject answer = account.deepCopy();
+        answer.addProperty("responseCode", 1);
+        answer.addProperty("info", "");
+        return answer;
+    }
+
+    private JsonObject rateCoupons(String custId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject coupon : state.table("rateCoupons")) {
+            if (coupon.get("custId").getAsString().equals(custId) && coupon.get("status").getAsInt() == 0) {
+                data.add(coupon);
+            }
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject vouchers(String custId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject voucher : state.table("vouchers")) {
+            if (voucher.get("custId").getAsString().equals(custId) && voucher.get("status").getAsInt() == 0) {
+                data.add(voucher);
+            }
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    // ---- buys ----------------------------------------------------------------------------
+
+    /** Checks a direct buy; a pending bank order and its form on success. */
+    private JsonObject doInvest(Request r) {
+        JsonObject user = state.find("users", "id", r.param("custId"));
+        JsonObject product = state.find("products", "crmOrderId", r.param("crmOrderId"));
+        int amount = r.intParam("actualAmount", -1);
+        String refused = user == null ? "用户不存在" : product == null ? "项目不存在" : checkInvest(user, product, amount);
+        if (refused != null) {
+            return State.answer(0, refused);
+        }
+        JsonObject order = newOrder("invest", user, amount);
+        order.add("crmOrderId", product.get("crmOrderId"));
+        JsonObject answer = State.answer(1, "");
+        answer.addProperty("investApplayHtml", bankForm(r.server, order));
+        return answer;
+    }
+
+    private String checkInvest(JsonObject user, JsonObject product, int amount) {
+        if (user.get("bankAccount").getAsString().isEmpty()) {
+            return "请先激活存管账户";
+        }
+        if (product.get("tradeStatus").getAsInt() != 0) {
+            return "该项目不在售卖中";
+        }
+        int remaining = product.get("remainingAmount").getAsInt();
+        int step = product.get("stepAmount").getAsInt();
+        if (amount <= 0 || (remaining >= step && amount < step)) {
+            return "该产品" + step + "份起投";
+        }
+        if (amount > remaining) {
+            return "该产品仅剩余" + remaining + "份";
+        }
+        if (amount > balance(user)) {
+            return "账户余额不足";
+        }
+        return null;
+    }
+
+    private JsonObject fixedInvest(Request r) {
+        JsonObject user = state.find("users", "id", r.param("custId"));
+        JsonObject plan = state.find("fixedPlans", "id", r.param("prdId"));
+        int amount = r.intParam("amount", -1);
+        if (user == null || plan == null) {
+            return State.answer(0, user == null ? "用户不存在" : "项目不存在");
+        }
+        if (user.get("automaticSignVerify").getAsInt() != 1 || user.get("transferSignVerify").getAsInt() != 1) {
+            return State.answer(0, "请先进行自动投标和自动债权签约");
+        }
+        int remaining = plan.get("remainingAmount").getAsInt();
+        int min = plan.get("minAmount").getAsInt();
+        if (plan.get("tradeStatus").getAsInt() != 0) {
+            return State.answer(0, "该项目不在售卖中");
+        }
+        if (amount <= 0 || (remaining >= min && amount < min)) {
+            return State.answer(0, "该产品" + min + "份起投");
+        }
+        if (amount > remaining) {
+            return State.answer(0, "该产品仅剩余" + remaining + "份");
+        }
+        if (amount > balance(user)) {
+            return State.answer(0, "账户余额不足");
+        }
+        String ids = r.param("rateCouponIds");
+        java.util.List<JsonObject> coupons = new java.util.ArrayList<>();
+        for (String id : ids.isEmpty() ? new String[0] : ids.split(",")) {
+            JsonObject coupon = state.find("rateCoupons", "id", id.trim());
+            if (coupon == null || !coupon.get("custId").getAsString().equals(user.get("id").getAsString())
+                    || coupon.get("status").getAsInt() != 0) {
+                return State.answer(0, "加息券不可用");
+            }
+            coupons.add(coupon);
+        }
+        for (JsonObject coupon : coupons) {
+            coupon.addProperty("status", 1);
+        }
+        plan.addProperty("remainingAmount", remaining - amount);
+        plan.addProperty("progress", 100.0 * (plan.get("totalAmount").getAsDouble() - remaining + amount) / plan.get("totalAmount").getAsDouble());
+        if (remaining == amount) {
+            plan.addProperty("tradeStatus", 3);
+        }
+        addToBalance(user.get("id").getAsString(), -amount);
+        JsonObject investment = investment(user, amount, "fixed");
+        investment.add("crmOrderId", plan.get("id"));
+        investment.add("prdName", plan.get("prdName"));
+        investment.add("prdNumber", plan.get("prdNumber"));
+        investment.add("rate", plan.get("rate"));
+        investment.add("periods", plan.get("periods"));
+        investment.addProperty("rateCouponIds", ids);
+        return State.answer(1, "购买成功");
+    }
+
+    private JsonObject doTransfer(Request r) {
+        JsonObject user = state.find("users", "id", r.param("custId"));
+        JsonObject listing = state.find("listings", "saleId", r.param("saleId"));
+        int count = r.intParam("buyCount", -1);
+        if (user == null || listing == null) {
+            return State.answer(0, user == null ? "用户不存在" : "债权不存在");
+        }
+        String refused = checkTransfer(user, listing, count);
+        if (refused != null) {
+            return State.answer(0, refused);
+        }
+        JsonObject order = newOrder("transfer", user, count);
+        order.add("saleId", listing.get("saleId"));
+        JsonObject answer = State.answer(1, "");
+        answer.addProperty("transferApplyHtml", bankForm(r.server, order));
+        return answer;
+    }
+
+    private String checkTransfer(JsonObject user, JsonObject listing, int count) {
+        if (user.get("bankAccount").getAsString().isEmpty()) {
+            return "请先激活存管账户";
+        }
+        if (listing.get("custId").getAsString().equals(user.get("id").getAsString())) {
+            return "不能购买自己出售的债权";
+        }
+        if (listing.get("saleStatus").getAsInt() != 1) {
+            return "该债权不在转让中";
+        }
+        if (count <= 0 || count > listing.get("remainCount").getAsInt()) {
+            return "投资金额不能大于剩余可投金额";
+        }
+        if (Math.round(count * listing.get("showPrice").getAsDouble() * 100) / 100.0 > balance(user)) {
+            return "账户余额不足";
+        }
+        return null;
+    }
+
+    private JsonObject cancelTransfer(String custId, String saleId) {
+        JsonObject listing = state.find("listings", "saleId", saleId);
+        if (listing == null || !listing.get("custId").getAsString().equals(custId)) {
+            return State.answer(0, "只能撤销自己出售的债权");
+        }
+        if (listing.get("saleStatus").getAsInt() != 1) {
+            return State.answer(0, "该债权不在转让中");
+        }
+        listing.addProperty("saleStatus", 3);
+        listing.addProperty("status", 3);
+        return State.answer(1, "撤销成功");
+    }
+
+    // ---- the stand-in bank ---------------------------------------------------------------
+
+    private JsonObject newOrder(String kind, JsonObject user, int amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "INV" + state.newId());
+        order.addProperty("kind", kind);
+        order.add("custId", user.get("id"));
+        order.addProperty("amount", amount);
+        order.addProperty("status", "pending");
+        state.table("bankOrders").add(order);
+        return order;
+    }
+
+    /** The page the app shows: a form that the page's jump() posts to the bank. */
+    private static String bankForm(FalconServer server, JsonObject order) {
+        return "<html><head><meta charset=\"utf-8\"><script>function jump(){document.forms[0].submit();}</script></head>"
+                + "<body><form method=\"post\" action=\"" + server.baseUrl() + "standinBank/invest\">"
+                + "<input type=\"hidden\" name=\"orderId\" value=\"" + order.get("orderId").getAsString() + "\"/>"
+                + "<input type=\"hidden\" name=\"custId\" value=\"" + order.get("custId").getAsString() + "\"/>"
+                + "<input type=\"hidden\" name=\"amount\" value=\"" + order.get("amount").getAsString() + "\"/>"
+                + "</form></body></html>";
+    }
+
+    /** The bank's end of the form: re-checks the order, moves the money, redirects back. */
+    private FalconServer.Raw bankInvest(Request r) {
+        JsonObject order = state.find("bankOrders", "orderId", r.param("orderId"));
+        String back = r.server.baseUrl() + "standinBank/";
+        if (order == null || !"pending".equals(order.get("status").getAsString())
+                || !order.get("custId").getAsString().equals(r.param("custId"))) {
+            return FalconServer.Raw.redirect(back + "operationFail.jsp?info=" + encode("订单无效"));
+        }
+        JsonObject user = state.find("users", "id", order.get("custId").getAsString());
+        int amount = order.get("amount").getAsInt();
+        String refused;
+        if ("invest".equals(order.get("kind").getAsString())) {
+            JsonObject product = state.find("products", "crmOrderId", order.get("crmOrderId").getAsString());
+            refused = checkInvest(user, product, amount);
+            if (refused == null) {
+                applyInvest(user, product, amount);
+            }
+        } else {
+            JsonObject listing = state.find("listings", "saleId", order.get("saleId").getAsString());
+            refused = checkTransfer(user, listing, amount);
+            if (refused == null) {
+                applyTransfer(user, listing, amount);
+            }
+        }
+        order.addProperty("status", refused == null ? "done" : "failed");
+        return FalconServer.Raw.redirect(refused == null ? back + "operationSuccess.jsp?orderId=" + order.get("orderId").getAsString()
+                : back + "operationFail.jsp?info=" + encode(refused));
+    }
+
+    private void applyInvest(JsonObject user, JsonObject product, int amount) {
+        int remaining = product.get("remainingAmount").getAsInt() - amount;
+        double total = product.get("totalAmount").getAsDouble();
+        product.addProperty("remainingAmount", remaining);
+        product.addProperty("hasInvestAmt", product.get("hasInvestAmt").getAsInt() + amount);
+        product.addProperty("progress", Math.round((total - remaining) * 10000 / total) / 100.0);
+        if (remaining == 0) {
+            product.addProperty("tradeStatus", 3);
+            product.addProperty("fullScaleCount", count("investments", "crmOrderId", product.get("crmOrderId").getAsString()) + 1);
+        }
+        addToBalance(user.get("id").getAsString(), -amount);
+        JsonObject investment = investment(user, amount, "direct");
+        for (String field : new String[]{"crmOrderId", "prdName", "prdNumber", "rate", "periods"}) {
+            investment.add(field, product.get(field));
+        }
+    }
+
+    private void applyTransfer(JsonObject user, JsonObject listing, int count) {
+        double price = listing.get("singlePrice").getAsDouble();
+        double cost = Math.round(count * listing.get("showPrice").getAsDouble() * 100) / 100.0;
+        int left = listing.get("remainCount").getAsInt() - count;
+        listing.addProperty("remainCount", left);
+        listing.addProperty("remainingAmount", left * price);
+        if (left == 0) {
+            listing.addProperty("saleStatus", 2);
+            listing.addProperty("status", 2);
+        }
+        addToBalance(user.get("id").getAsString(), -cost);
+        addToBalance(listing.get("custId").getAsString(), cost);
+        JsonObject investment = investment(user, count * price, "transfer");
+        for (String field : new String[]{"saleId", "crmOrderId", "prdName", "prdNumber"}) {
+            investment.add(field, listing.get(field));
+        }
+        investment.add("rate", listing.get("realyRate"));
+        investment.add("periods", listing.get("transferPeriod"));
+        investment.addProperty("cost", cost);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    private JsonObject investment(JsonObject user, double amount, String type) {
+        JsonObject investment = new JsonObject();
+        String id = state.newId();
+        investment.addProperty("id", "INV-I" + id);
+        investment.addProperty("efOrderId", "INV-EF" + id);
+        investment.add("custId", user.get("id"));
+        investment.addProperty("amount", amount);
+        investment.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        investment.addProperty("payStatus", 0);
+        investment.addProperty("type", type);
+        state.table("investments").add(investment);
+        return investment;
+    }
+
+    private double balance(JsonObject user) {
+        JsonObject account = state.find("accounts", "custId", user.get("id").getAsString());
+        return account == null ? 0 : account.get("availableBalance").getAsDouble();
+    }
+
+    private void addToBalance(String custId, double delta) {
+        JsonObject account = state.find("accounts", "custId", custId);
+        account.addProperty("availableBalance", Math.round((account.get("availableBalance").getAsDouble() + delta) * 100) / 100.0);
+    }
+
+    private int count(String table, String field, String value) {
+        int n = 0;
+        for (JsonObject row : state.table(table)) {
+            if (row.has(field) && row.get(field).getAsString().equals(value)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
