@@ -184,7 +184,7 @@ class InvestEndpoints {
     private JsonObject rateCoupons(String custId) {
         JsonArray data = new JsonArray();
         for (JsonObject coupon : state.table("rateCoupons")) {
-            if (coupon.get("custId").getAsString().equals(custId) && coupon.get("status").getAsInt() == 0) {
+            if (coupon.get("custId").getAsString().equals(custId) && coupon.get("status").getAsInt() == 1) {
                 data.add(coupon);
             }
         }
@@ -273,13 +273,13 @@ class InvestEndpoints {
         for (String id : ids.isEmpty() ? new String[0] : ids.split(",")) {
             JsonObject coupon = state.find("rateCoupons", "id", id.trim());
             if (coupon == null || !coupon.get("custId").getAsString().equals(user.get("id").getAsString())
-                    || coupon.get("status").getAsInt() != 0) {
+                    || coupon.get("status").getAsInt() != 1) {
                 return State.answer(0, "加息券不可用");
             }
             coupons.add(coupon);
         }
         for (JsonObject coupon : coupons) {
-            coupon.addProperty("status", 1);
+            coupon.addProperty("status", 2);
         }
         plan.addProperty("remainingAmount", remaining - amount);
         plan.addProperty("progress", 100.0 * (plan.get("totalAmount").getAsDouble() - remaining + amount) / plan.get("totalAmount").getAsDouble());
