@@ -82,7 +82,7 @@ class InvestEndpoints {
         data.add("stepAmount", plan.get("minAmount"));
         data.add("maxInvestAmt", plan.has("maxInvestAmt") ? plan.get("maxInvestAmt") : plan.get("totalAmount"));
         data.add("limitTime", plan.get("endDay"));
-        data.add("matureTime", plan.get("endDay"));
+        data.addProperty("matureTime", plan.get("endDay").getAsString() + " 23:59:59");
         JsonObject answer = State.answer(1, "");
         answer.add("data", data);
         return answer;
@@ -328,7 +328,7 @@ class InvestEndpoints {
         if (count <= 0 || count > listing.get("remainCount").getAsInt()) {
             return "投资金额不能大于剩余可投金额";
         }
-        if (Math.round(count * listing.get("showPrice").getAsDouble() * 100) / 100.0 > balance(user)) {
+        if (Math.round(count * listing.get("singlePrice").getAsDouble() * 100) / 100.0 > balance(user)) {
             return "账户余额不足";
         }
         return null;
@@ -418,7 +418,7 @@ class InvestEndpoints {
 
     private void applyTransfer(JsonObject user, JsonObject listing, int count) {
         double price = listing.get("singlePrice").getAsDouble();
-        double cost = Math.round(count * listing.get("showPrice").getAsDouble() * 100) / 100.0;
+        double cost = Math.round(count * listing.get("singlePrice").getAsDouble() * 100) / 100.0;
         int left = listing.get("remainCount").getAsInt() - count;
         listing.addProperty("remainCount", left);
         listing.addProperty("remainingAmount", left * price);
