@@ -30,12 +30,24 @@ class InvestEndpoints {
         server.route("appInvest/appInvestPaycontrol", r -> e.payPlan(e.state.find("products", "crmOrderId", r.param("crmOrderId"))));
         server.route("appFixation/appFixationDetail", r -> e.fixedDetail(r.param("id")));
         server.route("appFixation/fixedInvestRecords", r -> e.records("crmOrderId", r.param("crmOrderId"), "fixed"));
+        server.route("appFixation/appFixedInvestPaycontrol", r -> {
+            JsonObject terms = new JsonObject();
+            terms.addProperty("periods", r.intParam("periods", 0));
+            terms.addProperty("contractMoney", r.doubleParam("contractMoney", 0));
+            terms.addProperty("realyRate", r.doubleParam("rate", 0));
+            terms.addProperty("startDay", r.param("loanTime"));
+            return e.payPlan(terms);
+        });
         server.route("appTransfer/appTransferDetail", r -> e.transferDetail(r.param("saleId")));
         server.route("appTransfer/appSaleCustInfo", r -> e.borrowerInfo(r.param("custInfoId")));
         server.route("appTransfer/appInvestRecord", r -> e.records("saleId", r.param("saleId"), "transfer"));
         server.route("appTransfer/appPayRecord", r -> {
             JsonObject listing = e.state.find("listings", "saleId", r.param("saleId"));
-            return e.payPlan(listing == null ? null : e.state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString()));
+            JsonObject plan = e.payPlan(listing == null ? null : e.state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString()));
+            if (plan.has("data")) {
+                plan.add("prdDetail", plan.remove("data"));
+            }
+            return plan;
         });
         server.route("appAccount/appMyAccount", r -> e.accountFund(r.param("userId")));
         server.route("appVirtualMoney/getMyRateCoupons", r -> e.rateCoupons(r.param("custId")));
@@ -135,6 +147,13 @@ class InvestEndpoints {
                 record.addProperty("fmtUserName", name.isEmpty() ? "" : name.charAt(0) + "***");
                 record.add("principal", investment.get("amount"));
                 record.add("createTime", investment.get("createTime"));
+                if ("transfer".equals(type)) {
+                    JsonObject listing = state.find("listings", "saleId", value);
+                    JsonObject seller = state.find("users", "id", listing.get("custId").getAsString());
+                    record.add("buyCustName", record.get("fmtUserName"));
+                    record.addProperty("selCustName", seller == null ? "" : seller.get("username").getAsString().charAt(0) + "***");
+                    record.add("transferAmt", investment.get("amount"));
+                }
                 data.add(record);
                 total += investment.get("amount").getAsDouble();
             }
@@ -142,6 +161,7 @@ class InvestEndpoints {
         JsonObject answer = State.answer(1, "");
         answer.addProperty("total", data.size());
         answer.addProperty("totalBids", total);
+        answer.addProperty("totalAmt", String.format("%.2f", total));
         answer.add("data", data);
         return answer;
     }

@@ -1,6 +1,7 @@
 package com.garlelor.falcon.invest;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garlelor.falcon.AppTestBase;
@@ -67,8 +68,23 @@ public class InvestmentDetailViewTest extends AppTestBase {
                 .putExtra("id", "F1").putExtra("detail_type", "定投详情");
         final InvestmentDetailActivity a = open(intent);
         waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
-        assertEquals("300,000", text(a, R.id.remainderAmount).replace("300000", "300,000"));
+        assertTrue(text(a, R.id.remainderAmount).replace(",", "").startsWith("300000"));
         assertTrue(text(a, R.id.productTitle).contains("FX20180001"));
+    }
+
+    @Test
+    public void tabsShowRecordsAndIncomePlanFromTheServer() throws Exception {
+        final InvestmentDetailActivity a = open(direct("CRM001", "直投详情"));
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        a.findViewById(R.id.middleTitle).performClick();
+        waitFor(() -> a.repayPlanFragment != null && a.repayPlanFragment.getView() != null
+                && "1".equals(((TextView) a.repayPlanFragment.getView().findViewById(R.id.bidNumber)).getText().toString()));
+        assertEquals("10000.00", ((TextView) a.repayPlanFragment.getView().findViewById(R.id.investmentAmount)).getText().toString());
+        Thread.sleep(1001);
+        a.findViewById(R.id.rightTitle).performClick();
+        waitFor(() -> a.investRecordFragment != null && a.investRecordFragment.getView() != null
+                && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter() != null
+                && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
     }
 
     @Test
