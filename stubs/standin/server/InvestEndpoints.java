@@ -38,6 +38,8 @@ class InvestEndpoints {
             terms.addProperty("startDay", r.param("loanTime"));
             return e.payPlan(terms);
         });
+        server.route("appFixation/getOriginalBorrowerList", r -> e.planBorrowers(r.param("pkgOrderId"), null));
+        server.route("appFixation/getOriginalBorrowerDetail", r -> e.planBorrowers(null, r.param("crmOrderId")));
         server.route("appTransfer/appTransferDetail", r -> e.transferDetail(r.param("saleId")));
         server.route("appTransfer/appSaleCustInfo", r -> e.borrowerInfo(r.param("custInfoId")));
         server.route("appTransfer/appInvestRecord", r -> e.records("saleId", r.param("saleId"), "transfer"));
@@ -130,6 +132,34 @@ class InvestEndpoints {
         }
         JsonObject answer = State.answer(1, "");
         answer.add("custInfoDetail", borrower);
+        return answer;
+    }
+
+    /** The loans a fixed plan is made of (planLoans), or one of them, with their borrowers. */
+    private JsonObject planBorrowers(String planId, String crmOrderId) {
+        JsonArray data = new JsonArray();
+        for (JsonObject link : state.table("planLoans")) {
+            String orderId = link.get("crmOrderId").getAsString();
+            if (planId != null ? !planId.equals(link.get("planId").getAsString()) : !orderId.equals(crmOrderId)) {
+                continue;
+            }
+            JsonObject product = state.find("products", "crmOrderId", orderId);
+            JsonObject borrower = state.find("borrowers", "custInfoId", product.get("custInfoId").getAsString());
+            JsonObject bean = borrower == null ? new JsonObject() : borrower.deepCopy();
+            bean.add("crmOrderId", product.get("crmOrderId"));
+            bean.add("custId", product.get("custId"));
+            bean.add("crmCustInfoId", product.get("custInfoId"));
+            bean.add("mobile", bean.get("custMobile"));
+            bean.add("contMoney", product.get("contractMoney"));
+            bean.addProperty("periods", product.get("periods").getAsString());
+            bean.add("realyRate", product.get("realyRate"));
+            bean.add("payment", product.get("payment"));
+            bean.addProperty("num", data.size() + 1);
+            data.add(bean);
+        }
+        JsonObject answer = State.answer(1, "");
+        answer.addProperty("total", data.size());
+        answer.add("data", data);
         return answer;
     }
 

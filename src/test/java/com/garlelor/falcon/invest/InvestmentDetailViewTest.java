@@ -37,7 +37,7 @@ public class InvestmentDetailViewTest extends AppTestBase {
                 .putExtra("detail_type", "转让详情");
     }
 
-    private static String text(InvestmentDetailActivity a, int id) {
+    private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -85,6 +85,26 @@ public class InvestmentDetailViewTest extends AppTestBase {
         waitFor(() -> a.investRecordFragment != null && a.investRecordFragment.getView() != null
                 && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter() != null
                 && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void fixedPlanListsItsLoansAndTheirBorrowers() throws Exception {
+        logIn("wangwu", "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
+                .putExtra("id", "F1").putExtra("detail_type", "定投详情");
+        final InvestmentDetailActivity a = open(intent);
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        a.findViewById(R.id.middleTitle1).performClick();
+        waitFor(() -> a.findViewById(R.id.borrower_list) != null
+                && ((android.widget.ListView) a.findViewById(R.id.borrower_list)).getAdapter().getCount() == 2);
+        android.widget.ListView rows = a.findViewById(R.id.borrower_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).findViewById(R.id.tv_borrower_detail).performClick();
+        Intent debtor = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("CRM002", debtor.getStringExtra("order_id"));
+        final DebtorInfoDetailActivity d = Robolectric.buildActivity(DebtorInfoDetailActivity.class, debtor).setup().get();
+        waitFor(() -> text(d, R.id.borrowerName).startsWith("赵"));
     }
 
     @Test
