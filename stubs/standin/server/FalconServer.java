@@ -62,6 +62,7 @@ public class FalconServer {
         AccountEndpoints.register(this);
         FinanceEndpoints.register(this);
         MoreEndpoints.register(this);
+        InvestEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
