@@ -619,6 +619,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             if (refreshLayout == null) {
                 return;
             }
+            showLoginPopups();
             // This is posted so the call runs on the layout's queue after the current pass, not
             // from inside the lazy-load callback.
             refreshLayout.post(new Runnable() {

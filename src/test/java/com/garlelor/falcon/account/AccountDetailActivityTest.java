@@ -1,0 +1,33 @@
+package com.garlelor.falcon.account;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class AccountDetailActivityTest extends AppTestBase {
+
+    private static String text(AccountDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheFundAndItsTips() throws Exception {
+        logIn("wangwu", "abc12345");
+        AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        waitFor(() -> text(activity, R.id.tv_total_assets).equals("100000.00"));
+        assertEquals("60000.00", text(activity, R.id.tv_total_loan_money));
+        assertEquals("475.00", text(activity, R.id.tv_instead_interest));
+        activity.findViewById(R.id.tvInterestReceived).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("出借人在云帆金服投资所得的实际利息收益之和",
+                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+    }
+}
