@@ -63,6 +63,7 @@ public class FalconServer {
         FinanceEndpoints.register(this);
         MoreEndpoints.register(this);
         InvestEndpoints.register(this);
+        AccountTabEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

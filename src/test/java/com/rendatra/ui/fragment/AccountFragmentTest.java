@@ -1,0 +1,141 @@
+package com.rendatra.ui.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.WebViewActivity;
+import com.garlelor.falcon.account.AccountDetailActivity;
+import com.garlelor.falcon.account.invite.InviteActivity;
+import com.garlelor.falcon.account.loan.LoanActivity;
+import com.garlelor.falcon.account.message.MessageActivity;
+import com.garlelor.falcon.account.points.MyPointsActivity;
+import com.garlelor.falcon.account.safety.SafetyActivity;
+import com.garlelor.falcon.cash.CashActivity;
+import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
+import com.garlelor.falcon.prefs.LoginManager;
+import com.garlelor.falcon.prefs.UserStore;
+import com.garlelor.falcon.recharge.RechargeActivity;
+import com.garlelor.falcon.setting.WarnOpenGestureActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Account tab: overview, gates, prompts and the grid. */
+public class AccountFragmentTest extends AccountTabTestBase {
+
+    @Test
+    public void overviewShowsTheFundComputedFromAccountsAndHoldings() throws Exception {
+        openAccountTab("wangwu");
+        assertEquals("100000.00元", text(R.id.totalMoney));
+        assertEquals("3560.00元", text(R.id.earnCount));
+        assertEquals("10000.00元", text(R.id.usefulCredit));
+
+        server.state().find("accounts", "custId", "3").addProperty("availableBalance", 90000.0);
+        refreshTwice();
+        waitFor(() -> text(R.id.totalMoney).startsWith("90000.00"));
+
+        fragment.getView().findViewById(R.id.toolbar_right_text).performClick();
+        nextStarted(AccountDetailActivity.class);
+    }
+
+    @Test
+    public void rechargeAndWithdrawPassTheirGatesInOrder() throws Exception {
+        openAccountTab("wangwu");
+        click(R.id.recharge);
+        ShadowActivity.IntentForResult recharge = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
+        assertEquals(110, recharge.requestCode & 0xffff);
+        click(R.id.cash);
+        nextStarted(CashActivity.class);
+
+        JsonObject user = server.state().find("users", "id", "3");
+        user.addProperty("bindCardState", 0);
+        refreshTwice();
+        click(R.id.cash);
+        assertEquals("您尚未绑定银行卡，请先绑卡", message(latest()));
+        user.addProperty("withdrawPwStatus", "0");
+        refreshTwice();
+        click(R.id.recharge);
+        android.app.AlertDialog setPassword = (android.app.AlertDialog) latest();
+        setPassword.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertEquals("setting_pwd", nextStarted(SafetyActivity.class).getStringExtra("mode"));
+    }
+
+    @Test
+    public void loginPopUpsShowOnceAsTheFlagsSay() throws Exception {
+        logIn("wangwu", "abc12345");
+        UserStore.setActivityStatus(1);
+        UserStore.setNoviceItemSendStatus(1);
+        UserStore.setFiveCouponsSendStatus(1);
+        openAccountTab("wangwu");
+        waitFor(() -> latest() != null && latest().isShowing() && latest().findViewById(R.id.btn_close) != null);
+        Dialog activityDialog = latest();
+        activityDialog.findViewById(R.id.btn_close).performClick();
+        // A new login's activity dialog stands alone; the flags now say it was shown.
+        idleFor(1000);
+        assertSame(activityDialog, latest());
+        assertEquals(2, UserStore.getActivityStatus());
+        assertEquals(2, UserStore.getNoviceItemSendStatus());
+        assertFalse(LoginManager.isNewLogin());
+
+        // Pending payment authorisation and the gesture reminder, from the user the server reports.
+        JsonObject user = server.state().find("users", "id", "3");
+        user.addProperty("customerHaveUnclearedFlag", 1);
+        user.addProperty("paymentAuthVerify", 0);
+        user.addProperty("firstHintStatus", "0");
+        refreshTwice();
+        nextStarted(WarnOpenGestureActivity.class);
+        latest().findViewById(R.id.btn_after_do).performClick();
+        assertEquals("缴费授权", nextStarted(BuyInvestmentSuccessActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void gridEntriesOpenTheirScreensAndResultsAreHandled() throws Exception {
+        openAccountTab("wangwu");
+        AdapterView<?> grid = fragment.getView().findViewById(R.id.my_gridview);
+        Class<?>[] targets = {null, null, null, InviteActivity.class, SafetyActivity.class,
+                MyPointsActivity.class, MessageActivity.class, WebViewActivity.class, LoanActivity.class};
+        Intent points = null;
+        Intent messages = null;
+        for (int position = 3; position < targets.length; position++) {
+            grid.getOnItemClickListener().onItemClick(grid, null, position, position);
+            Intent started = nextStarted(targets[position]);
+            if (position == 5) {
+                points = started;
+            }
+            if (position == 6) {
+                messages = started;
+            }
+            if (position == 7) {
+                assertTrue(started.getStringExtra("url").contains("myEvaluationResult?custInfoId=103&custId=3"));
+            }
+        }
+        // 200 reloads the fund, 404 opens the Finance tab.
+        server.state().find("accounts", "custId", "3").addProperty("availableBalance", 1234.0);
+        shadowOf(activity).receiveResult(points, 200, null);
+        waitFor(() -> text(R.id.totalMoney).startsWith("1234.00"));
+        shadowOf(activity).receiveResult(messages, 404, null);
+        assertTrue(((RadioButton) activity.findViewById(R.id.tab_finance)).isChecked());
+    }
+
+    @Test
+    public void inviteNeedsAnActivatedAccount() throws Exception {
+        openAccountTab("zhangsan");
+        AdapterView<?> grid = fragment.getView().findViewById(R.id.my_gridview);
+        grid.getOnItemClickListener().onItemClick(grid, null, 3, 3);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        android.app.AlertDialog prompt = (android.app.AlertDialog) latest();
+        assertEquals("为了保障您的邀请收益,请先激活存管账户", message(prompt));
+    }
+}
