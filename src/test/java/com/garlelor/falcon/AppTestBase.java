@@ -1,6 +1,7 @@
 package com.garlelor.falcon;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.garlelor.falcon.gesture.GestureDao;
 import com.garlelor.falcon.prefs.LoginManager;
@@ -8,6 +9,7 @@ import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.retrofit.model.ResponseCode;
 import com.garlelor.falcon.retrofit.model.User;
+import com.garlelor.falcon.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,12 @@ public abstract class AppTestBase {
     private void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Thread.sleep(2);
+    }
+
+    /** Taps the view as a user would, past the app's guard against a second tap within a second. */
+    protected static void tapView(View view) {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        view.performClick();
     }
 
     /**

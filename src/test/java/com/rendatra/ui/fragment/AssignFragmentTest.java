@@ -25,7 +25,7 @@ public class AssignFragmentTest extends FinanceTestBase {
         assertEquals("转让详情", intent.getStringExtra("detail_type"));
 
         scrollToEnd();
-        assertEquals(12, rows());
+        assertEquals(server.state().table("listings").size(), rows());
     }
 
     @Test

@@ -55,7 +55,7 @@ abstract class FinanceTestBase extends AppTestBase {
 
     /** Taps a sort header and waits until the first row shows the text. */
     void sortBy(int header, final int field, final String firstRow) throws Exception {
-        page.findViewById(header).performClick();
+        tapView(page.findViewById(header));
         waitFor(() -> firstRow.equals(text(0, field)));
     }
 
@@ -66,7 +66,7 @@ abstract class FinanceTestBase extends AppTestBase {
 
     /** Taps the row and answers the Intent it starts. */
     Intent tapRow(int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapView(list.findViewHolderForAdapterPosition(position).itemView);
         return shadowOf(activity).getNextStartedActivity();
     }
 }
