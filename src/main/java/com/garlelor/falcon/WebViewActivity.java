@@ -119,6 +119,10 @@ public class WebViewActivity extends BaseActivity {
         if ("info_show".equals(pageType)) {
             titleView.setText(R.string.info_show);
         }
+        final String title = extras.getString("title");
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -169,7 +173,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 view.loadUrl("javascript:jump()");
-                if (!"info_show".equals(pageType)) {
+                if (!"info_show".equals(pageType) && TextUtils.isEmpty(title)) {
                     titleView.setText(view.getTitle());
                 }
             }

@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // Routes after a successful login are tried in this order:
                                     // fingerprint reset, gesture reset, gesture warning while the
                                     // first hint status is not "1", result 100 back to a detail
-                                    // page or "login" caller, and otherwise MainActivity with the
-                                    // type forwarded.
+                                    // page, a web page or a "login" caller, and otherwise
+                                    // MainActivity with the type forwarded.
                                     if (fingerprintReset) {
                                         openFingerprintSetup();
                                     } else if (gestureReset) {
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         finish();
                                     } else if (fingerGesturesBean != null && !"1".equals(fingerGesturesBean.getFirstHintStatus())) {
                                         openGestureWarning();
-                                    } else if (!TextUtils.isEmpty(loginType) && (isDetailPageType(loginType) || "login".equals(loginType))) {
+                                    } else if (!TextUtils.isEmpty(loginType) && (isDetailPageType(loginType) || "login".equals(loginType) || "web_page".equals(loginType))) {
                                         // 通知其他页面刷新登录状态
                                         EventBus.getDefault().post(new RefreshEvent(RefreshMessages.LOGIN_REFRESH));
                                         // Result code 100 is sent back with the original intent to
