@@ -17,6 +17,8 @@ import com.garlelor.falcon.R;
 import com.garlelor.falcon.WebViewActivity;
 import com.garlelor.falcon.widget.banner.FalconBanner;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -116,12 +118,24 @@ public class HomeFragmentTest extends AppTestBase {
         start();
         server.state().find("products", "id", "P4").addProperty("tradeStatus", 1);
         server.state().find("listings", "saleStatus", "1").addProperty("saleStatus", 2);
+        for (JsonObject plan : server.state().table("fixedPlans")) plan.addProperty("tradeStatus", 2);
         server.state().find("banners", "id", "home-B3").addProperty("status", 1);
 
         pull(activity.findViewById(R.id.refreshLayout));
-        waitFor(() -> list.getChildCount() == 5 && cards().get(3).startsWith("每周回款"));
-        assertEquals(Arrays.asList(FIXED_CARD, TYPE2_CARD, TYPE3_CARD, "每周回款|预期年化收益率|8.00 ~ 8.00%|1 / 1周"), cards());
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals(Arrays.asList(TYPE2_CARD, TYPE3_CARD, "每周回款|预期年化收益率|8.00 ~ 8.00%|1 / 1周"), cards());
         assertEquals(3, dots());
+        waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
+        list.getChildAt(3).performClick(); // productType 4: the Finance tab's direct products
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void anUnreachableServerIsToldAndStopsTheSpinner() throws Exception {
+        server.stop();
+        activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.abnormal_network_access), ShadowToast.getTextOfLatestToast());
         waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
     }
 
