@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,16 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals("信息披露", title());
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        open(new Intent().putExtra("url", PAGE).putExtra("type", "extra_agreement"));
+        shadowOf(webView).pushEntryToHistory(PAGE);
+        shadowOf(webView).pushEntryToHistory(PAGE + "/contract"); // a link followed in the page
+        activity.onBackPressed(); // back within the page, with a way to close it
+        assertFalse(activity.isFinishing());
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_close).getVisibility());
+        activity.findViewById(R.id.tv_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
