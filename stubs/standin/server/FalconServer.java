@@ -64,6 +64,7 @@ public class FalconServer {
         MoreEndpoints.register(this);
         InvestEndpoints.register(this);
         AccountTabEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
