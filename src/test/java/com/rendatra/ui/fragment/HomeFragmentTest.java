@@ -19,6 +19,7 @@ import com.garlelor.falcon.widget.banner.FalconBanner;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,6 +39,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** A tall screen, so that every row of the home page is laid out. */
 @Config(qualifiers = "h1500dp")
 public class HomeFragmentTest extends AppTestBase {
+
+    /** The home cards are checked against the market's shared seed rows alone. */
+    @Before
+    public void keepTheSharedMarket() {
+        keepOnly("products", "id", "P1", "P2", "P3", "P4", "P5");
+        keepOnly("fixedPlans", "id", "F1", "F2");
+        keepOnly("listings", "saleId", "S1");
+    }
+
+    private void keepOnly(String table, String field, String... ids) {
+        java.util.List<String> keep = Arrays.asList(ids);
+        java.util.Iterator<JsonObject> rows = server.state().table(table).iterator();
+        while (rows.hasNext()) {
+            if (!keep.contains(rows.next().get(field).getAsString())) {
+                rows.remove();
+            }
+        }
+    }
 
     private static final String FIXED_CARD = "1000元起投|8.00 ~ 10.50%|6~12个月|锁定期3~6个月";
     private static final String TYPE2_CARD = "收益稳定|预期年化收益率|9.50 ~ 10.00%|6 ~ 12个月";
@@ -116,8 +135,8 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void pullToRefreshReloadsTheChangedState() throws Exception {
         start();
-        server.state().find("products", "id", "P4").addProperty("tradeStatus", 1);
-        server.state().find("listings", "saleStatus", "1").addProperty("saleStatus", 2);
+        server.state().find("products", "id", "P4").addProperty("tradeStatus", 0);
+        server.state().find("listings", "saleId", "S1").addProperty("status", 2);
         for (JsonObject plan : server.state().table("fixedPlans")) plan.addProperty("tradeStatus", 2);
         server.state().find("banners", "id", "home-B3").addProperty("status", 1);
 
