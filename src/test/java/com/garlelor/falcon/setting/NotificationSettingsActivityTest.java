@@ -1,0 +1,70 @@
+package com.garlelor.falcon.setting;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.prefs.UserStore;
+import com.rendatra.setting.gesture.GesturePwdActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationSettingsActivityTest extends AppTestBase {
+
+    private String emailStatus() {
+        return server.state().find("emailSettings", "custId", "3").get("status").getAsString();
+    }
+
+    private NotificationSettingsActivity open() throws Exception {
+        logIn("wangwu", "abc12345");
+        UserStore.setGesturePwdEnabled(true);
+        final NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        final CompoundButton notice = activity.findViewById(R.id.switchNotice);
+        waitFor(() -> notice.isChecked());
+        return activity;
+    }
+
+    @Test
+    public void emailNoticeTrackAndModifyGesture() throws Exception {
+        NotificationSettingsActivity activity = open();
+        ((CompoundButton) activity.findViewById(R.id.switchNotice)).setChecked(false);
+        waitFor(() -> "0".equals(emailStatus()));
+
+        assertTrue(((CompoundButton) activity.findViewById(R.id.gesture_switch)).isChecked());
+        ((CompoundButton) activity.findViewById(R.id.gesture_track_switch)).setChecked(false);
+        assertFalse(UserStore.isGestureTrackEnabled());
+
+        activity.findViewById(R.id.ll_modify_gesture).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GesturePwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(999, next.getIntExtra("gesture_status", 0));
+    }
+
+    @Test
+    public void turningTheGestureOffNeedsTheLoginPassword() throws Exception {
+        NotificationSettingsActivity activity = open();
+        ((CompoundButton) activity.findViewById(R.id.gesture_switch)).setChecked(false);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("wrong999");
+        dialog.findViewById(R.id.btn_open_now).performClick();
+        waitFor(() -> "登录密码输入错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserStore.isGesturePwdEnabled());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("abc12345");
+        dialog.findViewById(R.id.btn_open_now).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(UserStore.isGesturePwdEnabled());
+    }
+}
