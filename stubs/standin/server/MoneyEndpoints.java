@@ -25,6 +25,7 @@ class MoneyEndpoints {
 
     static void register(FalconServer server) {
         server.state().load("seed-money.json");
+        MoneyRecordEndpoints.register(server);
         final MoneyEndpoints m = new MoneyEndpoints(server);
         server.route("appAccount/appBank/appBankInfo", new FalconServer.Endpoint() {
             public Object handle(Request r) {
