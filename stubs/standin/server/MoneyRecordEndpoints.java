@@ -14,10 +14,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 class MoneyRecordEndpoints {
 
@@ -373,7 +371,9 @@ class MoneyRecordEndpoints {
         info.addProperty("prdTypeName", str(listing, "prdTypeName"));
         info.addProperty("rate", num(listing, "realyRate"));
         info.addProperty("realyRate", num(listing, "realyRate"));
-        info.addProperty("discount", num(listing, "discountRate"));
+        info.addProperty("discount", num(listing, "showPrice") / 100);
+        info.addProperty("crmOrderNum", str(listing, "prdNumber"));
+        info.addProperty("remainCount", (int) num(listing, "remainCount"));
         info.addProperty("transferAmt", num(sale, "amount"));
         info.addProperty("tradeAmt", num(sale, "amount"));
         info.addProperty("actualAmt", num(sale, "actualAmt"));
