@@ -52,6 +52,21 @@ class MoneyRecordEndpoints {
                 return m.sell(r.param("custId"), r.param("efOrderId"), r.param("discountRate"));
             }
         });
+        server.route("appFixation/appFixationPkgDetail", new FalconServer.Endpoint() {
+            public Object handle(Request r) {
+                return m.packageDetail(r.param("userId"), r.param("id"));
+            }
+        });
+        server.route("appTransfer/appQueryPkgSaleTransfer", new FalconServer.Endpoint() {
+            public Object handle(Request r) {
+                return m.packageSellInfo(r.param("efOrderId"));
+            }
+        });
+        server.route("appTransfer/appPkgSaleTransfer", new FalconServer.Endpoint() {
+            public Object handle(Request r) {
+                return m.sellPackage(r.param("custId"), r.param("efOrderId"));
+            }
+        });
         server.route("appAccount/myTransfer/appTransferingList", new FalconServer.Endpoint() {
             public Object handle(Request r) {
                 return m.transferring(r.param("userId"));
@@ -149,6 +164,12 @@ class MoneyRecordEndpoints {
             row.addProperty("tradeStatus", product == null ? 0 : (int) num(product, "tradeStatus"));
             row.addProperty("payStatus", String.valueOf(stage));
             row.addProperty("keepDay", listingOf(str(inv, "efOrderId")) != null ? "3" : "1");
+            if (fixed) {
+                row.addProperty("pkgType", (int) num(inv, "pkgType"));
+                row.addProperty("pkgOrderId", str(inv, "planId"));
+                row.addProperty("lockState", lockState(inv));
+                row.addProperty("assignmentPeriod", String.valueOf(Math.max(0, lockDays(inv) - keepDays(inv))));
+            }
             rows.add(row);
         }
         return list(rows, r.intParam("page", 1), r.intParam("rows", 10), "resultList", "totalrecord");
@@ -388,5 +409,132 @@ class MoneyRecordEndpoints {
         answer.add("recordInfo", info);
         answer.add("repayment", new JsonArray());
         return answer;
+    }
+
+    /** Days the holding has been held. */
+    private static int keepDays(JsonObject inv) {
+        try {
+            Date start = new SimpleDateFormat("yyyy-MM-dd").parse(str(inv, "createTime"));
+            return (int) ((System.currentTimeMillis() - start.getTime()) / 86400000L);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The plan's lock-up, in days (lockUpPeriod months of 30 days). */
+    private int lockDays(JsonObject inv) {
+        return (int) num(state.find("fixedPlans", "id", str(inv, "planId")), "lockUpPeriod") * 30;
+    }
+
+    /** 1 locked (within the lock-up), 2 paid transfer (the 30 days after it), 3 free transfer. */
+    private int lockState(JsonObject inv) {
+        int days = keepDays(inv);
+        return days < lockDays(inv) ? 1 : days < lockDays(inv) + 30 ? 2 : 3;
+    }
+
+    private JsonObject fixedHolding(String efOrderId) {
+        JsonObject inv = state.find("investments", "efOrderId", efOrderId);
+        return inv != null && "fixed".equals(str(inv, "type")) ? inv : null;
+    }
+
+    private JsonObject packageDetail(String custId, String efOrderId) {
+        JsonObject inv = fixedHolding(efOrderId);
+        if (inv == null || !str(inv, "custId").equals(custId)) {
+            return State.answer(0, "投资记录不存在");
+        }
+        double interest = 0;
+        for (JsonElement item : plan(inv)) {
+            interest += item.getAsJsonObject().get("interest").getAsDouble();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("principal", num(inv, "amount"));
+        data.addProperty("total", num(inv, "amount") + interest);
+        data.addProperty("serviceFee", 0);
+        data.addProperty("rateCoupon", 0);
+        data.addProperty("investDate", str(inv, "createTime").split(" ")[0]);
+        data.addProperty("calcDate", str(inv, "createTime").split(" ")[0]);
+        data.addProperty("payStatus", stage(inv));
+        data.addProperty("cumulativeIncome", stage(inv) == 2 ? interest : 0);
+        data.addProperty("lockState", lockState(inv));
+        data.addProperty("overdueDayAmt", 0);
+        data.addProperty("transferFlag", listingOf(efOrderId) != null ? 1 : 0);
+        data.add("crmOrdersList", new JsonArray());
+        data.add("saleRecordList", new JsonArray());
+        JsonObject answer = State.answer(1, "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Why the package can't be sold, or null. */
+    private String packageRefusal(JsonObject inv) {
+        if (inv == null) {
+            return "投资记录不存在";
+        }
+        if (lockState(inv) == 1) {
+            return "该产品处于锁定期，暂不能出售，请锁定期后再操作";
+        }
+        return listingOf(str(inv, "efOrderId")) != null ? "该项目已在转让中" : null;
+    }
+
+    private JsonObject packageSellInfo(String efOrderId) {
+        JsonObject inv = fixedHolding(efOrderId);
+        String refusal = packageRefusal(inv);
+        if (refusal != null) {
+            return State.answer(0, refusal);
+        }
+        int keep = keepDays(inv);
+        JsonObject info = new JsonObject();
+        info.addProperty("prdName", str(inv, "prdName"));
+        info.addProperty("ordersNumber", str(inv, "prdNumber"));
+        info.addProperty("rate", str(inv, "rate"));
+        info.addProperty("money", num(inv, "amount"));
+        info.addProperty("lockState", String.valueOf(lockState(inv)));
+        info.addProperty("keepDay", keep);
+        info.addProperty("toFreeDay", Math.max(0, lockDays(inv) + 30 - keep));
+        info.addProperty("transactionFeeRate", 0.5);
+        info.addProperty("orderFlag", 1);
+        JsonObject answer = State.answer(1, "");
+        answer.addProperty("Info", "");
+        answer.add("transferInfo", info);
+        return answer;
+    }
+
+    private JsonObject sellPackage(String custId, String efOrderId) {
+        JsonObject inv = fixedHolding(efOrderId);
+        String refusal = packageRefusal(inv);
+        if (refusal == null && !str(inv, "custId").equals(custId)) {
+            refusal = "投资记录不存在";
+        }
+        if (refusal != null) {
+            return State.answer(0, refusal);
+        }
+        JsonObject user = state.find("users", "id", custId);
+        double amount = num(inv, "amount");
+        JsonObject listing = new JsonObject();
+        listing.addProperty("saleId", "money-S" + state.newId());
+        listing.addProperty("efOrderId", efOrderId);
+        listing.addProperty("custId", custId);
+        listing.addProperty("custInfoId", str(user, "custInfoId"));
+        listing.addProperty("crmOrderId", str(inv, "crmOrderId"));
+        listing.addProperty("prdName", str(inv, "prdName"));
+        listing.addProperty("prdNumber", str(inv, "prdNumber"));
+        listing.addProperty("prdTypeName", "智能投标");
+        listing.addProperty("productType", 5);
+        listing.addProperty("status", 1);
+        listing.addProperty("saleStatus", 1);
+        listing.addProperty("realyRate", num(inv, "rate"));
+        listing.addProperty("discount", 0.0);
+        listing.addProperty("discountRate", 0.0);
+        listing.addProperty("transferAmt", amount);
+        listing.addProperty("totalAmount", amount);
+        listing.addProperty("singlePrice", 100.0);
+        listing.addProperty("showPrice", 100.0);
+        listing.addProperty("remainCount", (int) (amount / 100));
+        listing.addProperty("remainingAmount", amount);
+        listing.addProperty("transferPeriod", remainingPeriods(inv));
+        listing.addProperty("totalPeriod", (int) num(inv, "periods"));
+        listing.addProperty("createTime", now());
+        state.table("listings").add(listing);
+        return State.answer(1, "出售成功");
     }
 }
