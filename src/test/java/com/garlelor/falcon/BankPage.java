@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.garlelor.falcon.util.AppUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -52,10 +54,16 @@ public final class BankPage {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 
-    /** Clears the program's guard against taps less than a second apart. */
+    /**
+     * Clears the guards against taps close together: the program's own (a second of real time)
+     * and ButterKnife's (until the main looper runs again, which a test's end may never let happen).
+     */
     public static void allowClick() throws Exception {
         Field field = AppUtils.class.getDeclaredField("lastClickTime");
         field.setAccessible(true);
         field.setLong(null, 0L);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 }

@@ -48,6 +48,7 @@ public class RechargeActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.et_amount)).setText("500");
         EditText authCode = activity.findViewById(R.id.et_auth_code);
         authCode.setText(((AuthCodeView) activity.findViewById(R.id.auth_code)).getCode());
+        BankPage.allowClick();
         activity.findViewById(R.id.tv_sms_code).performClick();
         waitFor(() -> server.state().smsCode("13700001111") != null);
         waitFor(() -> activity.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.prefs.UserStore;
 import com.rendatra.setting.gesture.GesturePwdActivity;
@@ -45,6 +46,7 @@ public class NotificationSettingsActivityTest extends AppTestBase {
         ((CompoundButton) activity.findViewById(R.id.gesture_track_switch)).setChecked(false);
         assertFalse(UserStore.isGestureTrackEnabled());
 
+        BankPage.allowClick();
         activity.findViewById(R.id.ll_modify_gesture).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GesturePwdActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.retrofit.model.mine.RechargeRecord;
 
@@ -25,11 +26,12 @@ public class RechargeRecordActivityTest extends AppTestBase {
 
         start.setText("2018-05-25");
         end.setText("2018-05-01");
+        BankPage.allowClick();
         activity.findViewById(R.id.tv_record_find).performClick();
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
 
-        idleFor(20);
         end.setText("2018-06-30");
+        BankPage.allowClick();
         activity.findViewById(R.id.tv_record_find).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         RechargeRecord.Record record = (RechargeRecord.Record) list.getAdapter().getItem(0);
