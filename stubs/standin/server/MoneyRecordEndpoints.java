@@ -298,34 +298,8 @@ class MoneyRecordEndpoints {
             return State.answer(0, "请输入合理的打折率");
         }
         JsonObject product = product(inv);
-        JsonObject user = state.find("users", "id", custId);
-        double amount = num(inv, "amount");
         double off = BigDecimal.valueOf(100).subtract(rate).doubleValue();
-        JsonObject listing = new JsonObject();
-        listing.addProperty("saleId", "money-S" + state.newId());
-        listing.addProperty("efOrderId", efOrderId);
-        listing.addProperty("custId", custId);
-        listing.addProperty("custInfoId", str(user, "custInfoId"));
-        listing.addProperty("crmOrderId", str(inv, "crmOrderId"));
-        listing.addProperty("prdName", str(inv, "prdName"));
-        listing.addProperty("prdNumber", str(inv, "prdNumber"));
-        listing.addProperty("prdTypeName", str(product, "prdTypeName"));
-        listing.addProperty("productType", product == null ? 2 : (int) num(product, "productType"));
-        listing.addProperty("status", 1);
-        listing.addProperty("saleStatus", 1);
-        listing.addProperty("realyRate", num(inv, "rate"));
-        listing.addProperty("discount", off);
-        listing.addProperty("discountRate", off);
-        listing.addProperty("transferAmt", amount);
-        listing.addProperty("totalAmount", amount);
-        listing.addProperty("singlePrice", 100.0);
-        listing.addProperty("showPrice", rate.doubleValue());
-        listing.addProperty("remainCount", (int) (amount / 100));
-        listing.addProperty("remainingAmount", amount);
-        listing.addProperty("transferPeriod", remainingPeriods(inv));
-        listing.addProperty("totalPeriod", (int) num(inv, "periods"));
-        listing.addProperty("createTime", now());
-        state.table("listings").add(listing);
+        addListing(inv, custId, off, str(product, "prdTypeName"), product == null ? 2 : (int) num(product, "productType"));
         return State.answer(1, "出售成功");
     }
 
@@ -508,33 +482,38 @@ class MoneyRecordEndpoints {
         if (refusal != null) {
             return State.answer(0, refusal);
         }
+        addListing(inv, custId, 0, "智能投标", 5);
+        return State.answer(1, "出售成功");
+    }
+
+    /** Puts the holding on the transfer market: a row of the shared listings table. */
+    private void addListing(JsonObject inv, String custId, double off, String typeName, int productType) {
         JsonObject user = state.find("users", "id", custId);
         double amount = num(inv, "amount");
         JsonObject listing = new JsonObject();
         listing.addProperty("saleId", "money-S" + state.newId());
-        listing.addProperty("efOrderId", efOrderId);
+        listing.addProperty("efOrderId", str(inv, "efOrderId"));
         listing.addProperty("custId", custId);
         listing.addProperty("custInfoId", str(user, "custInfoId"));
         listing.addProperty("crmOrderId", str(inv, "crmOrderId"));
         listing.addProperty("prdName", str(inv, "prdName"));
         listing.addProperty("prdNumber", str(inv, "prdNumber"));
-        listing.addProperty("prdTypeName", "智能投标");
-        listing.addProperty("productType", 5);
+        listing.addProperty("prdTypeName", typeName);
+        listing.addProperty("productType", productType);
         listing.addProperty("status", 1);
         listing.addProperty("saleStatus", 1);
         listing.addProperty("realyRate", num(inv, "rate"));
-        listing.addProperty("discount", 0.0);
-        listing.addProperty("discountRate", 0.0);
+        listing.addProperty("discount", off);
+        listing.addProperty("discountRate", off);
         listing.addProperty("transferAmt", amount);
         listing.addProperty("totalAmount", amount);
         listing.addProperty("singlePrice", 100.0);
-        listing.addProperty("showPrice", 100.0);
+        listing.addProperty("showPrice", 100.0 - off);
         listing.addProperty("remainCount", (int) (amount / 100));
         listing.addProperty("remainingAmount", amount);
         listing.addProperty("transferPeriod", remainingPeriods(inv));
         listing.addProperty("totalPeriod", (int) num(inv, "periods"));
         listing.addProperty("createTime", now());
         state.table("listings").add(listing);
-        return State.answer(1, "出售成功");
     }
 }
