@@ -9,6 +9,7 @@ import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
+import com.garlelor.falcon.retrofit.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class CashActivityTest extends AppTestBase {
         assertEquals("cash_success", main.getStringExtra("type"));
     }
 
+    private String serverWithdraw(String amount, int type, String cnaps) throws Exception {
+        return RetrofitClient.getApi().withdraw("3", "王五", "360102199001011234", "13700001111", "6212260000000000001",
+                amount, type, cnaps).execute().body().getInfo();
+    }
+
     @Test
     public void withdrawRules() throws Exception {
         CashActivity activity = open();
@@ -85,6 +91,10 @@ public class CashActivityTest extends AppTestBase {
         activity.findViewById(R.id.cash).performClick();
         assertEquals("提现金额小于5万，请选择实时提现", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+        // the server holds the same rules
+        assertEquals("提现金额大于(含)5万，请选择大额提现", serverWithdraw("50000", 1, ""));
+        assertEquals("请输入12位联行号", serverWithdraw("50000", 2, "10242100001"));
+        assertEquals("账户余额不足", serverWithdraw("100000.01", 1, ""));
         assertEquals(100000.0, balance(), 0.001);
     }
 }

@@ -10,6 +10,7 @@ import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.WebViewActivity;
 import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
+import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.view.AuthCodeView;
 
 import org.junit.Test;
@@ -92,6 +93,8 @@ public class RechargeActivityTest extends AppTestBase {
         activity.findViewById(R.id.tv_recharge).performClick();
         waitFor(() -> "充值金额必须大于0".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100000.0, balance(), 0.001);
+        // a user without a depository account (zhangsan) is refused
+        assertEquals("请先激活存管账户", RetrofitClient.getApi().recharge("1", "100", "Android").execute().body().getInfo());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SellProductActivityTest extends AppTestBase {
     public void holdingDetailShowsThePlanAndContractAndOpensTheSellScreen() throws Exception {
         logIn("wangwu", "abc12345");
         ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
-                holding(null).setClass(androidx(), ProductDetailActivity.class)).setup().get();
+                holding(null).setClass(app(), ProductDetailActivity.class)).setup().get();
         final RecyclerView plan = activity.findViewById(R.id.recyclerView);
         waitFor(() -> plan.getAdapter() != null && plan.getAdapter().getItemCount() == 7);
         plan.measure(0, 0);
@@ -55,7 +55,7 @@ public class SellProductActivityTest extends AppTestBase {
         assertEquals("EF001", sell.getStringExtra("id"));
     }
 
-    private static android.content.Context androidx() {
+    private static android.content.Context app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
@@ -63,7 +63,7 @@ public class SellProductActivityTest extends AppTestBase {
     public void sellingListsTheHoldingOnTheMarketAtTheChosenDiscount() throws Exception {
         logIn("wangwu", "abc12345");
         final SellProductActivity activity = Robolectric.buildActivity(SellProductActivity.class,
-                holding(null).setClass(androidx(), SellProductActivity.class)).setup().get();
+                holding(null).setClass(app(), SellProductActivity.class)).setup().get();
         final TextView amount = activity.findViewById(R.id.transferAmt);
         waitFor(() -> "10000.00元".equals(amount.getText().toString()));
         assertEquals("100份", ((TextView) activity.findViewById(R.id.amount)).getText().toString());
@@ -88,7 +88,7 @@ public class SellProductActivityTest extends AppTestBase {
     public void sellRules() throws Exception {
         logIn("wangwu", "abc12345");
         final SellProductActivity activity = Robolectric.buildActivity(SellProductActivity.class,
-                holding(null).setClass(androidx(), SellProductActivity.class)).setup().get();
+                holding(null).setClass(app(), SellProductActivity.class)).setup().get();
         final TextView rebate = activity.findViewById(R.id.rebate);
         waitFor(() -> "10000.00元".equals(((TextView) activity.findViewById(R.id.transferAmt)).getText().toString()));
 
