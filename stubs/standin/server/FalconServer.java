@@ -65,6 +65,7 @@ public class FalconServer {
         InvestEndpoints.register(this);
         AccountTabEndpoints.register(this);
         HomeEndpoints.register(this);
+        MoneyEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
