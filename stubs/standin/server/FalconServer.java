@@ -60,6 +60,7 @@ public class FalconServer {
         this.http = http;
         this.state = state;
         AccountEndpoints.register(this);
+        SafetyEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
