@@ -391,6 +391,10 @@ class SafetyEndpoints {
         String service = order.get("service").getAsString();
         String card = r.param("cardNo");
         if ((service.equals("openAccount") || service.equals("bindCard")) && !card.matches(CARD_PATTERN)) {
+            if (service.equals("bindCard")) {
+                order.addProperty("done", true);
+                order.addProperty("retMsg", "银行卡号格式不正确");
+            }
             return FalconServer.Raw.redirect(service.equals("openAccount")
                     ? base + "appAccount/appBank/accountOpenRetUrl?accountOpenStatus=0"
                     : base + "appAccount/appBank/bindCardPageRetUrl?bindCardStatus=0&oldBindCard=" + order.get("oldBindCard").getAsString());
@@ -473,6 +477,12 @@ class SafetyEndpoints {
         JsonObject answer = State.answer(0, "绑定卡未修改");
         answer.addProperty("retCode", "");
         answer.addProperty("retMsg", "");
+        for (JsonObject order : state.table("bankOrders")) {
+            if (order.get("custId").getAsString().equals(custId) && order.has("retMsg")) {
+                answer.addProperty("retCode", "CE0001");
+                answer.add("retMsg", order.get("retMsg"));
+            }
+        }
         return answer;
     }
 
