@@ -79,6 +79,7 @@ public class BankCardTest extends SafetyTestSupport {
 
         // The overview opened to check the change asks the server until it has the answer.
         Intent check = new Intent(RuntimeEnvironment.getApplication(), SafetyActivity.class).putExtra("type", "修改绑定银行卡");
+        Thread.sleep(1000); // the app drops the same toast text repeated within a second
         open(check);
         ShadowToast.reset();
         idleFor(3000);

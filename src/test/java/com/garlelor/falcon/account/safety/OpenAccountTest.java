@@ -84,6 +84,8 @@ public class OpenAccountTest extends SafetyTestSupport {
         waitFor(() -> "已激活".equals(text(after, R.id.activationStatus)));
 
         // Coming back from the bank page, the form checks the activation and returns to the overview.
+        Thread.sleep(1000); // the app drops the same toast text repeated within a second
+        ShadowToast.reset();
         current(activity).onActivityResult(4096, 110, null);
         idleFor(3000);
         waitFor(() -> current(activity) instanceof SafetyFragment);
