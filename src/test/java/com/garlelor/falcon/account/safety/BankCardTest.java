@@ -29,20 +29,25 @@ public class BankCardTest extends SafetyTestSupport {
     private static final String OLD_CARD = "6212260000000000001";
     private static final String NEW_CARD = "6222020000000000026";
 
-    /** Waits for a showing alert with that message. */
-    private void waitForAlert(String message) throws Exception {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog == null || !dialog.isShowing()) {
-                return false;
-            }
+    /** The showing alert with that message, or null. */
+    private static Dialog alert(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            CharSequence text = null;
             if (dialog instanceof android.app.AlertDialog) {
-                CharSequence text = shadowOf((android.app.AlertDialog) dialog).getMessage();
-                return text != null && message.equals(text.toString());
+                text = shadowOf((android.app.AlertDialog) dialog).getMessage();
+            } else if (dialog.findViewById(android.R.id.message) != null) {
+                text = ((TextView) dialog.findViewById(android.R.id.message)).getText();
             }
-            TextView text = dialog.findViewById(android.R.id.message);
-            return text != null && message.equals(text.getText().toString());
-        });
+            if (dialog.isShowing() && text != null && message.equals(text.toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private Dialog waitForAlert(String message) throws Exception {
+        waitFor(() -> alert(message) != null);
+        return alert(message);
     }
 
     /** The bank page for a change of card, from the overview's first row. */
@@ -50,8 +55,7 @@ public class BankCardTest extends SafetyTestSupport {
         logIn("wangwu", "abc12345");
         SafetyActivity activity = openOverview();
         tap(activity.findViewById(R.id.line2));
-        waitForAlert("确定要修改绑定卡吗？");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) waitForAlert("确定要修改绑定卡吗？")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
         Intent bank = shadowOf(activity).getNextStartedActivity();
         assertEquals("修改绑定银行卡", bank.getStringExtra("type"));
@@ -137,8 +141,7 @@ public class BankCardTest extends SafetyTestSupport {
         solveCaptcha(form);
         tap(activity.findViewById(R.id.activationButton));
         idleFor(500);
-        waitForAlert("短信验证码错误");
-        ShadowDialog.getLatestDialog().dismiss();
+        waitForAlert("短信验证码错误").dismiss();
 
         type(form, R.id.code, code);
         solveCaptcha(form);

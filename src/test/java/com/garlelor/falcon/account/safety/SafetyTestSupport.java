@@ -32,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the safety centre's tests: the screens, the captcha, and the bank's pages. */
 abstract class SafetyTestSupport extends AppTestBase {
 
+    /** The app drops a toast whose text repeats within a second; each test starts without one. */
+    @org.junit.Before
+    public void forgetLastToast() throws Exception {
+        java.lang.reflect.Field last = com.garlelor.falcon.util.ToastUtils.class.getDeclaredField("lastMessage");
+        last.setAccessible(true);
+        last.set(null, null);
+    }
+
     SafetyActivity open(Intent intent) {
         return Robolectric.buildActivity(SafetyActivity.class, intent).setup().get();
     }
