@@ -66,6 +66,7 @@ public class FalconServer {
         AccountTabEndpoints.register(this);
         HomeEndpoints.register(this);
         MoneyEndpoints.register(this);
+        SafetyEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
