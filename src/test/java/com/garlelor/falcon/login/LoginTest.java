@@ -107,11 +107,12 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(fromDetail).getNextStartedActivity());
 
         // Any other caller ends on the main screen with its type.
-        final LoginActivity plain = loginScreen("web_page", "wangwu", "abc12345");
+        // (a web page's login goes back to the page instead: see WebViewActivityTest)
+        final LoginActivity plain = loginScreen("re_login", "wangwu", "abc12345");
         waitFor(plain::isFinishing);
         Intent main = shadowOf(plain).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("web_page", main.getStringExtra("type"));
+        assertEquals("re_login", main.getStringExtra("type"));
     }
 
     @Test
