@@ -2,12 +2,14 @@ package com.garlelor.falcon.setting;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.garlelor.falcon.AppTestBase;
 import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
+import com.garlelor.falcon.gesture.GestureDao;
 import com.garlelor.falcon.prefs.UserStore;
 import com.rendatra.setting.gesture.GesturePwdActivity;
 
@@ -28,8 +30,15 @@ public class NotificationSettingsActivityTest extends AppTestBase {
     }
 
     private NotificationSettingsActivity open() throws Exception {
+        return open(false);
+    }
+
+    private NotificationSettingsActivity open(boolean fingerprintOn) throws Exception {
         logIn("wangwu", "abc12345");
         UserStore.setGesturePwdEnabled(true);
+        if (fingerprintOn) {
+            UserStore.setFingerPrintEnabled(true);
+        }
         final NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         final CompoundButton notice = activity.findViewById(R.id.switchNotice);
         waitFor(() -> notice.isChecked());
@@ -68,5 +77,40 @@ public class NotificationSettingsActivityTest extends AppTestBase {
         dialog.findViewById(R.id.btn_open_now).performClick();
         waitFor(() -> !dialog.isShowing());
         assertFalse(UserStore.isGesturePwdEnabled());
+    }
+
+    @Test
+    public void turningTheFingerprintOnStartsItsSetup() throws Exception {
+        StartFingerprintActivityTest.enrolledSensor();
+        NotificationSettingsActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fingerprint).getVisibility());
+        CompoundButton fingerprint = activity.findViewById(R.id.fingerprint_switch);
+        assertFalse(fingerprint.isChecked());
+        fingerprint.setChecked(true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartFingerprintActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1003, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void turningTheFingerprintOffNeedsTheLoginPassword() throws Exception {
+        StartFingerprintActivityTest.enrolledSensor();
+        NotificationSettingsActivity activity = open(true);
+        CompoundButton fingerprint = activity.findViewById(R.id.fingerprint_switch);
+        assertTrue(fingerprint.isChecked());
+        fingerprint.setChecked(false);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("wrong999");
+        dialog.findViewById(R.id.btn_open_now).performClick();
+        waitFor(() -> "登录密码输入错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserStore.isFingerPrintEnabled());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("abc12345");
+        dialog.findViewById(R.id.btn_open_now).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(UserStore.isFingerPrintEnabled());
+        assertFalse(GestureDao.getInstance().isFingerprintEnabled());
+        assertFalse(fingerprint.isChecked());
     }
 }

@@ -44,12 +44,18 @@ public class StartFingerprintActivityTest extends AppTestBase {
         ReflectionHelpers.setStaticField(GestureDao.class, "instance", null);
         AndroidKeyStoreStandIn.KEYS.clear();
         Security.addProvider(new AndroidKeyStoreStandIn());
+        sensor = enrolledSensor();
+    }
+
+    /** Fingerprint hardware present, one finger enrolled and the permission granted. */
+    static ShadowFingerprintManager enrolledSensor() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 
     @After
