@@ -29,6 +29,11 @@ public class SellProductActivityTest extends AppTestBase {
         return mode == null ? intent : intent.putExtra("mode", mode);
     }
 
+    /** Other areas' seeds may already list this holding on the market: start with it unlisted. */
+    private void unlisted() {
+        server.state().table("listings").removeIf((JsonObject l) -> "EF001".equals(l.get("efOrderId").getAsString()));
+    }
+
     private JsonObject listing() {
         return server.state().find("listings", "efOrderId", "EF001");
     }
@@ -62,6 +67,7 @@ public class SellProductActivityTest extends AppTestBase {
     @Test
     public void sellingListsTheHoldingOnTheMarketAtTheChosenDiscount() throws Exception {
         logIn("wangwu", "abc12345");
+        unlisted();
         final SellProductActivity activity = Robolectric.buildActivity(SellProductActivity.class,
                 holding(null).setClass(app(), SellProductActivity.class)).setup().get();
         final TextView amount = activity.findViewById(R.id.transferAmt);
@@ -87,6 +93,7 @@ public class SellProductActivityTest extends AppTestBase {
     @Test
     public void sellRules() throws Exception {
         logIn("wangwu", "abc12345");
+        unlisted();
         final SellProductActivity activity = Robolectric.buildActivity(SellProductActivity.class,
                 holding(null).setClass(app(), SellProductActivity.class)).setup().get();
         final TextView rebate = activity.findViewById(R.id.rebate);

@@ -14,6 +14,7 @@ import com.garlelor.falcon.account.transferrecord.fragment.SoldTransferRecordFra
 import com.garlelor.falcon.account.transferrecord.fragment.TransferRecordFragment;
 import com.garlelor.falcon.account.transferrecord.fragment.TransferingRecordFragment;
 import com.garlelor.falcon.retrofit.RetrofitClient;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,9 @@ public class TransferRecordActivityTest extends AppTestBase {
     @Test
     public void threeTabsFromTheListingsAndSalesAndASoldTransfersDetail() throws Exception {
         logIn("wangwu", "abc12345");
+        // other areas' seeds may already list this holding (or others of wangwu's) on the market: start with none listed
+        server.state().table("listings").removeIf((JsonObject l) -> "3".equals(l.get("custId").getAsString())
+                && l.get("saleStatus").getAsInt() == 1);
         assertEquals("出售成功", RetrofitClient.getApi().sellTransferProduct("3", "103", "wangwu", "EF001", "99.5")
                 .execute().body().getInfo());
         final TransferRecordActivity activity = Robolectric.buildActivity(TransferRecordActivity.class).setup().get();
