@@ -164,7 +164,7 @@ public class WebViewActivityTest extends AppTestBase {
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) loginActivity.findViewById(R.id.username)).setText("zhangsan");
         ((EditText) loginActivity.findViewById(R.id.password)).setText("abc12345");
-        loginActivity.findViewById(R.id.loginButton).performClick();
+        tapView(loginActivity.findViewById(R.id.loginButton)); // past the tap guard a previous test class may have armed
         waitFor(loginActivity::isFinishing);
         assertNull(shadowOf(loginActivity).getNextStartedActivity());
 
