@@ -10,6 +10,7 @@ import com.garlelor.falcon.retrofit.RetrofitClient;
 import com.garlelor.falcon.retrofit.model.ResponseCode;
 import com.garlelor.falcon.retrofit.model.User;
 import com.garlelor.falcon.util.AppUtils;
+import com.garlelor.falcon.util.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,9 @@ public abstract class AppTestBase {
         // The gesture database is a singleton over the Application it was first made with; each
         // test has a new Application, so each starts with a new database.
         ReflectionHelpers.setStaticField(GestureDao.class, "instance", null);
+        // The guards against a repeated tap or toast within a second outlive a test.
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
         server = FalconServer.start(0);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
     }
