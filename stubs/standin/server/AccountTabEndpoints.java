@@ -31,6 +31,7 @@ class AccountTabEndpoints {
         server.state().load("seed-account.json");
         final AccountTabEndpoints e = new AccountTabEndpoints(server.state());
         e.dateSeededSignIns();
+        // The one account fund: the Account tab's overview and the buy panels' available balance.
         server.route("appAccount/appMyAccount", new FalconServer.Endpoint() {
             public Object handle(Request r) {
                 return e.accountFund(r.param("userId"), r.param("bankAccount"));

@@ -51,7 +51,6 @@ class InvestEndpoints {
             }
             return plan;
         });
-        server.route("appAccount/appMyAccount", r -> e.accountFund(r.param("userId")));
         server.route("appVirtualMoney/getMyRateCoupons", r -> e.rateCoupons(r.param("custId")));
         server.route("appInvest/appCustCoupon", r -> e.vouchers(r.param("custId")));
         server.route("appInvest/appDoInvest", r -> e.doInvest(r));
@@ -217,17 +216,6 @@ class InvestEndpoints {
         }
         JsonObject answer = State.answer(1, "");
         answer.add("data", data);
-        return answer;
-    }
-
-    private JsonObject accountFund(String custId) {
-        JsonObject account = state.find("accounts", "custId", custId);
-        if (account == null) {
-            return State.answer(0, "账户不存在");
-        }
-        JsonObject answer = account.deepCopy();
-        answer.addProperty("responseCode", 1);
-        answer.addProperty("info", "");
         return answer;
     }
 

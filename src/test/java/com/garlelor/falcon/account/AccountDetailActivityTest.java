@@ -20,6 +20,9 @@ public class AccountDetailActivityTest extends AppTestBase {
 
     @Test
     public void showsTheFundAndItsTips() throws Exception {
+        // wangwu holds only I1 (10000 at 9.5% for 6 months); other areas' seeds add holdings.
+        server.state().table("investments").removeIf(row -> row.get("custId").getAsString().equals("3")
+                && !row.get("id").getAsString().equals("I1"));
         logIn("wangwu", "abc12345");
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.tv_total_assets).equals("100000.00"));

@@ -35,6 +35,9 @@ public class AccountFragmentTest extends AccountTabTestBase {
 
     @Test
     public void overviewShowsTheFundComputedFromAccountsAndHoldings() throws Exception {
+        // wangwu holds only I1 (10000 not yet paid back); other areas' seeds add holdings.
+        server.state().table("investments").removeIf(row -> row.get("custId").getAsString().equals("3")
+                && !row.get("id").getAsString().equals("I1"));
         openAccountTab("wangwu");
         assertEquals("100000.00元", text(R.id.totalMoney));
         assertEquals("3560.00元", text(R.id.earnCount));

@@ -24,8 +24,11 @@ public class MyPointsActivityTest extends AppTestBase {
         ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).setup();
         MyPointsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("930", ((TextView) activity.findViewById(R.id.usefulPoints)).getText().toString());
+        TextView useful = activity.findViewById(R.id.usefulPoints);
+        // The totals and the first page are two requests answered in either order: wait for both.
+        waitFor(() -> list.getAdapter().getItemCount() == 10
+                && !useful.getText().toString().equals(activity.getString(R.string.a6_points_zero)));
+        assertEquals("930", useful.getText().toString());
         assertEquals("50", ((TextView) activity.findViewById(R.id.usedPoints)).getText().toString());
 
         ViewGroup refresh = activity.findViewById(R.id.refreshLayout);
