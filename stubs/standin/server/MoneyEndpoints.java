@@ -32,21 +32,6 @@ class MoneyEndpoints {
                 return m.bankInfo(r.param("custId"), r.param("bankAccount"));
             }
         });
-        server.route("appAccount/mobile/sendBankMobileCode", new FalconServer.Endpoint() {
-            public Object handle(Request r) {
-                return m.sendBankCode(r.param("phone"));
-            }
-        });
-        server.route("appAccount/appBank/appChangeBindCardValid", new FalconServer.Endpoint() {
-            public Object handle(Request r) {
-                JsonObject user = m.bankUser(r.param("custId"), r.param("bankAccount"));
-                if (user == null) {
-                    return State.answer(0, "请先激活存管账户");
-                }
-                return m.pendingOrder(r.param("custId")) ? State.answer(0, "您有处理中的充值或提现，暂不能修改银行卡")
-                        : State.answer(1, "");
-            }
-        });
         server.route("appAccount/appBank/appRechargeMoneyQ", new FalconServer.Endpoint() {
             public Object handle(Request r) {
                 return m.recharge(r.param("custId"), r.param("amount"));
@@ -109,9 +94,12 @@ class MoneyEndpoints {
         return state.find("accounts", "custId", custId);
     }
 
-    private boolean pendingOrder(String custId) {
+    /** Whether a recharge or withdraw of that customer waits at the bank (the table holds other areas' orders too). */
+    static boolean pendingOrder(State state, String custId) {
         for (JsonObject order : state.table("bankOrders")) {
-            if (order.get("custId").getAsString().equals(custId) && order.get("status").getAsString().equals("pending")) {
+            String kind = order.has("kind") ? order.get("kind").getAsString() : "";
+            if ((kind.equals("recharge") || kind.equals("withdraw")) && order.get("custId").getAsString().equals(custId)
+                    && order.get("status").getAsString().equals("pending")) {
                 return true;
             }
         }
@@ -129,19 +117,6 @@ class MoneyEndpoints {
         answer.addProperty("bankName", card == null ? "" : card.get("bankName").getAsString());
         JsonObject account = account(custId);
         answer.addProperty("availableBalance", account == null ? 0 : account.get("availableBalance").getAsDouble());
-        return answer;
-    }
-
-    private JsonObject sendBankCode(String phone) {
-        if (state.find("bankCards", "mobile", phone) == null) {
-            return State.answer(0, "该手机号不是银行预留手机号");
-        }
-        String code = state.sendSmsCode(phone);
-        JsonObject data = new JsonObject();
-        data.addProperty("srvAuthCode", "SRV" + code.hashCode());
-        data.addProperty("mobile", phone);
-        JsonObject answer = State.answer(1, "发送成功");
-        answer.add("data", data);
         return answer;
     }
 

@@ -266,6 +266,9 @@ class SafetyEndpoints {
         if (!type.matches("[1-7]")) {
             return State.answer(0, "业务类型不正确");
         }
+        if (type.equals("5") && !reservedMobile(phone)) {
+            return State.answer(0, "该手机号不是银行预留手机号");
+        }
         state.sendSmsCode(phone);
         JsonObject sms = new JsonObject();
         sms.addProperty("srvAuthCode", "safety-sms-" + state.newId());
@@ -278,6 +281,16 @@ class SafetyEndpoints {
         data.add("mobile", sms.get("mobile"));
         answer.add("data", data);
         return answer;
+    }
+
+    /** Whether the mobile is the bank's reserved mobile of an opened depository account (a recharge's code goes only there). */
+    private boolean reservedMobile(String phone) {
+        for (JsonObject user : state.table("users")) {
+            if (user.get("bankVerify").getAsInt() == 1 && user.has("bindCardMobile") && phone.equals(user.get("bindCardMobile").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The bank's SMS check: null when the code matches the one sent with that srvAuthCode (to that mobile, if given). */
@@ -493,6 +506,9 @@ class SafetyEndpoints {
         }
         if (!"1".equals(user.get("withdrawPwStatus").getAsString())) {
             return State.answer(0, "请先设置存管账户密码");
+        }
+        if (MoneyEndpoints.pendingOrder(state, custId)) {
+            return State.answer(0, "您有处理中的充值或提现，暂不能修改银行卡");
         }
         return State.answer(1, "");
     }

@@ -118,7 +118,7 @@ public class BankCardTest extends SafetyTestSupport {
             ((CheckBox) form.findViewById(box)).setChecked(true);
         }
         tap(form.findViewById(R.id.textViewCode));
-        waitFor(() -> server.state().smsCode("13700001111") != null);
+        waitFor(() -> server.state().smsCode("13700001111") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return form;
     }
 

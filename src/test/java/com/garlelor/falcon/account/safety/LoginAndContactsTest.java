@@ -81,7 +81,7 @@ public class LoginAndContactsTest extends SafetyTestSupport {
         type(form, R.id.tellPhone, "13911112222");
         solveCaptcha(form);
         tap(form.findViewById(R.id.tv_sms_code));
-        waitFor(() -> server.state().smsCode("13911112222") != null);
+        waitFor(() -> server.state().smsCode("13911112222") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.state().smsCode("13911112222");
         type(form, R.id.et_sms_code, code.equals("000000") ? "000001" : "000000");
         solveCaptcha(form);
@@ -144,7 +144,7 @@ public class LoginAndContactsTest extends SafetyTestSupport {
         type(form, R.id.et_new_phone, "13755556666");
         solveCaptcha(form);
         tap(form.findViewById(R.id.tv_sms_code));
-        waitFor(() -> server.state().smsCode("13755556666") != null);
+        waitFor(() -> server.state().smsCode("13755556666") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.state().smsCode("13755556666");
         type(form, R.id.et_sms_code, code.equals("000000") ? "000001" : "000000");
         solveCaptcha(form);

@@ -59,11 +59,12 @@ abstract class SafetyTestSupport extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A tap, made past the app's one-second guard against double taps. */
+    /**
+     * A tap, made past the guards against double taps: the app's one second, and ButterKnife's
+     * static one, which an earlier test may have left shut (its reopening runs on a later looper turn).
+     */
     static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = com.garlelor.falcon.util.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        com.garlelor.falcon.BankPage.allowClick();
         view.performClick();
     }
 

@@ -38,7 +38,7 @@ public class SigningTest extends SafetyTestSupport {
         assertEquals(title, text(activity, R.id.toolbar_title));
         solveCaptcha(form);
         tap(form.findViewById(R.id.tv_sms_code));
-        waitFor(() -> server.state().smsCode("13700001111") != null);
+        waitFor(() -> server.state().smsCode("13700001111") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(form, R.id.et_sms_code, server.state().smsCode("13700001111"));
         idleFor(100);
         tap(form.findViewById(R.id.nextButton1));
