@@ -44,7 +44,7 @@ class InvestEndpoints {
         server.route("appTransfer/appSaleCustInfo", r -> e.borrowerInfo(r.param("custInfoId")));
         server.route("appTransfer/appInvestRecord", r -> e.records("saleId", r.param("saleId"), "transfer"));
         server.route("appTransfer/appPayRecord", r -> {
-            JsonObject listing = e.state.find("listings", "saleId", r.param("saleId"));
+            JsonObject listing = e.sale(r.param("saleId"));
             JsonObject plan = e.payPlan(listing == null ? null : e.state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString()));
             if (plan.has("data")) {
                 plan.add("prdDetail", plan.remove("data"));
@@ -103,7 +103,7 @@ class InvestEndpoints {
     }
 
     private JsonObject transferDetail(String saleId) {
-        JsonObject listing = state.find("listings", "saleId", saleId);
+        JsonObject listing = sale(saleId);
         if (listing == null) {
             return State.answer(0, "债权不存在");
         }
@@ -178,7 +178,7 @@ class InvestEndpoints {
                 record.add("principal", investment.get("amount"));
                 record.add("createTime", investment.get("createTime"));
                 if ("transfer".equals(type)) {
-                    JsonObject listing = state.find("listings", "saleId", value);
+                    JsonObject listing = sale(value);
                     JsonObject seller = state.find("users", "id", listing.get("custId").getAsString());
                     record.add("buyCustName", record.get("fmtUserName"));
                     record.addProperty("selCustName", seller == null ? "" : seller.get("username").getAsString().charAt(0) + "***");
@@ -349,7 +349,7 @@ class InvestEndpoints {
 
     private JsonObject doTransfer(Request r) {
         JsonObject user = state.find("users", "id", r.param("custId"));
-        JsonObject listing = state.find("listings", "saleId", r.param("saleId"));
+        JsonObject listing = sale(r.param("saleId"));
         int count = r.intParam("buyCount", -1);
         if (user == null || listing == null) {
             return State.answer(0, user == null ? "用户不存在" : "债权不存在");
@@ -372,7 +372,14 @@ class InvestEndpoints {
         if (listing.get("custId").getAsString().equals(user.get("id").getAsString())) {
             return "不能购买自己出售的债权";
         }
-        if (listing.get("saleStatus").getAsInt() != 1) {
+        if (isEbao(listing)) {
+            if (listing.get("saleStatus").getAsInt() != 0) {
+                return "该项目不在售卖中";
+            }
+            if (count != listing.get("remainCount").getAsInt()) {
+                return "该产品仅支持全部购买";
+            }
+        } else if (listing.get("saleStatus").getAsInt() != 1) {
             return "该债权不在转让中";
         }
         if (count <= 0 || count > listing.get("remainCount").getAsInt()) {
@@ -438,7 +445,7 @@ class InvestEndpoints {
                 applyInvest(user, product, amount);
             }
         } else {
-            JsonObject listing = state.find("listings", "saleId", order.get("saleId").getAsString());
+            JsonObject listing = sale(order.get("saleId").getAsString());
             refused = checkTransfer(user, listing, amount);
             if (refused == null) {
                 applyTransfer(user, listing, amount);
@@ -472,7 +479,9 @@ class InvestEndpoints {
         int left = listing.get("remainCount").getAsInt() - count;
         listing.addProperty("remainCount", left);
         listing.addProperty("remainingAmount", left * price);
-        if (left == 0) {
+        if (left == 0 && isEbao(listing)) {
+            listing.addProperty("saleStatus", 1);
+        } else if (left == 0) {
             listing.addProperty("saleStatus", 2);
             listing.addProperty("status", 2);
         }
@@ -488,6 +497,19 @@ class InvestEndpoints {
     }
 
     // ---- helpers -------------------------------------------------------------------------
+
+    /**
+     * A transfer listing, or a 天e宝 sale (productType 6, table ebaoSales: saleStatus 0 on sale,
+     * 1 earning, 4 closed; sold whole), which the transfer market does not list.
+     */
+    private JsonObject sale(String saleId) {
+        JsonObject listing = state.find("listings", "saleId", saleId);
+        return listing != null ? listing : state.find("ebaoSales", "saleId", saleId);
+    }
+
+    private static boolean isEbao(JsonObject sale) {
+        return sale.get("productType").getAsInt() == 6;
+    }
 
     private JsonObject investment(JsonObject user, double amount, String type) {
         JsonObject investment = new JsonObject();

@@ -120,4 +120,27 @@ public class InvestmentDetailViewTest extends AppTestBase {
         waitFor(() -> "撤销转让".equals(text(own, R.id.suspensionButton))
                 && own.getSupportFragmentManager().findFragmentById(R.id.investmentType) instanceof OnAccountTypeFragment);
     }
+
+    @Test
+    public void ebaoShowsTheSaleAndIsBoughtWhole() throws Exception {
+        server.state().find("ebaoSales", "saleId", "INV-E1").addProperty("remainCount", 4000);
+        server.state().find("ebaoSales", "saleId", "INV-E1").addProperty("remainingAmount", 4000.0);
+        logIn("wangwu", "abc12345");
+        com.garlelor.falcon.prefs.UserStore.setAvailableBalance(100000d); // cached as the account tab leaves it
+        final InvestmentDetailActivity a = open(direct("INV-CRM6", "天e宝").putExtra("saleId", "INV-E1"));
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.getView() != null);
+        assertEquals("天e宝-30天", text(a, R.id.productTitle));
+        assertEquals("4000", text(a, R.id.remainderAmount));
+        assertEquals("30天", text(a, R.id.timeLimit));
+        assertEquals("20.00%", text(a, R.id.progress));
+        android.view.View panel = a.projectBottomFragment.getView();
+        android.widget.EditText amount = panel.findViewById(R.id.shoppingNumber);
+        assertEquals("4000", amount.getText().toString());
+        assertEquals(android.text.InputType.TYPE_NULL, amount.getInputType());
+        assertEquals("4000.00", ((TextView) panel.findViewById(R.id.investmentAmount)).getText().toString());
+        assertEquals("24.00", ((TextView) panel.findViewById(R.id.exceptIncome)).getText().toString());
+        amount.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("该产品仅支持全部购买", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
 }
