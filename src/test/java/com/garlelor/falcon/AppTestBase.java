@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import standin.server.FalconServer;
 
 import static org.junit.Assert.fail;
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(GestureDao.class, "instance", null);
         // The guards against a repeated tap or toast within a second outlive a test.
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
         server = FalconServer.start(0);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
@@ -84,6 +86,8 @@ public abstract class AppTestBase {
     /** Taps the view as a user would, past the app's guard against a second tap within a second. */
     protected static void tapView(View view) {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         view.performClick();
     }
 
