@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlelor.falcon.AppTestBase;
@@ -11,7 +12,10 @@ import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.widget.recyclerview.WrapperAdapter;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +44,31 @@ abstract class FinanceTestBase extends AppTestBase {
         list = page.findViewById(R.id.recyclerView);
         waitFor(() -> rows() > 0 || page.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
         idleFor(300);
+        waitFor(this::refreshAtRest);
+    }
+
+    /**
+     * Whether the pull-to-refresh header is back at rest. The rows show while it still holds the
+     * refresh for its minimum time or scrolls back, and until then a sort header's tap, which
+     * starts its load as a refresh, is dropped; a user waits for the header to close.
+     */
+    boolean refreshAtRest() {
+        PtrFrameLayout layout = refreshLayout(page);
+        return (Byte) ReflectionHelpers.getField(layout, "mStatus") == PtrFrameLayout.PTR_STATUS_INIT;
+    }
+
+    /** The page's pull-to-refresh layout (its id differs from page to page). */
+    private static PtrFrameLayout refreshLayout(View view) {
+        if (view instanceof PtrFrameLayout) {
+            return (PtrFrameLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PtrFrameLayout found = refreshLayout(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The rows shown, the loading footer left out. */
@@ -53,10 +82,10 @@ abstract class FinanceTestBase extends AppTestBase {
         idleFor(1500);
     }
 
-    /** Taps a sort header and waits until the first row shows the text. */
+    /** Taps a sort header and waits until the first row shows the text and the refresh is over. */
     void sortBy(int header, final int field, final String firstRow) throws Exception {
         tapView(page.findViewById(header));
-        waitFor(() -> firstRow.equals(text(0, field)));
+        waitFor(() -> firstRow.equals(text(0, field)) && refreshAtRest());
     }
 
     String text(int position, int field) {
