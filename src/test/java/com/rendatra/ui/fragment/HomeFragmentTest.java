@@ -139,6 +139,8 @@ public class HomeFragmentTest extends AppTestBase {
         server.state().find("listings", "saleId", "S1").addProperty("status", 2);
         for (JsonObject plan : server.state().table("fixedPlans")) plan.addProperty("tradeStatus", 2);
         server.state().find("banners", "id", "home-B3").addProperty("status", 1);
+        // A pull while the first load still spins is ignored, as it is for a user.
+        waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
 
         pull(activity.findViewById(R.id.refreshLayout));
         waitFor(() -> list.getChildCount() == 4);
