@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlelor.falcon.AppTestBase;
+import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.invest.fixed.MyRateCouponsActivity;
 import com.garlelor.falcon.prefs.UserStore;
@@ -50,6 +51,7 @@ public class FixedPlanBuyTest extends AppTestBase {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         assertEquals("2张", ((TextView) coupons.findViewById(R.id.coupon_count)).getText().toString());
+        BankPage.allowClick(); // an earlier test's ButterKnife tap may still hold its guard shut
         coupons.findViewById(R.id.toolbar_right_text).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("2", ((TextView) a.findViewById(R.id.voucher)).getText().toString());
@@ -78,7 +80,7 @@ public class FixedPlanBuyTest extends AppTestBase {
         assertEquals(100, shadowOf(v).getResultCode());
 
         final InvestmentDetailActivity a = open(InvestmentDetailViewTest.direct("CRM001", "直投详情"));
-        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded() && UserStore.getAvailableBalance() == 100000d);
         ((EditText) a.findViewById(R.id.shoppingNumber)).setText("1000");
         Fragment panel = a.projectBottomFragment;
         panel.onActivityResult(110, 100, result);

@@ -76,12 +76,11 @@ public class InvestmentDetailViewTest extends AppTestBase {
     public void tabsShowRecordsAndIncomePlanFromTheServer() throws Exception {
         final InvestmentDetailActivity a = open(direct("CRM001", "直投详情"));
         waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
-        a.findViewById(R.id.middleTitle).performClick();
+        tapView(a.findViewById(R.id.middleTitle));
         waitFor(() -> a.repayPlanFragment != null && a.repayPlanFragment.getView() != null
                 && "1".equals(((TextView) a.repayPlanFragment.getView().findViewById(R.id.bidNumber)).getText().toString()));
         assertEquals("10000.00", ((TextView) a.repayPlanFragment.getView().findViewById(R.id.investmentAmount)).getText().toString());
-        Thread.sleep(1001);
-        a.findViewById(R.id.rightTitle).performClick();
+        tapView(a.findViewById(R.id.rightTitle));
         waitFor(() -> a.investRecordFragment != null && a.investRecordFragment.getView() != null
                 && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter() != null
                 && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
@@ -94,7 +93,7 @@ public class InvestmentDetailViewTest extends AppTestBase {
                 .putExtra("id", "F1").putExtra("detail_type", "定投详情");
         final InvestmentDetailActivity a = open(intent);
         waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
-        a.findViewById(R.id.middleTitle1).performClick();
+        tapView(a.findViewById(R.id.middleTitle1));
         waitFor(() -> a.findViewById(R.id.borrower_list) != null
                 && ((android.widget.ListView) a.findViewById(R.id.borrower_list)).getAdapter().getCount() == 2);
         android.widget.ListView rows = a.findViewById(R.id.borrower_list);
