@@ -462,7 +462,7 @@ class SafetyEndpoints {
             return State.answer(1, "激活成功");
         }
         for (JsonObject order : state.table("bankOrders")) {
-            if (order.get("custId").getAsString().equals(custId) && "openAccount".equals(order.get("service").getAsString())
+            if (isOrder(order, custId, "openAccount")
                     && !order.get("done").getAsBoolean()) {
                 return State.answer(2, "处理中");
             }
@@ -482,7 +482,7 @@ class SafetyEndpoints {
             return State.answer(1, "修改绑定卡成功");
         }
         for (JsonObject order : state.table("bankOrders")) {
-            if (order.get("custId").getAsString().equals(custId) && "bindCard".equals(order.get("service").getAsString())
+            if (isOrder(order, custId, "bindCard")
                     && !order.get("done").getAsBoolean()) {
                 return State.answer(2, "处理中");
             }
@@ -491,7 +491,7 @@ class SafetyEndpoints {
         answer.addProperty("retCode", "");
         answer.addProperty("retMsg", "");
         for (JsonObject order : state.table("bankOrders")) {
-            if (order.get("custId").getAsString().equals(custId) && order.has("retMsg")) {
+            if (order.has("service") && order.get("custId").getAsString().equals(custId) && order.has("retMsg")) {
                 answer.addProperty("retCode", "CE0001");
                 answer.add("retMsg", order.get("retMsg"));
             }
@@ -619,5 +619,11 @@ class SafetyEndpoints {
         }
         user.addProperty("bindCardMobile", mobile);
         return State.answer(1, "修改成功");
+    }
+
+    /** Whether the bank order is one of the safety centre's (the money and invest orders share the table) for that service. */
+    private static boolean isOrder(JsonObject order, String custId, String service) {
+        return order.has("service") && order.get("custId").getAsString().equals(custId)
+                && service.equals(order.get("service").getAsString());
     }
 }
