@@ -306,7 +306,7 @@ class AccountTabEndpoints {
             return State.answer(0, "用户不存在");
         }
         JsonObject answer = State.answer(1, "");
-        answer.add("data", page(newestFirst(rows("points", "custId", custId)), r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
+        answer.add("data", State.page(newestFirst(rows("points", "custId", custId)), r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
         return answer;
     }
 
@@ -317,7 +317,7 @@ class AccountTabEndpoints {
             return State.answer(0, "用户不存在");
         }
         List<JsonObject> all = newestFirst(rows("messages", "custId", custId));
-        JsonArray page = page(all, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
+        JsonArray page = State.page(all, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
         JsonArray list = new JsonArray();
         for (int i = 0; i < page.size(); i++) {
             JsonObject message = page.get(i).getAsJsonObject();
@@ -344,7 +344,7 @@ class AccountTabEndpoints {
             return State.answer(0, "用户不存在");
         }
         List<JsonObject> all = newestFirst(rows("loans", "custId", custId));
-        JsonArray page = page(all, r.intParam("page", 1), r.intParam("rows", 10));
+        JsonArray page = State.page(all, r.intParam("page", 1), r.intParam("rows", 10));
         JsonArray list = new JsonArray();
         for (int i = 0; i < page.size(); i++) {
             JsonObject loan = page.get(i).getAsJsonObject().deepCopy();
@@ -365,7 +365,7 @@ class AccountTabEndpoints {
             return State.answer(0, "用户不存在");
         }
         List<JsonObject> friends = newestFirst(rows("referees", "refereeCustInfoId", custInfoId));
-        JsonArray page = page(friends, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
+        JsonArray page = State.page(friends, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
         JsonArray data = new JsonArray();
         for (int i = 0; i < page.size(); i++) {
             JsonObject friend = page.get(i).getAsJsonObject();
@@ -437,14 +437,6 @@ class AccountTabEndpoints {
             }
         });
         return rows;
-    }
-
-    private static JsonArray page(List<JsonObject> rows, int pageNo, int pageSize) {
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < rows.size() && i < pageNo * pageSize; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
     }
 
     private static String string(JsonObject row, String field) {

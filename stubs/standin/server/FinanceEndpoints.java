@@ -4,7 +4,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -104,13 +103,9 @@ class FinanceEndpoints {
             };
             Collections.sort(rows, "desc".equalsIgnoreCase(sortType) ? Collections.reverseOrder(order) : order);
         }
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-            data.add(rows.get(i));
-        }
         JsonObject answer = State.answer(1, "");
         answer.addProperty("total", rows.size());
-        answer.add("data", data);
+        answer.add("data", State.page(rows, page, size));
         return answer;
     }
 

@@ -5,6 +5,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -168,9 +169,8 @@ class SafetyEndpoints {
             }
         }
         JsonArray data = new JsonArray();
-        long from = (long) (Math.max(pageNo, 1) - 1) * Math.max(pageSize, 1);
-        for (long i = from; i < rows.size() && i < from + Math.max(pageSize, 1); i++) {
-            JsonObject row = rows.get((int) i);
+        for (JsonElement element : State.page(rows, Math.max(pageNo, 1), Math.max(pageSize, 1))) {
+            JsonObject row = element.getAsJsonObject();
             JsonObject item = new JsonObject();
             for (String field : new String[]{"id", "amount", "rate", "type", "createTime", "expireTime"}) {
                 item.add(field, row.get(field));

@@ -81,6 +81,19 @@ public class State {
         return smsCodes.get(mobile);
     }
 
+    /**
+     * The rows of the 1-based page of that size; a page before the first or after the last is
+     * empty.
+     */
+    public static JsonArray page(List<JsonObject> rows, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        long from = Math.max(0, (long) (pageNo - 1) * pageSize);
+        for (long i = from; i < rows.size() && i < (long) pageNo * pageSize; i++) {
+            page.add(rows.get((int) i));
+        }
+        return page;
+    }
+
     /** An answer with the app's envelope. */
     public static JsonObject answer(int responseCode, String info) {
         JsonObject answer = new JsonObject();
