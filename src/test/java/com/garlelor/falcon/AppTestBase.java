@@ -44,8 +44,7 @@ public abstract class AppTestBase {
         // test has a new Application, so each starts with a new database.
         ReflectionHelpers.setStaticField(GestureDao.class, "instance", null);
         // The guards against a repeated tap or toast within a second outlive a test.
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        allowTap();
         ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
         server = FalconServer.start(0);
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
@@ -83,11 +82,18 @@ public abstract class AppTestBase {
         Thread.sleep(2);
     }
 
-    /** Taps the view as a user would, past the app's guard against a second tap within a second. */
-    protected static void tapView(View view) {
+    /**
+     * Opens the guards against taps close together: the app's own (a second of real time) and
+     * ButterKnife's (until the main looper runs again, which a test's end may never let happen).
+     */
+    public static void allowTap() {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Taps the view as a user would, past the guards against taps close together. */
+    public static void tapView(View view) {
+        allowTap();
         view.performClick();
     }
 

@@ -3,12 +3,9 @@ package com.garlelor.falcon;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.garlelor.falcon.util.AppUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,18 +49,5 @@ public final class BankPage {
     public static void follow(Activity activity, String url) {
         WebView webView = activity.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-    }
-
-    /**
-     * Clears the guards against taps close together: the program's own (a second of real time)
-     * and ButterKnife's (until the main looper runs again, which a test's end may never let happen).
-     */
-    public static void allowClick() throws Exception {
-        Field field = AppUtils.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.setLong(null, 0L);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 }

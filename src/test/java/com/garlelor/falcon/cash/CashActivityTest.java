@@ -34,7 +34,7 @@ public class CashActivityTest extends AppTestBase {
 
     private void submit(CashActivity activity, String amount) throws Exception {
         ((EditText) activity.findViewById(R.id.cashAmount)).setText(amount);
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.cash).performClick();
     }
 
@@ -75,19 +75,19 @@ public class CashActivityTest extends AppTestBase {
         ((TextView) activity.findViewById(R.id.bankCode)).setText("10242100001");
         submit(activity, "50000");
         assertEquals("请输入12位联行号", ShadowToast.getTextOfLatestToast());
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.realTime).performClick();
         submit(activity, "50000");
         // typing the amount picks large-value again; choosing real-time after it is refused
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.realTime).performClick();
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.cash).performClick();
         assertEquals("提现金额大于(含)5万，请选择大额提现", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.cashAmount)).setText("100");
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.largeValue).performClick();
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.cash).performClick();
         assertEquals("提现金额小于5万，请选择实时提现", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());

@@ -51,7 +51,7 @@ public class FixedPlanBuyTest extends AppTestBase {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         assertEquals("2张", ((TextView) coupons.findViewById(R.id.coupon_count)).getText().toString());
-        BankPage.allowClick(); // an earlier test's ButterKnife tap may still hold its guard shut
+        AppTestBase.allowTap(); // an earlier test's ButterKnife tap may still hold its guard shut
         coupons.findViewById(R.id.toolbar_right_text).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("2", ((TextView) a.findViewById(R.id.voucher)).getText().toString());

@@ -14,7 +14,6 @@ import com.garlelor.falcon.account.safety.SafetyActivity;
 import com.garlelor.falcon.login.LoginActivity;
 import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.retrofit.model.User;
-import com.garlelor.falcon.util.AppUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -54,10 +52,7 @@ public class InvestBuyTest extends AppTestBase {
     }
 
     static void tap(Activity a, int id) throws Exception {
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        a.findViewById(id).performClick();
+        tapView(a.findViewById(id));
     }
 
     static AlertDialog dialog() {

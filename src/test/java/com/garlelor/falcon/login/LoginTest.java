@@ -1,6 +1,5 @@
 package com.garlelor.falcon.login;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,14 +14,12 @@ import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.prefs.LoginManager;
 import com.garlelor.falcon.setting.WarnOpenGestureActivity;
-import com.garlelor.falcon.util.AppUtils;
 import com.rendatra.ui.fragment.AccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +31,7 @@ public class LoginTest extends AppTestBase {
 
     /** Taps a view as a user would, a second after the last tap (the app drops faster taps). */
     public static void tap(View view) {
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-        view.performClick();
+        tapView(view);
     }
 
     /** The shown fragment of that class in the activity, or null. */

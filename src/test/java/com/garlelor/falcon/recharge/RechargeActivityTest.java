@@ -49,13 +49,13 @@ public class RechargeActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.et_amount)).setText("500");
         EditText authCode = activity.findViewById(R.id.et_auth_code);
         authCode.setText(((AuthCodeView) activity.findViewById(R.id.auth_code)).getCode());
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_sms_code).performClick();
         waitFor(() -> server.state().smsCode("13700001111") != null);
         waitFor(() -> activity.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_sms_code)).setText(server.state().smsCode("13700001111"));
 
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_recharge).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent bankIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -83,13 +83,13 @@ public class RechargeActivityTest extends AppTestBase {
     public void aRechargeOfZeroIsRefusedAndTheServerRefusesItToo() throws Exception {
         final RechargeActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_amount)).setText("0.00");
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_recharge).performClick();
         assertEquals(activity.getString(R.string.recharge_no_0), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult());
         // "00" passes the screen's check: the server refuses it
         ((EditText) activity.findViewById(R.id.et_amount)).setText("00");
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_recharge).performClick();
         waitFor(() -> "充值金额必须大于0".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100000.0, balance(), 0.001);
@@ -100,7 +100,7 @@ public class RechargeActivityTest extends AppTestBase {
     @Test
     public void changeCardAndBankLimitAndOfflineLinks() throws Exception {
         final RechargeActivity activity = open();
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_modifyBankCard).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,13 +111,13 @@ public class RechargeActivityTest extends AppTestBase {
         assertEquals(BuyInvestmentSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("修改绑定银行卡", next.getStringExtra("type"));
 
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_bank_limit).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("appRechargeLimitView"));
 
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.toolbar_right_text).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfflineRechargeActivity.class.getName(), next.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class NotificationSettingsActivityTest extends AppTestBase {
         ((CompoundButton) activity.findViewById(R.id.gesture_track_switch)).setChecked(false);
         assertFalse(UserStore.isGestureTrackEnabled());
 
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.ll_modify_gesture).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GesturePwdActivity.class.getName(), next.getComponent().getClassName());

@@ -26,12 +26,12 @@ public class RechargeRecordActivityTest extends AppTestBase {
 
         start.setText("2018-05-25");
         end.setText("2018-05-01");
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_record_find).performClick();
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
 
         end.setText("2018-06-30");
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         activity.findViewById(R.id.tv_record_find).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         RechargeRecord.Record record = (RechargeRecord.Record) list.getAdapter().getItem(0);

@@ -13,7 +13,6 @@ import com.garlelor.falcon.util.AppUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,10 +43,7 @@ public abstract class AccountTabTestBase extends AppTestBase {
 
     /** A tap a second after the last one, as AppUtils.isFastClick lets through. */
     protected void click(int id) throws Exception {
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        fragment.getView().findViewById(id).performClick();
+        tapView(fragment.getView().findViewById(id));
     }
 
     protected Intent nextStarted(Class<?> expected) {

@@ -1,12 +1,11 @@
 package com.rendatra.ui.fragment;
 
+import com.garlelor.falcon.AppTestBase;
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
-import com.garlelor.falcon.util.AppUtils;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 /** Starts the program and taps rows of its More tab, as a user would. */
 public final class MoreTab {
@@ -26,9 +25,6 @@ public final class MoreTab {
      * tests), so the guard is reset first.
      */
     public static void tap(MainActivity activity, int rowId) throws Exception {
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        activity.findViewById(rowId).performClick();
+        AppTestBase.tapView(activity.findViewById(rowId));
     }
 }

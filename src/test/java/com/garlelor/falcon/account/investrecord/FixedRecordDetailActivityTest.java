@@ -59,7 +59,7 @@ public class FixedRecordDetailActivityTest extends AppTestBase {
         final FixedRecordDetailActivity detail = Robolectric.buildActivity(FixedRecordDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> "免费转让期".equals(text(detail, R.id.tv_status)));
         assertEquals("5000.00", text(detail, R.id.tv_principal));
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         detail.findViewById(R.id.btn_sell).performClick();
         Intent sellIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(FixedSellActivity.class.getName(), sellIntent.getComponent().getClassName());
@@ -67,7 +67,7 @@ public class FixedRecordDetailActivityTest extends AppTestBase {
         final FixedSellActivity sell = Robolectric.buildActivity(FixedSellActivity.class, sellIntent).setup().get();
         waitFor(() -> "智能投标-稳盈6月FX20180001".equals(text(sell, R.id.productName)));
         ((CheckBox) sell.findViewById(R.id.checkbox1)).setChecked(true);
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         sell.findViewById(R.id.sellButton).performClick();
         waitFor(() -> listing() != null);
         assertEquals("3", listing().get("custId").getAsString());
@@ -83,7 +83,7 @@ public class FixedRecordDetailActivityTest extends AppTestBase {
                 .putExtra("id", "money-EF4").putExtra("record_type", 1005);
         final FixedRecordDetailActivity detail = Robolectric.buildActivity(FixedRecordDetailActivity.class, intent).setup().get();
         waitFor(() -> "锁定期".equals(text(detail, R.id.tv_status)));
-        BankPage.allowClick();
+        AppTestBase.allowTap();
         detail.findViewById(R.id.btn_sell).performClick();
         assertEquals("该产品处于锁定期，暂不能出售，请锁定期后再操作",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

@@ -32,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the safety centre's tests: the screens, the captcha, and the bank's pages. */
 abstract class SafetyTestSupport extends AppTestBase {
 
-    /** The app drops a toast whose text repeats within a second; each test starts without one. */
-    @org.junit.Before
-    public void forgetLastToast() throws Exception {
-        java.lang.reflect.Field last = com.garlelor.falcon.util.ToastUtils.class.getDeclaredField("lastMessage");
-        last.setAccessible(true);
-        last.set(null, null);
-    }
-
     SafetyActivity open(Intent intent) {
         return Robolectric.buildActivity(SafetyActivity.class, intent).setup().get();
     }
@@ -64,7 +56,7 @@ abstract class SafetyTestSupport extends AppTestBase {
      * static one, which an earlier test may have left shut (its reopening runs on a later looper turn).
      */
     static void tap(View view) throws Exception {
-        com.garlelor.falcon.BankPage.allowClick();
+        com.garlelor.falcon.AppTestBase.allowTap();
         view.performClick();
     }
 
