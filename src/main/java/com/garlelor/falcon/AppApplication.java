@@ -3,10 +3,14 @@ package com.garlelor.falcon;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
+import android.util.Log;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.garlelor.falcon.prefs.LoginManager;
+import com.garlelor.falcon.push.MyNotificationService;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,21 @@ public class AppApplication extends Application {
         Fresco.initialize(this);
         // Each start of the program asks for the gesture or fingerprint unlock again.
         LoginManager.setUnlocked(false);
+        // The push service hands each message to MyNotificationService, and answers this device's
+        // token, which the login, the registration and the log-out read.
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setPushIntentServiceClass(MyNotificationService.class);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                LoginManager.setDeviceToken(deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                Log.e("PushTag", "register failed: " + code + " " + message);
+            }
+        });
     }
 
     public void addActivity(Activity activity) {

@@ -68,6 +68,10 @@ public class LoginManager {
         return preferences().getString(KEY_DEVICE_TOKEN, "");
     }
 
+    public static void setDeviceToken(String deviceToken) {
+        preferences().edit().putString(KEY_DEVICE_TOKEN, deviceToken).apply();
+    }
+
     public static boolean isNewLogin() {
         return preferences().getBoolean(KEY_NEW_LOGIN, true);
     }

@@ -4,21 +4,31 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import com.garlelor.falcon.AppTestBase;
 import com.garlelor.falcon.MainActivity;
+import com.garlelor.falcon.R;
+import com.garlelor.falcon.prefs.LoginManager;
+import com.google.gson.JsonObject;
+import com.rendatra.ui.fragment.MoreTab;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +75,31 @@ public class MyNotificationServiceTest extends AppTestBase {
         idleFor(50);
         assertNull(MyNotificationService.pendingMessage);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStartKeepsThePushTokenTheLogOutSendsAndPushedMessagesShow() throws Exception {
+        String token = LoginManager.getDeviceToken();
+        assertFalse(token.isEmpty());
+
+        // The server's record of this device for the logged-in user.
+        logIn("zhangsan", "abc12345");
+        MainActivity activity = MoreTab.open();
+        JsonObject device = new JsonObject();
+        device.addProperty("custId", "1");
+        device.addProperty("deviceToken", token);
+        server.state().table("devices").add(device);
+        MoreTab.tap(activity, R.id.btn_exit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.state().table("devices").isEmpty());
+
+        PushAgent.getInstance(app).deliver(new UMessage(new JSONObject().put("title", "新标上线").put("text", "今日10点开抢")));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MyNotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MyNotificationService.class, started).create().startCommand(0, 1);
+        assertEquals(1, shown().size());
+        shown().get(0).contentIntent.send();
+        idleFor(50);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
