@@ -79,8 +79,15 @@ class FinanceEndpoints {
         if ("discount".equals(sortField)) {
             sortField = "discountRate";
         }
-        return page(new ArrayList<>(state.table("listings")), sortField, r.param("sortType"),
-                r.intParam("pageNo", 0), r.intParam("pageSize", 0));
+        // The market shows the listings on sale (status 0) and sold out (2); a withdrawn one is gone.
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject listing : state.table("listings")) {
+            int status = listing.get("status").getAsInt();
+            if (status == 0 || status == 2) {
+                rows.add(listing);
+            }
+        }
+        return page(rows, sortField, r.param("sortType"), r.intParam("pageNo", 0), r.intParam("pageSize", 0));
     }
 
     /**

@@ -2,7 +2,7 @@
  * Part of the stand-in server (see FalconServer): product, fixed-plan and transfer details, the
  * buys and the depository bank's pages that complete them. The buy answers hand the app an HTML
  * form that posts to the stand-in bank (standinBank/...), which moves the money in the shared
- * tables (accounts, products, listings, investments) and redirects to its operationSuccess.jsp.
+ * tables (accounts, products, listings, investments, sales) and redirects to its operationSuccess.jsp.
  */
 package standin.server;
 
@@ -10,7 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 class InvestEndpoints {
@@ -25,23 +27,26 @@ class InvestEndpoints {
         server.state().load("seed-invest.json");
         final InvestEndpoints e = new InvestEndpoints(server.state());
         server.route("appInvest/appInvestDetail", r -> e.investDetail(r.param("crmOrderId")));
-        server.route("appInvest/borrowerInfo", r -> e.borrowerInfo(r.param("custInfoId")));
+        server.route("appInvest/borrowerInfo", r -> e.borrowerInfo(r.param("custInfoId"), r.param("crmOrderId")));
         server.route("appInvest/appInvestRecords", r -> e.records("crmOrderId", r.param("crmOrderId"), "direct"));
         server.route("appInvest/appInvestPaycontrol", r -> e.payPlan(e.state.find("products", "crmOrderId", r.param("crmOrderId"))));
         server.route("appFixation/appFixationDetail", r -> e.fixedDetail(r.param("id")));
         server.route("appFixation/fixedInvestRecords", r -> e.records("crmOrderId", r.param("crmOrderId"), "fixed"));
         server.route("appFixation/appFixedInvestPaycontrol", r -> {
+            JsonObject plan = e.state.find("fixedPlans", "id", r.param("crmOrderId"));
             JsonObject terms = new JsonObject();
             terms.addProperty("periods", r.intParam("periods", 0));
             terms.addProperty("contractMoney", r.doubleParam("contractMoney", 0));
             terms.addProperty("realyRate", r.doubleParam("rate", 0));
-            terms.addProperty("startDay", r.param("loanTime"));
+            terms.addProperty("payment", r.intParam("payment", 1));
+            // Before the plan is founded the app sends no loan time: the plan starts on its own start day.
+            terms.addProperty("startDay", r.param("loanTime").isEmpty() && plan != null ? plan.get("startDay").getAsString() : r.param("loanTime"));
             return e.payPlan(terms);
         });
         server.route("appFixation/getOriginalBorrowerList", r -> e.planBorrowers(r.param("pkgOrderId"), null));
         server.route("appFixation/getOriginalBorrowerDetail", r -> e.planBorrowers(null, r.param("crmOrderId")));
         server.route("appTransfer/appTransferDetail", r -> e.transferDetail(r.param("saleId")));
-        server.route("appTransfer/appSaleCustInfo", r -> e.borrowerInfo(r.param("custInfoId")));
+        server.route("appTransfer/appSaleCustInfo", r -> e.seller(r.param("custInfoId")));
         server.route("appTransfer/appInvestRecord", r -> e.records("saleId", r.param("saleId"), "transfer"));
         server.route("appTransfer/appPayRecord", r -> {
             JsonObject listing = e.sale(r.param("saleId"));
@@ -116,21 +121,64 @@ class InvestEndpoints {
         if (!info.has("stepAmount")) {
             info.addProperty("stepAmount", 1);
         }
+        // The list keeps the discount in percent off; the detail reads the price's share of the
+        // face value (0.5% off gives 0.995).
+        info.addProperty("discountRate", 1 - (listing.has("discountRate") ? listing.get("discountRate").getAsDouble() : 0) / 100);
+        info.add("totalRate", listing.get("realyRate"));
+        JsonObject product = state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString());
+        if (!info.has("payment") && product != null) {
+            info.add("payment", product.get("payment"));
+        }
         JsonObject answer = State.answer(1, "");
         answer.add("orderInfo", info);
-        JsonObject product = state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString());
-        JsonObject borrower = product == null ? null : state.find("borrowers", "custInfoId", product.get("custInfoId").getAsString());
-        answer.add("custInfoDetail", borrower);
+        answer.add("custInfoDetail", product == null ? null : loanBorrower(product));
         return answer;
     }
 
-    private JsonObject borrowerInfo(String custInfoId) {
-        JsonObject borrower = state.find("borrowers", "custInfoId", custInfoId);
-        if (borrower == null) {
+    private JsonObject borrowerInfo(String custInfoId, String crmOrderId) {
+        JsonObject product = state.find("products", "crmOrderId", crmOrderId);
+        if (product == null || state.find("borrowers", "custInfoId", custInfoId) == null) {
             return State.answer(0, "借款人不存在");
         }
         JsonObject answer = State.answer(1, "");
-        answer.add("custInfoDetail", borrower);
+        answer.add("custInfoDetail", loanBorrower(product));
+        return answer;
+    }
+
+    /** The borrower of a loan with the loan's terms and the borrower's count of loans applied for and granted. */
+    private JsonObject loanBorrower(JsonObject product) {
+        String custInfoId = product.get("custInfoId").getAsString();
+        JsonObject borrower = state.find("borrowers", "custInfoId", custInfoId);
+        JsonObject bean = borrower == null ? new JsonObject() : borrower.deepCopy();
+        bean.add("contMoney", product.get("contractMoney"));
+        bean.add("periods", product.get("periods"));
+        bean.add("realyRate", product.get("realyRate"));
+        bean.add("payment", product.get("payment"));
+        int applied = 0;
+        int granted = 0;
+        for (JsonObject loan : state.table("products")) {
+            if (custInfoId.equals(loan.get("custInfoId").getAsString())) {
+                applied++;
+                granted += loan.get("tradeStatus").getAsInt() != 0 ? 1 : 0;
+            }
+        }
+        bean.addProperty("applayLoanNumber", String.valueOf(applied));
+        bean.addProperty("succLoanNumber", String.valueOf(granted));
+        return bean;
+    }
+
+    /** A transfer's seller, by the seller's custInfoId, masked as the app masks names and ID numbers. */
+    private JsonObject seller(String custInfoId) {
+        JsonObject user = state.find("users", "custInfoId", custInfoId);
+        if (user == null) {
+            return State.answer(0, "用户不存在");
+        }
+        JsonObject seller = new JsonObject();
+        seller.addProperty("username", mask(text(user, "username"), 1, 0));
+        seller.addProperty("custName", mask(text(user, "custName"), 1, 0));
+        seller.addProperty("custIc", mask(text(user, "custIc"), 3, 4));
+        JsonObject answer = State.answer(1, "");
+        answer.add("saleCustInfoDetail", seller);
         return answer;
     }
 
@@ -143,16 +191,11 @@ class InvestEndpoints {
                 continue;
             }
             JsonObject product = state.find("products", "crmOrderId", orderId);
-            JsonObject borrower = state.find("borrowers", "custInfoId", product.get("custInfoId").getAsString());
-            JsonObject bean = borrower == null ? new JsonObject() : borrower.deepCopy();
+            JsonObject bean = loanBorrower(product);
             bean.add("crmOrderId", product.get("crmOrderId"));
             bean.add("custId", product.get("custId"));
             bean.add("crmCustInfoId", product.get("custInfoId"));
             bean.add("mobile", bean.get("custMobile"));
-            bean.add("contMoney", product.get("contractMoney"));
-            bean.addProperty("periods", product.get("periods").getAsString());
-            bean.add("realyRate", product.get("realyRate"));
-            bean.add("payment", product.get("payment"));
             bean.addProperty("num", data.size() + 1);
             data.add(bean);
         }
@@ -195,19 +238,37 @@ class InvestEndpoints {
         return answer;
     }
 
-    /** Monthly interest on the whole contract, principal with the last period. */
+    /**
+     * Interest on the whole contract each period from the start day, principal with the last; a
+     * loan paid at once (payment 2) has one period, at its end. A period is the unit the app shows
+     * for the product type: a day (types 3 and 6), a week (4) or a month.
+     */
     private JsonObject payPlan(JsonObject product) {
         if (product == null) {
             return State.answer(0, "项目不存在");
         }
-        int periods = product.get("periods").getAsInt();
+        int type = product.has("productType") ? product.get("productType").getAsInt() : 0;
+        int unit = type == 3 || type == 6 ? Calendar.DATE : type == 4 ? Calendar.WEEK_OF_YEAR : Calendar.MONTH;
+        int perYear = unit == Calendar.DATE ? 365 : unit == Calendar.WEEK_OF_YEAR ? 52 : 12;
+        boolean once = product.get("payment").getAsInt() == 2;
+        int periods = once ? 1 : product.get("periods").getAsInt();
+        int step = once ? product.get("periods").getAsInt() : 1;
         double money = product.get("contractMoney").getAsDouble();
-        double interest = Math.round(money * product.get("realyRate").getAsDouble() / 12) / 100.0;
+        double interest = Math.round(money * product.get("realyRate").getAsDouble() * step / perYear) / 100.0;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar start = Calendar.getInstance();
+        try {
+            start.setTime(format.parse(product.get("startDay").getAsString()));
+        } catch (ParseException ex) {
+            return State.answer(0, "起息日无效");
+        }
         JsonArray data = new JsonArray();
         for (int i = 1; i <= periods; i++) {
+            Calendar due = (Calendar) start.clone();
+            due.add(unit, i * step);
             JsonObject plan = new JsonObject();
             plan.addProperty("repaymentDuetime", i);
-            plan.addProperty("repaymentTime", product.get("startDay").getAsString() + " +" + i + "月");
+            plan.addProperty("repaymentTime", format.format(due.getTime()));
             plan.addProperty("shouldAccral", interest);
             plan.addProperty("shouldCapiital", i == periods ? money : 0);
             plan.addProperty("shouldMoney", interest + (i == periods ? money : 0));
@@ -461,12 +522,16 @@ class InvestEndpoints {
         }
     }
 
+    /**
+     * The buyer pays the listing's (discounted) price for each share and holds its face value,
+     * its part of what remains; the purchase is the buyer's holding and a row of the sales table.
+     */
     private void applyTransfer(JsonObject user, JsonObject listing, int count) {
-        double price = listing.get("singlePrice").getAsDouble();
+        double face = listing.get("remainingAmount").getAsDouble() / listing.get("remainCount").getAsInt();
         double cost = Math.round(count * listing.get("singlePrice").getAsDouble() * 100) / 100.0;
         int left = listing.get("remainCount").getAsInt() - count;
         listing.addProperty("remainCount", left);
-        listing.addProperty("remainingAmount", left * price);
+        listing.addProperty("remainingAmount", left * face);
         if (left == 0 && isEbao(listing)) {
             listing.addProperty("saleStatus", 1);
         } else if (left == 0) {
@@ -475,13 +540,26 @@ class InvestEndpoints {
         }
         addToBalance(user.get("id").getAsString(), -cost);
         addToBalance(listing.get("custId").getAsString(), cost);
-        JsonObject investment = investment(user, count * price, "transfer");
+        JsonObject investment = investment(user, count * face, "transfer");
         for (String field : new String[]{"saleId", "crmOrderId", "prdName", "prdNumber"}) {
             investment.add(field, listing.get(field));
         }
         investment.add("rate", listing.get("realyRate"));
         investment.add("periods", listing.get("transferPeriod"));
         investment.addProperty("cost", cost);
+        JsonObject sale = new JsonObject();
+        sale.addProperty("id", "INV-T" + state.newId());
+        sale.add("saleId", listing.get("saleId"));
+        sale.add("efOrderId", investment.get("efOrderId"));
+        sale.add("sellerEfOrderId", listing.get("efOrderId"));
+        sale.add("sellerCustId", listing.get("custId"));
+        sale.add("buyerCustId", user.get("id"));
+        sale.addProperty("buyCount", count);
+        sale.add("amount", investment.get("amount"));
+        sale.addProperty("actualAmt", cost);
+        sale.addProperty("fee", 0);
+        sale.add("createTime", investment.get("createTime"));
+        state.table("sales").add(sale);
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -531,6 +609,19 @@ class InvestEndpoints {
             }
         }
         return n;
+    }
+
+    private static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** Stars each character but the first head and last tail ones. */
+    private static String mask(String text, int head, int tail) {
+        StringBuilder masked = new StringBuilder(text);
+        for (int i = head; i < text.length() - tail; i++) {
+            masked.setCharAt(i, '*');
+        }
+        return masked.toString();
     }
 
     private static String encode(String text) {

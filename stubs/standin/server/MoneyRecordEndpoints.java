@@ -205,6 +205,9 @@ class MoneyRecordEndpoints {
     private JsonObject holdingDetail(String efOrderId) {
         JsonObject inv = state.find("investments", "efOrderId", efOrderId);
         if (inv == null) {
+            inv = boughtHolding(efOrderId);
+        }
+        if (inv == null) {
             return State.answer(0, "投资记录不存在");
         }
         JsonArray plan = plan(inv);
@@ -229,6 +232,25 @@ class MoneyRecordEndpoints {
         }
         answer.add("contractListMap", contracts);
         return answer;
+    }
+
+    /** The holding a bought transfer (a sales row) gave its buyer, from the sale and its listing, or null. */
+    private JsonObject boughtHolding(String efOrderId) {
+        JsonObject sale = state.find("sales", "efOrderId", efOrderId);
+        JsonObject listing = sale == null ? null : state.find("listings", "saleId", str(sale, "saleId"));
+        if (listing == null) {
+            return null;
+        }
+        JsonObject inv = new JsonObject();
+        inv.addProperty("efOrderId", efOrderId);
+        inv.addProperty("crmOrderId", str(listing, "crmOrderId"));
+        inv.addProperty("prdNumber", str(listing, "prdNumber"));
+        inv.addProperty("amount", num(sale, "amount"));
+        inv.addProperty("rate", num(listing, "realyRate"));
+        inv.addProperty("periods", (int) num(listing, "transferPeriod"));
+        inv.addProperty("createTime", str(sale, "createTime"));
+        inv.addProperty("payStatus", 1);
+        return inv;
     }
 
     /** Why the holding can't be sold, or null. */
@@ -372,7 +394,7 @@ class MoneyRecordEndpoints {
         info.addProperty("transferAmt", num(sale, "amount"));
         info.addProperty("tradeAmt", num(sale, "amount"));
         info.addProperty("actualAmt", num(sale, "actualAmt"));
-        info.addProperty("tradeDisAmt", num(sale, "amount") - num(sale, "actualAmt"));
+        info.addProperty("tradeDisAmt", num(sale, "actualAmt"));
         info.addProperty("transferCount", (int) num(sale, "buyCount"));
         info.addProperty("transferPeriod", (int) num(listing, "transferPeriod"));
         info.addProperty("crmPeriod", (int) num(listing, "totalPeriod"));
@@ -432,11 +454,34 @@ class MoneyRecordEndpoints {
         data.addProperty("lockState", lockState(inv));
         data.addProperty("overdueDayAmt", 0);
         data.addProperty("transferFlag", listingOf(efOrderId) != null ? 1 : 0);
-        data.add("crmOrdersList", new JsonArray());
+        data.add("crmOrdersList", planLoans(inv));
         data.add("saleRecordList", new JsonArray());
         JsonObject answer = State.answer(1, "");
         answer.add("data", data);
         return answer;
+    }
+
+    /** The loans the holding's plan is made of (planLoans), the holding's principal shared evenly among them. */
+    private JsonArray planLoans(JsonObject inv) {
+        JsonArray loans = new JsonArray();
+        for (JsonObject link : state.table("planLoans")) {
+            if (str(link, "planId").equals(str(inv, "planId"))) {
+                JsonObject product = state.find("products", "crmOrderId", str(link, "crmOrderId"));
+                JsonObject borrower = state.find("borrowers", "custInfoId", str(product, "custInfoId"));
+                JsonObject loan = new JsonObject();
+                loan.addProperty("id", str(product, "crmOrderId"));
+                loan.addProperty("orderNumber", str(product, "prdNumber"));
+                loan.addProperty("prdName", str(product, "prdName"));
+                loan.addProperty("custName", str(borrower, "custName"));
+                loan.addProperty("custIc", str(borrower, "custIc"));
+                loan.addProperty("num", loans.size() + 1);
+                loans.add(loan);
+            }
+        }
+        for (JsonElement loan : loans) {
+            loan.getAsJsonObject().addProperty("principal", money(num(inv, "amount") / loans.size()));
+        }
+        return loans;
     }
 
     /** Why the package can't be sold, or null. */
@@ -500,14 +545,14 @@ class MoneyRecordEndpoints {
         listing.addProperty("prdNumber", str(inv, "prdNumber"));
         listing.addProperty("prdTypeName", typeName);
         listing.addProperty("productType", productType);
-        listing.addProperty("status", 1);
+        listing.addProperty("status", 0);
         listing.addProperty("saleStatus", 1);
         listing.addProperty("realyRate", num(inv, "rate"));
         listing.addProperty("discount", off);
         listing.addProperty("discountRate", off);
         listing.addProperty("transferAmt", amount);
         listing.addProperty("totalAmount", amount);
-        listing.addProperty("singlePrice", 100.0);
+        listing.addProperty("singlePrice", 100.0 - off);
         listing.addProperty("showPrice", 100.0 - off);
         listing.addProperty("remainCount", (int) (amount / 100));
         listing.addProperty("remainingAmount", amount);

@@ -43,12 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InvestBuyTest extends AppTestBase {
 
-    /** Logs wangwu in as he is after viewing his evaluation result (WebViewActivity sets flag 2). */
+    /** Logs in wangwu, the seeded buyer: verified, signed and risk-evaluated. */
     User logInBuyer() throws Exception {
-        User user = logIn("wangwu", "abc12345");
-        user.setEvaluationFlag(2);
-        UserStore.setUser(user);
-        return user;
+        return logIn("wangwu", "abc12345");
     }
 
     static void tap(Activity a, int id) throws Exception {
@@ -201,8 +198,7 @@ public class InvestBuyTest extends AppTestBase {
         tap(a, R.id.suspensionButton);
         assertTrue(message(dialog()).contains("风险评测问卷"));
 
-        user.setEvaluationFlag(1);
-        UserStore.setUser(user);
+        logIn("sunqi", "abc12345"); // evaluated, with the result still to view
         tap(a, R.id.suspensionButton);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), result.getComponent().getClassName());

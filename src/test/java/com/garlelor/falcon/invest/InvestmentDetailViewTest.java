@@ -87,6 +87,25 @@ public class InvestmentDetailViewTest extends AppTestBase {
     }
 
     @Test
+    public void fixedPlansIncomePlanFallsDueMonthByMonthFromItsStartDay() throws Exception {
+        final InvestmentDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)
+                .putExtra("id", "F1").putExtra("detail_type", "定投详情"));
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded());
+        tapView(a.findViewById(R.id.rightTitle));
+        waitFor(() -> a.investRecordFragment != null && a.investRecordFragment.getView() != null
+                && ((RecyclerView) a.investRecordFragment.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 6);
+        RecyclerView plan = a.investRecordFragment.getView().findViewById(R.id.recyclerView);
+        plan.measure(0, 0);
+        plan.layout(0, 0, 1080, 4000);
+        java.util.List<String> dates = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            dates.add(((TextView) plan.getLayoutManager().findViewByPosition(i).findViewById(R.id.repaymentDate)).getText().toString());
+        }
+        // F1 starts on 2018-06-01 and runs six months.
+        assertEquals(java.util.Arrays.asList("2018-07-01", "2018-08-01", "2018-09-01", "2018-10-01", "2018-11-01", "2018-12-01"), dates);
+    }
+
+    @Test
     public void fixedPlanListsItsLoansAndTheirBorrowers() throws Exception {
         logIn("wangwu", "abc12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentDetailActivity.class)

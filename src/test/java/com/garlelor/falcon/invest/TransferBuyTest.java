@@ -18,47 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 import static com.garlelor.falcon.invest.InvestBuyTest.dialog;
 import static com.garlelor.falcon.invest.InvestBuyTest.message;
 import static com.garlelor.falcon.invest.InvestBuyTest.tap;
-import static com.garlelor.falcon.invest.InvestBuyTest.throughGateway;
 import static com.garlelor.falcon.invest.InvestmentDetailViewTest.open;
 import static com.garlelor.falcon.invest.InvestmentDetailViewTest.transfer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Buying a transfer through the bank, refusing one's own listing, and withdrawing it. */
+/** Refusing one's own listing, and withdrawing it (buying from the market: AssignFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TransferBuyTest extends AppTestBase {
 
     private void logInBuyer() throws Exception {
         new InvestBuyTest().logInBuyer();
-    }
-
-    private double balance(String custId) {
-        return server.state().find("accounts", "custId", custId).get("availableBalance").getAsDouble();
-    }
-
-    @Test
-    public void buyTransferThroughTheBankMovesMoneyToTheSeller() throws Exception {
-        logInBuyer();
-        final InvestmentDetailActivity a = open(transfer("S1", "101"));
-        waitFor(() -> a.assignFragment != null && a.assignFragment.isAdded() && UserStore.getAvailableBalance() == 100000d);
-        ((EditText) a.findViewById(R.id.shoppingNumber)).setText("10");
-        tap(a, R.id.suspensionButton);
-        assertEquals("确定投资1000.0元吗？", message(dialog()));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("购买债权", started.getStringExtra("type"));
-
-        Intent result = throughGateway(started);
-        assertTrue(result.getBooleanExtra("transfer_success", false));
-        assertEquals(40, server.state().find("listings", "saleId", "S1").get("remainCount").getAsInt());
-        assertEquals(99000d, balance("3"), 0);
-        assertEquals(6000d, balance("1"), 0);
-        shadowOf(a).receiveResult(started, 110, result);
-        idleFor(10);
-        assertEquals(99000d, UserStore.getAvailableBalance(), 0.001);
-        assertTrue(a.isFinishing());
     }
 
     @Test

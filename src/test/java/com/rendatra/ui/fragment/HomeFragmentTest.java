@@ -175,7 +175,7 @@ public class HomeFragmentTest extends AppTestBase {
         start();
         bannerPages().getChildAt(0).performClick(); // the first banner: share, login needed
         Intent intent = nextStarted();
-        assertEquals("https://www.lender.example/mobileWeb/inviteActivity?custInfoId=103&custId=3&evaluationFlag=1&version=2.6.4",
+        assertEquals("https://www.lender.example/mobileWeb/inviteActivity?custInfoId=103&custId=3&evaluationFlag=2&version=2.6.4",
                 intent.getStringExtra("url"));
         assertEquals(1, intent.getIntExtra("needLogin", 0));
 

@@ -68,5 +68,6 @@ public class TransferRecordActivityTest extends AppTestBase {
         assertEquals("信e融-经营周转2018005NO20180005", title.getText().toString());
         assertEquals("99.00%", ((TextView) soldDetail.findViewById(R.id.progress)).getText().toString());
         assertEquals("99.00", ((TextView) soldDetail.findViewById(R.id.price)).getText().toString());
+        assertEquals("2970.00", ((TextView) soldDetail.findViewById(R.id.rightContent)).getText().toString()); // 成交金额
     }
 }
