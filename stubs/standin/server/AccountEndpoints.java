@@ -150,13 +150,21 @@ class AccountEndpoints {
         user.addProperty("password", password);
         user.addProperty("refereeInfoId", referee);
         user.addProperty("custSource", r.param("custSource"));
+        user.addProperty("custName", "");
         user.addProperty("custIc", "");
+        user.addProperty("custEmail", "");
+        user.addProperty("bankAccount", "");
+        user.addProperty("bindCardMobile", "");
         user.addProperty("createTime", now());
         user.addProperty("lastLoginTime", now());
         user.addProperty("loginNum", 1);
         user.addProperty("onlineLogin", 1);
         user.addProperty("mobileVerify", 1);
         user.addProperty("bankVerify", 0);
+        for (String flag : new String[]{"emailVerify", "realnameVerify", "fyVerify", "transferSignVerify",
+                "automaticSignVerify", "paymentAuthVerify", "evaluationFlag"}) {
+            user.addProperty(flag, 0);
+        }
         user.addProperty("withdrawPwStatus", "0");
         user.addProperty("firstHintStatus", "0");
         user.addProperty("activityStatus", 0);

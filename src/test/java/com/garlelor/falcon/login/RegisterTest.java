@@ -3,16 +3,21 @@ package com.garlelor.falcon.login;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garlelor.falcon.AppTestBase;
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
+import com.garlelor.falcon.account.safety.SafetyActivity;
+import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
 import com.garlelor.falcon.prefs.LoginManager;
 import com.garlelor.falcon.setting.WarnOpenGestureActivity;
 import com.garlelor.falcon.view.AuthCodeView;
 import com.google.gson.JsonObject;
+import com.rendatra.ui.fragment.AccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +96,40 @@ public class RegisterTest extends AppTestBase {
         waitFor(LoginManager::isLoggedIn);
         assertEquals(WarnOpenGestureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewUserHasAWorkingAccountTabAndSafetyCentre() throws Exception {
+        final RegisteredActivity registration = openRegistration();
+        verifySms(registration, enterPhone(registration, PHONE, null), true);
+        waitFor(() -> fragment(registration, RegisteredFragmentThird.class) != null);
+        fillDetails(fragment(registration, RegisteredFragmentThird.class).getView(), "zhaoliu", "pass1234");
+        tap(fragment(registration, RegisteredFragmentThird.class).getView().findViewById(R.id.registeredButton));
+        waitFor(LoginManager::isLoggedIn);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_account).performClick();
+        final View account = fragment(main, AccountFragment.class).getView();
+        waitFor(() -> ((TextView) account.findViewById(R.id.totalMoney)).getText().length() > 0);
+        assertEquals("0.00元", ((TextView) account.findViewById(R.id.totalMoney)).getText().toString());
+        assertEquals("您好! zhaoliu", ((TextView) account.findViewById(R.id.userName)).getText().toString());
+        AdapterView<?> grid = account.findViewById(R.id.my_gridview);
+        grid.getOnItemClickListener().onItemClick(grid, null, 4, 4);
+        Intent safety = shadowOf(main).getNextStartedActivity();
+        assertEquals(SafetyActivity.class.getName(), safety.getComponent().getClassName());
+
+        // With the depository account opened at the bank and a trade password, payment authorisation opens the bank's page.
+        JsonObject user = server.state().find("users", "mobile", PHONE);
+        user.addProperty("bankVerify", 1);
+        user.addProperty("bankAccount", "6222020000000000018");
+        user.addProperty("withdrawPwStatus", "1");
+        final SafetyActivity centre = Robolectric.buildActivity(SafetyActivity.class, safety).setup().get();
+        waitFor(() -> "已激活".equals(((TextView) centre.findViewById(R.id.activationStatus)).getText().toString()));
+        tap(centre.findViewById(R.id.ll_payment_status));
+        Intent bank = shadowOf(centre).getNextStartedActivity();
+        final WebView webView = Robolectric.buildActivity(BuyInvestmentSuccessActivity.class, bank).setup().get().findViewById(R.id.webView);
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("bank/gateway"));
     }
 
     @Test
