@@ -404,10 +404,8 @@ class SafetyEndpoints {
         String service = order.get("service").getAsString();
         String card = r.param("cardNo");
         if ((service.equals("openAccount") || service.equals("bindCard")) && !card.matches(CARD_PATTERN)) {
-            if (service.equals("bindCard")) {
-                order.addProperty("done", true);
-                order.addProperty("retMsg", "银行卡号格式不正确");
-            }
+            order.addProperty("done", true);
+            order.addProperty("retMsg", "银行卡号格式不正确");
             return FalconServer.Raw.redirect(service.equals("openAccount")
                     ? base + "appAccount/appBank/accountOpenRetUrl?accountOpenStatus=0"
                     : base + "appAccount/appBank/bindCardPageRetUrl?bindCardStatus=0&oldBindCard=" + order.get("oldBindCard").getAsString());
@@ -467,10 +465,7 @@ class SafetyEndpoints {
                 return State.answer(2, "处理中");
             }
         }
-        JsonObject answer = State.answer(0, "存管账户未激活");
-        answer.addProperty("retCode", "");
-        answer.addProperty("retMsg", "");
-        return answer;
+        return refusal("存管账户未激活", custId, "openAccount");
     }
 
     private JsonObject checkBindCard(String custId, String oldBindCard) {
@@ -487,11 +482,16 @@ class SafetyEndpoints {
                 return State.answer(2, "处理中");
             }
         }
-        JsonObject answer = State.answer(0, "绑定卡未修改");
+        return refusal("绑定卡未修改", custId, "bindCard");
+    }
+
+    /** The check's answer while the bank has not done the service: with the reason of its last refusal, if any. */
+    private JsonObject refusal(String info, String custId, String service) {
+        JsonObject answer = State.answer(0, info);
         answer.addProperty("retCode", "");
         answer.addProperty("retMsg", "");
         for (JsonObject order : state.table("bankOrders")) {
-            if (order.has("service") && order.get("custId").getAsString().equals(custId) && order.has("retMsg")) {
+            if (isOrder(order, custId, service) && order.has("retMsg")) {
                 answer.addProperty("retCode", "CE0001");
                 answer.add("retMsg", order.get("retMsg"));
             }

@@ -93,7 +93,7 @@ public class OpenAccountTest extends SafetyTestSupport {
     }
 
     @Test
-    public void theIdAndTheCardAreChecked() throws Exception {
+    public void theIdIsChecked() throws Exception {
         SafetyActivity activity = form("1101051949123100");
         tap(activity.findViewById(R.id.activationButton));
         assertEquals("身份证号位数不合法", ShadowToast.getTextOfLatestToast());
@@ -104,9 +104,11 @@ public class OpenAccountTest extends SafetyTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("身份证号码格式不正确", message.getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+    }
 
-        ic.setText(ID);
+    @Test
+    public void aCardTheBankRefusesEndsInTheFailureDialog() throws Exception {
+        SafetyActivity activity = form(ID);
         Intent bank = submit(activity);
         String back = submitBankPage(bank.getStringExtra("data"), "cardNo", "62220200");
         assertTrue(back, back.contains("accountOpenStatus=0"));
@@ -115,5 +117,13 @@ public class OpenAccountTest extends SafetyTestSupport {
         assertTrue(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(0, server.state().find("users", "id", "1").get("bankVerify").getAsInt());
+
+        // Back on the form, the check of the activation answers the bank's refusal.
+        current(activity).onActivityResult(4096, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idleFor(3000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.payment_auth_third_label) != null);
+        assertEquals("失败原因 : CE0001，银行卡号格式不正确",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payment_auth_third_label)).getText().toString());
     }
 }
