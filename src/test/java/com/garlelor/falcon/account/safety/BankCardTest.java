@@ -135,16 +135,31 @@ public class BankCardTest extends SafetyTestSupport {
         tap(activity.findViewById(R.id.activationButton));
         assertEquals("银行卡号位数不合法", ShadowToast.getTextOfLatestToast());
 
-        String code = server.state().smsCode("13700001111");
         type(form, R.id.bankNumber, NEW_CARD);
-        type(form, R.id.code, code.equals("000000") ? "000001" : "000000");
+        type(form, R.id.code, server.state().smsCode("13700001111"));
         solveCaptcha(form);
         tap(activity.findViewById(R.id.activationButton));
-        idleFor(500);
-        waitForAlert("短信验证码错误").dismiss();
+        waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(NEW_CARD, server.state().find("users", "id", "3").get("bankAccount").getAsString());
+    }
 
-        type(form, R.id.code, code);
-        solveCaptcha(form);
+    @Test
+    public void aWrongSmsCodeThenANewCodeBinds() throws Exception {
+        logIn("wangwu", "abc12345");
+        SafetyActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SafetyActivity.class).putExtra("mode", "binding_bank"));
+        View form = cardForm(activity, NEW_CARD);
+        String code = server.state().smsCode("13700001111");
+        type(form, R.id.code, code.equals("000000") ? "000001" : "000000");
+        tap(activity.findViewById(R.id.activationButton));
+        idleFor(500);
+        ((android.support.v7.app.AlertDialog) waitForAlert("短信验证码错误")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "获取验证码".equals(text(activity, R.id.textViewCode)));
+
+        // The form was cleared: a new code, sent with a new countdown, binds the card.
+        View again = cardForm(activity, NEW_CARD);
+        waitFor(() -> text(activity, R.id.textViewCode).endsWith("秒后重新获取"));
+        type(again, R.id.code, server.state().smsCode("13700001111"));
+        solveCaptcha(again);
         tap(activity.findViewById(R.id.activationButton));
         waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NEW_CARD, server.state().find("users", "id", "3").get("bankAccount").getAsString());

@@ -668,6 +668,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                     sendCodeText.setText(R.string.get_verification_code);//获取验证码
                     sendCodeText.setBackgroundResource(R.drawable.button_red);//恢复获取验证码按钮背景
                     countDownButton.cancel();
+                    countDownButton = null;
                 }
             }
         });
