@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in server (see FalconServer): the account tab: the account fund, the daily
  * sign-in, the daily red envelope, points, messages, the user's loans and the invited friends.
- * Its own data (points, messages, loans, referees, sign-ins, the envelope's parameters) comes from
- * seed-account.json; money lives in the shared accounts and investments tables.
+ * Its own data (points, messages, loans, referees, sign-ins, the envelope's parameters, the
+ * activity switches, prize notices) comes from seed-account.json; money lives in the shared
+ * accounts and investments tables.
  */
 package standin.server;
 
@@ -133,11 +134,13 @@ class AccountTabEndpoints {
         answer.addProperty("sumBalance", String.valueOf(round(available + unreceivedPrincipal)));
         answer.addProperty("sumPrincipal", String.valueOf(round(unreceivedPrincipal)));
 
-        answer.addProperty("appSignInActivityStatus", 1);
+        // The platform's activity switches, and the user's prize notice (0: none).
+        JsonObject activities = state.table("activities").get(0);
+        answer.add("appSignInActivityStatus", activities.get("appSignInActivityStatus"));
         answer.addProperty("signInDays", signInDaysThisMonth(custId));
         answer.addProperty("signInStatus", signedToday(custId) ? 1 : 0);
 
-        answer.addProperty("appOpenBonusStatus", 1);
+        answer.add("appOpenBonusStatus", activities.get("appOpenBonusStatus"));
         double bonusTotal = 0;
         boolean openedToday = false;
         for (JsonObject bonus : rows("bonuses", "custId", custId)) {
@@ -160,7 +163,8 @@ class AccountTabEndpoints {
             unusedPacket |= "0".equals(string(packet, "status"));
         }
         answer.addProperty("haveMoney", unusedPacket ? "1" : "0");
-        answer.addProperty("noticesPrizeType", 0);
+        JsonObject notice = state.find("prizeNotices", "custId", custId);
+        answer.addProperty("noticesPrizeType", notice == null ? 0 : notice.get("prizeType").getAsInt());
         return answer;
     }
 

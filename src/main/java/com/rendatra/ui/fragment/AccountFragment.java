@@ -531,8 +531,9 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+        // The views are set up first: the base class may run onLazyLoad, which needs them.
         initViews(view);
+        super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -1335,9 +1336,10 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // Registered per view: a detached page that the pager attaches again registers anew.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe

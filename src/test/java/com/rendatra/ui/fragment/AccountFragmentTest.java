@@ -1,10 +1,15 @@
 package com.rendatra.ui.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.WebViewActivity;
 import com.garlelor.falcon.account.AccountDetailActivity;
@@ -15,6 +20,8 @@ import com.garlelor.falcon.account.points.MyPointsActivity;
 import com.garlelor.falcon.account.safety.SafetyActivity;
 import com.garlelor.falcon.cash.CashActivity;
 import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
+import com.garlelor.falcon.login.LoginFragment;
+import com.garlelor.falcon.login.LoginTest;
 import com.garlelor.falcon.prefs.LoginManager;
 import com.garlelor.falcon.prefs.UserStore;
 import com.garlelor.falcon.recharge.RechargeActivity;
@@ -22,6 +29,7 @@ import com.garlelor.falcon.setting.WarnOpenGestureActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +109,51 @@ public class AccountFragmentTest extends AccountTabTestBase {
         nextStarted(WarnOpenGestureActivity.class);
         latest().findViewById(R.id.btn_after_do).performClick();
         assertEquals("缴费授权", nextStarted(BuyInvestmentSuccessActivity.class).getStringExtra("type"));
+    }
+
+    /** Logs in on the Account tab's own form, as a new user would, until the account page shows. */
+    private void logInOnTheTab(String username) throws Exception {
+        activity.findViewById(R.id.tab_account).performClick();
+        View form = LoginTest.fragment(activity, LoginFragment.class).getView();
+        LoginTest.type(form, R.id.username, username);
+        LoginTest.type(form, R.id.password, "abc12345");
+        tapView(form.findViewById(R.id.loginButton));
+        waitFor(() -> (fragment = LoginTest.fragment(activity, AccountFragment.class)) != null
+                && text(R.id.totalMoney).length() > 0);
+    }
+
+    @Test
+    public void theInTabLoginShowsTheLoginPopUps() throws Exception {
+        JsonObject user = server.state().find("users", "id", "3");
+        user.addProperty("activityStatus", 1);
+        user.addProperty("noviceItemSendStatus", 1);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        logInOnTheTab("wangwu");
+        waitFor(() -> latest() != null && latest().isShowing() && latest().findViewById(R.id.btn_close) != null);
+        assertEquals(2, UserStore.getActivityStatus());
+    }
+
+    @Test
+    public void logInAgainAfterALogOutShowsTheAccount() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        logInOnTheTab("wangwu");
+        activity.findViewById(R.id.tab_setting).performClick();
+        MoreTab.tap(activity, R.id.btn_exit);
+        ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> LoginTest.fragment(activity, LoginFragment.class) != null);
+        logInOnTheTab("wangwu");
+        assertEquals("100000.00元", text(R.id.totalMoney));
+    }
+
+    @Test
+    public void aUserWithAPrizeNoticeSeesTheAwardDialog() throws Exception {
+        openAccountTab("sunqi");
+        waitFor(() -> latest() != null && latest().isShowing() && latest().findViewById(R.id.iv_sign_background) != null);
+        Dialog award = latest();
+        ImageView picture = award.findViewById(R.id.iv_sign_background);
+        assertEquals(R.drawable.ic_888, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        award.findViewById(R.id.iv_awards_closed).performClick();
+        assertFalse(award.isShowing());
     }
 
     @Test
