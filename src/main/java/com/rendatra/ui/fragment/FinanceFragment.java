@@ -27,7 +27,7 @@ public class FinanceFragment extends BaseLazyFragment {
      */
     private XViewPager viewPager;
     private FragmentPagerAdapter pagerAdapter;
-    private InvestmentFragment  middleFragment;
+    private FinanceFragment2  middleFragment;
 
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class FinanceFragment extends BaseLazyFragment {
     private void initAdapter() {
         FixationFragment fragmentLeft = FixationFragment.newInstance();
 
-        middleFragment = InvestmentFragment.newInstance("信e融", 2);
+        middleFragment = FinanceFragment2.resetState();
 
         //右侧转让理财
         AssignFragment rightFragment = new AssignFragment();
@@ -116,12 +116,15 @@ public class FinanceFragment extends BaseLazyFragment {
     }
 
     public void selectTab(int index, int childIndex) {
-        // Before initView has run there is no pager, and the call is ignored. Only index is used,
-        // and the switch is animated.
+        // Before initView has run there is no pager, and the call is ignored. The switch is
+        // animated; on the middle page, childIndex picks its product-type page.
         if (viewPager == null) {
             return;
         }
         viewPager.setCurrentItem(index, true);
+        if (index == 1) {
+            middleFragment.findCachedView(childIndex);
+        }
     }
 
     public FragmentPagerAdapter getPagerAdapter() {

@@ -134,6 +134,11 @@ public class InvestmentFragment extends BaseLazyFragment implements
         EventBus.getDefault().register(this);
         initViews();
         resetState();
+        // The page a pager shows first (FinanceFragment2's) is made visible before its views
+        // exist, so its lazy load found no refreshLayout; it loads now.
+        if (getUserVisibleHint()) {
+            onLazyLoad();
+        }
     }
 
     /**

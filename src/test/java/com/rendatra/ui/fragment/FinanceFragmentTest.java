@@ -1,11 +1,18 @@
 package com.rendatra.ui.fragment;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,5 +31,32 @@ public class FinanceFragmentTest extends FinanceTestBase {
 
         activity.openInvestDetail(0, -1);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** A tall screen, so that every card of the home page is laid out. */
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void homeLouyingCardOpensTheTypeThreeList() throws Exception {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        final RecyclerView home = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> louyingCard(home) != null);
+        tapView(louyingCard(home));
+        readPage(1);
+        assertEquals(1, rows());
+        assertEquals("楼盈-房产抵押2018003NO20180003", text(0, R.id.investmentTitle));
+        Intent intent = tapRow(0);
+        assertEquals("CRM003", intent.getStringExtra("crmOrderId"));
+        assertEquals("楼盈详情", intent.getStringExtra("detail_type"));
+    }
+
+    /** The home card of the type-3 product on sale (its period, 3 days, tells it). */
+    private static View louyingCard(RecyclerView home) {
+        for (int i = 0; i < home.getChildCount(); i++) {
+            TextView period = home.getChildAt(i).findViewById(R.id.cell3_text);
+            if (period != null && "3 ~ 3天".equals(period.getText().toString())) {
+                return home.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

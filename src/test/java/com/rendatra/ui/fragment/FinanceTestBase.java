@@ -2,6 +2,8 @@ package com.rendatra.ui.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +34,26 @@ abstract class FinanceTestBase extends AppTestBase {
     void openPage(int index) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.openInvestDetail(index, -1);
+        readPage(index);
+    }
+
+    /**
+     * Waits for the first answer of the Finance tab's page (on the middle page, of the
+     * product-type page it shows) and keeps its list.
+     */
+    void readPage(int index) throws Exception {
         FinanceFragment finance = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FinanceFragment) {
                 finance = (FinanceFragment) fragment;
             }
         }
-        final Fragment pageFragment = finance.getPagerAdapter().getItem(index);
+        Fragment shown = finance.getPagerAdapter().getItem(index);
+        if (shown instanceof FinanceFragment2) {
+            ViewPager types = shown.getView().findViewById(R.id.finance_pager);
+            shown = ((FragmentPagerAdapter) types.getAdapter()).getItem(types.getCurrentItem());
+        }
+        final Fragment pageFragment = shown;
         waitFor(() -> pageFragment.getView() != null);
         page = pageFragment.getView();
         list = page.findViewById(R.id.recyclerView);
