@@ -250,30 +250,38 @@ class InvestEndpoints {
         JsonObject user = state.find("users", "id", r.param("custId"));
         JsonObject product = state.find("products", "crmOrderId", r.param("crmOrderId"));
         int amount = r.intParam("actualAmount", -1);
-        String refused = user == null ? "用户不存在" : product == null ? "项目不存在" : checkInvest(user, product, amount);
+        String coupon = r.param("coupon");
+        String refused = user == null ? "用户不存在" : product == null ? "项目不存在" : checkInvest(user, product, amount, coupon);
         if (refused != null) {
             return State.answer(0, refused);
         }
         JsonObject order = newOrder("invest", user, amount);
         order.add("crmOrderId", product.get("crmOrderId"));
+        order.addProperty("coupon", coupon);
         JsonObject answer = State.answer(1, "");
         answer.addProperty("investApplayHtml", bankForm(r.server, order));
         return answer;
     }
 
-    private String checkInvest(JsonObject user, JsonObject product, int amount) {
+    /** Checks a direct buy of amount paid, plus the user's unused voucher of that id if any. */
+    private String checkInvest(JsonObject user, JsonObject product, int amount, String coupon) {
         if (user.get("bankAccount").getAsString().isEmpty()) {
             return "请先激活存管账户";
         }
         if (product.get("tradeStatus").getAsInt() != 0) {
             return "该项目不在售卖中";
         }
+        JsonObject voucher = state.find("vouchers", "id", coupon);
+        if (!coupon.isEmpty() && (voucher == null || voucher.get("status").getAsInt() != 0
+                || !voucher.get("custId").getAsString().equals(user.get("id").getAsString()))) {
+            return "代金券不可用";
+        }
         int remaining = product.get("remainingAmount").getAsInt();
         int step = product.get("stepAmount").getAsInt();
         if (amount <= 0 || (remaining >= step && amount < step)) {
             return "该产品" + step + "份起投";
         }
-        if (amount > remaining) {
+        if (amount + voucherAmount(coupon) > remaining) {
             return "该产品仅剩余" + remaining + "份";
         }
         if (amount > balance(user)) {
@@ -428,9 +436,10 @@ class InvestEndpoints {
         String refused;
         if ("invest".equals(order.get("kind").getAsString())) {
             JsonObject product = state.find("products", "crmOrderId", order.get("crmOrderId").getAsString());
-            refused = checkInvest(user, product, amount);
+            String coupon = order.get("coupon").getAsString();
+            refused = checkInvest(user, product, amount, coupon);
             if (refused == null) {
-                applyInvest(user, product, amount);
+                applyInvest(user, product, amount, coupon);
             }
         } else {
             JsonObject listing = sale(order.get("saleId").getAsString());
@@ -444,18 +453,23 @@ class InvestEndpoints {
                 : back + "operationFail.jsp?info=" + encode(refused));
     }
 
-    private void applyInvest(JsonObject user, JsonObject product, int amount) {
-        int remaining = product.get("remainingAmount").getAsInt() - amount;
+    /** The paid amount and the voucher's value go into the product; the voucher is used (status 1). */
+    private void applyInvest(JsonObject user, JsonObject product, int amount, String coupon) {
+        int invested = amount + voucherAmount(coupon);
+        if (!coupon.isEmpty()) {
+            state.find("vouchers", "id", coupon).addProperty("status", 1);
+        }
+        int remaining = product.get("remainingAmount").getAsInt() - invested;
         double total = product.get("totalAmount").getAsDouble();
         product.addProperty("remainingAmount", remaining);
-        product.addProperty("hasInvestAmt", product.get("hasInvestAmt").getAsInt() + amount);
+        product.addProperty("hasInvestAmt", product.get("hasInvestAmt").getAsInt() + invested);
         product.addProperty("progress", Math.round((total - remaining) * 10000 / total) / 100.0);
         if (remaining == 0) {
             product.addProperty("tradeStatus", 3);
             product.addProperty("fullScaleCount", count("investments", "crmOrderId", product.get("crmOrderId").getAsString()) + 1);
         }
         addToBalance(user.get("id").getAsString(), -amount);
-        JsonObject investment = investment(user, amount, "direct");
+        JsonObject investment = investment(user, invested, "direct");
         for (String field : new String[]{"crmOrderId", "prdName", "prdNumber", "rate", "periods"}) {
             investment.add(field, product.get(field));
         }
@@ -511,6 +525,12 @@ class InvestEndpoints {
         investment.addProperty("type", type);
         state.table("investments").add(investment);
         return investment;
+    }
+
+    /** The value of the voucher of that id, 0 for none. */
+    private int voucherAmount(String coupon) {
+        JsonObject voucher = state.find("vouchers", "id", coupon);
+        return voucher == null ? 0 : (int) voucher.get("amount").getAsDouble();
     }
 
     private double balance(JsonObject user) {

@@ -311,6 +311,10 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                         Intent intent = new Intent(getActivity(), MyRateCouponsActivity.class);
                         intent.putParcelableArrayListExtra("coupons", coupons);
                         startActivityForResult(intent, 120);
+                    } else if ("零用详情".equals(detailType)) {
+                        Intent intent = new Intent(getActivity(), VoucherActivity.class);
+                        intent.putExtra("voucherId", (String) voucherView.getTag());
+                        startActivityForResult(intent, 110);
                     } else if ("天e宝".equals(detailType) || "直投详情".equals(detailType) || "楼盈详情".equals(detailType) || ("定投详情".equals(detailType) && (fixationDetail.getPkgType() == 1))) {
                         //天e宝，直投，楼盈，以及定投-流贷
                         ToastUtils.showToast("该产品暂不支持使用代金券");

@@ -2,7 +2,6 @@ package com.garlelor.falcon.invest;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A fixed plan bought with two rate coupons; the cash voucher picker's result keys. */
+/** A fixed plan bought with two rate coupons; a 零用 product bought with a cash voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedPlanBuyTest extends AppTestBase {
 
@@ -67,26 +66,33 @@ public class FixedPlanBuyTest extends AppTestBase {
     }
 
     @Test
-    public void voucherPickerReturnsTheKeysOnSaleFragmentReads() throws Exception {
+    public void lingyongBuyWithAChosenVoucher() throws Exception {
         new InvestBuyTest().logInBuyer();
-        final VoucherActivity v = Robolectric.buildActivity(VoucherActivity.class).setup().get();
+        final InvestmentDetailActivity a = open(InvestmentDetailViewTest.direct("FINCRM011", "零用详情"));
+        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded() && UserStore.getAvailableBalance() == 100000d);
+        ((EditText) a.findViewById(R.id.shoppingNumber)).setText("1000");
+        tap(a, R.id.useVoucher);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(VoucherActivity.class.getName(), pick.getComponent().getClassName());
+
+        final VoucherActivity v = Robolectric.buildActivity(VoucherActivity.class, pick).setup().get();
         final RecyclerView list = v.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
-        v.onBackPressed();
-        Intent result = shadowOf(v).getResultIntent();
-        assertEquals(100, shadowOf(v).getResultCode());
+        v.findViewById(R.id.toolbar_back).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals("50.00", ((TextView) a.findViewById(R.id.voucher)).getText().toString());
+        assertEquals("1050.00", ((TextView) a.findViewById(R.id.investmentAmount)).getText().toString());
 
-        final InvestmentDetailActivity a = open(InvestmentDetailViewTest.direct("CRM001", "直投详情"));
-        waitFor(() -> a.projectBottomFragment != null && a.projectBottomFragment.isAdded() && UserStore.getAvailableBalance() == 100000d);
-        ((EditText) a.findViewById(R.id.shoppingNumber)).setText("1000");
-        Fragment panel = a.projectBottomFragment;
-        panel.onActivityResult(110, 100, result);
-        TextView voucher = a.findViewById(R.id.voucher);
-        assertEquals("50.00", voucher.getText().toString());
-        assertEquals("INV-V1", voucher.getTag());
-        assertTrue(((TextView) a.findViewById(R.id.investmentAmount)).getText().toString().startsWith("1050"));
+        tap(a, R.id.suspensionButton);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent result = InvestBuyTest.throughGateway(shadowOf(a).getNextStartedActivityForResult().intent);
+        assertTrue(result.getBooleanExtra("invest_success", false));
+        assertEquals(28950, server.state().find("products", "crmOrderId", "FINCRM011").get("remainingAmount").getAsInt());
+        assertEquals(99000d, server.state().find("accounts", "custId", "3").get("availableBalance").getAsDouble(), 0);
+        assertEquals(1, server.state().find("vouchers", "id", "INV-V1").get("status").getAsInt());
     }
 }
