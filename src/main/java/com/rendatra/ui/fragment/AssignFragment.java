@@ -235,6 +235,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
                             AssignFragment.this.assigns.addAll(assigns);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             emptyTip.setVisibility(View.VISIBLE);
                         }
                     } else {

@@ -238,6 +238,7 @@ public class FixationFragment extends BaseLazyFragment {
 							investments.addAll(info.getData());
 							adapter.notifyDataSetChanged();
 						} else {
+							adapter.notifyDataSetChanged();
 							View tipContainer = findView(R.id.empty_tip);
 							tipContainer.setVisibility(View.VISIBLE);
 						}

@@ -13,6 +13,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class FixationFragmentTest extends FinanceTestBase {
 
@@ -46,10 +47,15 @@ public class FixationFragmentTest extends FinanceTestBase {
     }
 
     @Test
-    public void noPlansShowsTheEmptyTip() throws Exception {
-        server.state().table("fixedPlans").clear();
+    public void anEmptiedMarketShowsTheTipAndNoRows() throws Exception {
         openPage(0);
+        server.state().table("fixedPlans").clear();
+        ((PtrFrameLayout) page.findViewById(R.id.refresh_layout)).autoRefresh();
+        waitFor(() -> page.findViewById(R.id.empty_tip).getVisibility() == View.VISIBLE);
+        idleFor(300);
         assertEquals(0, rows());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_tip).getVisibility());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(list.getChildAt(i).findViewById(R.id.fixation_title));
+        }
     }
 }
