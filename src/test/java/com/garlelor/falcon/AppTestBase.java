@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import standin.server.FalconServer;
 
 import static org.junit.Assert.fail;
@@ -89,6 +90,15 @@ public abstract class AppTestBase {
     public static void allowTap() {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * Whether a pull-to-refresh header is back at rest. Rows show while it still holds the refresh
+     * for its minimum (real) time or scrolls back, and until then a new refresh is dropped; a user
+     * waits for the header to close.
+     */
+    public static boolean atRest(PtrFrameLayout layout) {
+        return (Byte) ReflectionHelpers.getField(layout, "mStatus") == PtrFrameLayout.PTR_STATUS_INIT;
     }
 
     /** Taps the view as a user would, past the guards against taps close together. */

@@ -17,7 +17,6 @@ import com.garlelor.falcon.widget.recyclerview.WrapperAdapter;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,14 +61,9 @@ abstract class FinanceTestBase extends AppTestBase {
         waitFor(this::refreshAtRest);
     }
 
-    /**
-     * Whether the pull-to-refresh header is back at rest. The rows show while it still holds the
-     * refresh for its minimum time or scrolls back, and until then a sort header's tap, which
-     * starts its load as a refresh, is dropped; a user waits for the header to close.
-     */
+    /** Whether the page's pull-to-refresh header is back at rest (a sort header's tap waits for it). */
     boolean refreshAtRest() {
-        PtrFrameLayout layout = refreshLayout(page);
-        return (Byte) ReflectionHelpers.getField(layout, "mStatus") == PtrFrameLayout.PTR_STATUS_INIT;
+        return atRest(refreshLayout(page));
     }
 
     /** The page's pull-to-refresh layout (its id differs from page to page). */

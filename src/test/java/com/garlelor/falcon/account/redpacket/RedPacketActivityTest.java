@@ -15,6 +15,8 @@ import com.garlelor.falcon.account.redpacket.fragments.MyRedPacketFragment;
 import com.garlelor.falcon.account.redpacket.fragments.RedPacketListFragment;
 import com.google.gson.JsonObject;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,8 @@ public class RedPacketActivityTest extends AppTestBase {
         assertEquals("立即领取", text(first, R.id.use));
         assertEquals("已使用", text(row(list, 2, 1), R.id.use));
 
+        // The list reloads through a pull-to-refresh, which waits for the first one to close.
+        waitFor(() -> atRest((PtrFrameLayout) list.getParent()));
         first.findViewById(R.id.line1).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,8 +75,7 @@ public class RedPacketActivityTest extends AppTestBase {
 
         // The list reloads after the dialog: the packet is used now, and a second try is refused.
         dialog.findViewById(R.id.background).performClick();
-        idleFor(2500);
-        assertEquals("已使用", text(row(list, 2, 0), R.id.use));
+        waitFor(() -> "已使用".equals(text(row(list, 2, 0), R.id.use)));
         row(list, 2, 0).findViewById(R.id.line1).performClick();
         waitFor(() -> "该红包已领取".equals(ShadowToast.getTextOfLatestToast()));
     }
