@@ -13,6 +13,8 @@ import com.garlelor.falcon.util.AppUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +57,17 @@ public abstract class AccountTabTestBase extends AppTestBase {
 
     static Dialog latest() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The newest dialog on screen that holds this view (a later load may open another one over it). */
+    static Dialog shownWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     static String message(Dialog dialog) {

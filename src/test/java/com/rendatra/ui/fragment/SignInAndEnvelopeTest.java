@@ -42,13 +42,15 @@ public class SignInAndEnvelopeTest extends AccountTabTestBase {
         openAccountTab("zhangsan");
         assertEquals("6", text(R.id.signNumber));
         click(R.id.sign);
-        waitFor(() -> "今日已签到".equals(text(R.id.sign)));
+        // A refresh still under way may write the new count first; the sign's own answer opens the dialog.
+        waitFor(() -> shownWith(R.id.background) != null);
+        assertEquals("今日已签到", text(R.id.sign));
         assertEquals("7", text(R.id.signNumber));
-        Dialog reward = latest();
+        Dialog reward = shownWith(R.id.background);
         ImageView background = reward.findViewById(R.id.background);
         assertEquals(R.drawable.sign_seven_days, shadowOf(background.getDrawable()).getCreatedFromResId());
         reward.findViewById(R.id.btn_close).performClick();
-        TextView days = latest().findViewById(R.id.tv_sign_warn);
+        TextView days = shownWith(R.id.tv_sign_warn).findViewById(R.id.tv_sign_warn);
         assertEquals("本月已签到 7 天", days.getText().toString());
     }
 
