@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.garlelor.falcon.base.BaseActivity;
@@ -169,6 +170,12 @@ public class MainActivity extends BaseActivity {
                 return PagerAdapter.POSITION_NONE;
             }
             return PagerAdapter.POSITION_UNCHANGED;
+        }
+
+        /** A page replaced at log-in or log-out goes, so the next one is made new. */
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,15 +136,24 @@ public class AccountFragmentTest extends AccountTabTestBase {
     }
 
     @Test
-    public void logInAgainAfterALogOutShowsTheAccount() throws Exception {
+    public void logInAgainAfterALogOutShowsANewFormAndAccount() throws Exception {
+        JsonObject user = server.state().find("users", "id", "3");
+        user.addProperty("customerHaveUnclearedFlag", 1);
+        user.addProperty("paymentAuthVerify", 0);
         activity = Robolectric.setupActivity(MainActivity.class);
         logInOnTheTab("wangwu");
+        waitFor(() -> shownWith(R.id.btn_after_do) != null);
+        shownWith(R.id.btn_after_do).dismiss();
         activity.findViewById(R.id.tab_setting).performClick();
         MoreTab.tap(activity, R.id.btn_exit);
         ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> LoginTest.fragment(activity, LoginFragment.class) != null);
-        logInOnTheTab("wangwu");
-        assertEquals("100000.00元", text(R.id.totalMoney));
+        View form = LoginTest.fragment(activity, LoginFragment.class).getView();
+        assertEquals("", ((TextView) form.findViewById(R.id.password)).getText().toString());
+        logInOnTheTab("sunqi");
+        idleFor(1500);
+        assertNull(shownWith(R.id.btn_after_do));
+        assertEquals("0.00元", text(R.id.totalMoney));
     }
 
     @Test
