@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see FalconServer): the More tab: the newest app version and its
- * download, feedback, and a device's push token at logout.
+ * download, feedback, and a device's push token from login to logout.
  */
 package standin.server;
 
@@ -32,6 +32,11 @@ class MoreEndpoints {
         server.route("appConfig/downloadApk", new FalconServer.Endpoint() {
             public Object handle(Request r) {
                 return endpoints.download(r.param("version"));
+            }
+        });
+        server.route("appConfig/setAppConfig", new FalconServer.Endpoint() {
+            public Object handle(Request r) {
+                return endpoints.activate(r.param("custId"), r.param("deviceToken"), r.param("deviceType"));
             }
         });
         server.route("appConfig/quitAppConfig", new FalconServer.Endpoint() {
@@ -87,6 +92,17 @@ class MoreEndpoints {
             bytes[i] = name[i % name.length];
         }
         return bytes;
+    }
+
+    /** Login: the device's push token receives the user's messages (one user per device). */
+    private JsonObject activate(String custId, String deviceToken, String deviceType) {
+        quit(deviceToken);
+        JsonObject device = new JsonObject();
+        device.addProperty("custId", custId);
+        device.addProperty("deviceToken", deviceToken);
+        device.addProperty("deviceType", deviceType);
+        state.table("devices").add(device);
+        return State.answer(1, "");
     }
 
     /** Logout: the device's push token no longer receives the user's messages. */

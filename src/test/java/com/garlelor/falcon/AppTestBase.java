@@ -11,6 +11,7 @@ import com.garlelor.falcon.retrofit.model.ResponseCode;
 import com.garlelor.falcon.retrofit.model.User;
 import com.garlelor.falcon.util.AppUtils;
 import com.garlelor.falcon.util.ToastUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -105,6 +107,13 @@ public abstract class AppTestBase {
     public static void tapView(View view) {
         allowTap();
         view.performClick();
+    }
+
+    /** Whether the stand-in holds one device row: this device's push token, for that user. */
+    protected boolean deviceRowOf(String custId) {
+        List<JsonObject> devices = server.state().table("devices");
+        return devices.size() == 1 && devices.get(0).get("custId").getAsString().equals(custId)
+                && devices.get(0).get("deviceToken").getAsString().equals(LoginManager.getDeviceToken());
     }
 
     /**

@@ -268,7 +268,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     UserStore.setFiveCouponsSendStatus(responseCode.getFiveCouponsSendStatus());
                                     MobclickAgent.onProfileSignIn(user.getId());
 
-                                    RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1");
+                                    RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1")
+                                            .enqueue(new retrofit2.Callback<ResponseCode>() {
+                                                @Override
+                                                public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
+                                                }
+
+                                                @Override
+                                                public void onFailure(Call<ResponseCode> call, Throwable t) {
+                                                }
+                                            });
                                     ResponseCode.FingerGesturesBean fingerGesturesBean = responseCode.getFingerGestures();
                                     if (fingerGesturesBean != null) {
                                         // The stored flag is true only for the exact string "1";

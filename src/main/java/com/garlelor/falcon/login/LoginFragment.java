@@ -228,7 +228,16 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
         UserStore.setFiveCouponsSendStatus(accountEntity.getFiveCouponsSendStatus());
 
         MobclickAgent.onProfileSignIn(user.getId());
-        RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1");
+        RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1")
+                .enqueue(new Callback<ResponseCode>() {
+                    @Override
+                    public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseCode> call, Throwable t) {
+                    }
+                });
     }
 
 

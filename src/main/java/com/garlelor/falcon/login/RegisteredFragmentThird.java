@@ -192,7 +192,16 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
                         UserStore.setActivityStatus(accountEntity.getActivityStatus());
                         UserStore.setNoviceItemSendStatus(accountEntity.getNoviceItemSendStatus());
                         UserStore.setFiveCouponsSendStatus(accountEntity.getFiveCouponsSendStatus());
-                        RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1");
+                        RetrofitClient.getApi().activateDevice(user.getId(), LoginManager.getDeviceToken(), "1")
+                                .enqueue(new Callback<ResponseCode>() {
+                                    @Override
+                                    public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<ResponseCode> call, Throwable t) {
+                                    }
+                                });
                         startWarnGestureActivity();
                     } else {
                         ToastUtils.showToast(accountEntity.getInfo());

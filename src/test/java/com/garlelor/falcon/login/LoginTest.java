@@ -72,6 +72,7 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> fragment(main, AccountFragment.class) != null);
         assertTrue(LoginManager.isLoggedIn());
         assertEquals("zhangsan", LoginManager.getUsername());
+        waitFor(() -> deviceRowOf("1"));
     }
 
     @Test
@@ -109,6 +110,8 @@ public class LoginTest extends AppTestBase {
         Intent main = shadowOf(plain).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("re_login", main.getStringExtra("type"));
+        // The device now receives the last user's messages only.
+        waitFor(() -> deviceRowOf("3"));
     }
 
     @Test

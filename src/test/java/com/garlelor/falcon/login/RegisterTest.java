@@ -93,6 +93,7 @@ public class RegisterTest extends AppTestBase {
         JsonObject user = server.state().find("users", "mobile", PHONE);
         assertEquals("zhaoliu", user.get("username").getAsString());
         assertEquals("A001", user.get("refereeInfoId").getAsString());
+        waitFor(() -> deviceRowOf(user.get("id").getAsString()));
         waitFor(LoginManager::isLoggedIn);
         assertEquals(WarnOpenGestureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

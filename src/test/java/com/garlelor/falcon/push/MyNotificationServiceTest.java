@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.garlelor.falcon.AppTestBase;
 import com.garlelor.falcon.MainActivity;
 import com.garlelor.falcon.R;
+import com.garlelor.falcon.login.LoginFragment;
+import com.garlelor.falcon.login.LoginTest;
 import com.garlelor.falcon.prefs.LoginManager;
-import com.google.gson.JsonObject;
 import com.rendatra.ui.fragment.MoreTab;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -79,16 +81,17 @@ public class MyNotificationServiceTest extends AppTestBase {
 
     @Test
     public void theStartKeepsThePushTokenTheLogOutSendsAndPushedMessagesShow() throws Exception {
-        String token = LoginManager.getDeviceToken();
-        assertFalse(token.isEmpty());
+        assertFalse(LoginManager.getDeviceToken().isEmpty());
 
-        // The server's record of this device for the logged-in user.
-        logIn("zhangsan", "abc12345");
+        // The log-in on the Account tab gives the server its record of this device for the user.
         MainActivity activity = MoreTab.open();
-        JsonObject device = new JsonObject();
-        device.addProperty("custId", "1");
-        device.addProperty("deviceToken", token);
-        server.state().table("devices").add(device);
+        activity.findViewById(R.id.tab_account).performClick();
+        View form = LoginTest.fragment(activity, LoginFragment.class).getView();
+        LoginTest.type(form, R.id.username, "zhangsan");
+        LoginTest.type(form, R.id.password, "abc12345");
+        tapView(form.findViewById(R.id.loginButton));
+        waitFor(() -> deviceRowOf("1"));
+        activity.findViewById(R.id.tab_setting).performClick();
         MoreTab.tap(activity, R.id.btn_exit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.state().table("devices").isEmpty());
