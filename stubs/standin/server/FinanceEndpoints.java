@@ -60,7 +60,9 @@ class FinanceEndpoints {
         String productType = r.param("productType");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject product : state.table("products")) {
-            if (productType.isEmpty() || productType.equals(product.get("productType").getAsString())) {
+            String type = product.get("productType").getAsString();
+            // The 信e融 list (type 2) also lists the 天e宝 products (type 6), which have no list of their own.
+            if (productType.isEmpty() || productType.equals(type) || "2".equals(productType) && "6".equals(type)) {
                 rows.add(product);
             }
         }

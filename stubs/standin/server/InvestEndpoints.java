@@ -40,7 +40,7 @@ class InvestEndpoints {
             terms.addProperty("realyRate", r.doubleParam("rate", 0));
             terms.addProperty("payment", r.intParam("payment", 1));
             // Before the plan is founded the app sends no loan time: the plan starts on its own start day.
-            terms.addProperty("startDay", r.param("loanTime").isEmpty() && plan != null ? plan.get("startDay").getAsString() : r.param("loanTime"));
+            terms.addProperty("foundingTime", r.param("loanTime").isEmpty() && plan != null ? plan.get("startDay").getAsString() : r.param("loanTime"));
             return e.payPlan(terms);
         });
         server.route("appFixation/getOriginalBorrowerList", r -> e.planBorrowers(r.param("pkgOrderId"), null));
@@ -239,26 +239,23 @@ class InvestEndpoints {
     }
 
     /**
-     * Interest on the whole contract each period from the start day, principal with the last; a
-     * loan paid at once (payment 2) has one period, at its end. A period is the unit the app shows
-     * for the product type: a day (types 3 and 6), a week (4) or a month.
+     * Interest on the whole contract each period from the founding day, principal with the last; a
+     * loan paid at once (payment 2) has one period, at its end.
      */
     private JsonObject payPlan(JsonObject product) {
         if (product == null) {
             return State.answer(0, "项目不存在");
         }
-        int type = product.has("productType") ? product.get("productType").getAsInt() : 0;
-        int unit = type == 3 || type == 6 ? Calendar.DATE : type == 4 ? Calendar.WEEK_OF_YEAR : Calendar.MONTH;
-        int perYear = unit == Calendar.DATE ? 365 : unit == Calendar.WEEK_OF_YEAR ? 52 : 12;
+        int unit = periodUnit(product.has("productType") ? product.get("productType").getAsInt() : 0);
         boolean once = product.get("payment").getAsInt() == 2;
         int periods = once ? 1 : product.get("periods").getAsInt();
         int step = once ? product.get("periods").getAsInt() : 1;
         double money = product.get("contractMoney").getAsDouble();
-        double interest = Math.round(money * product.get("realyRate").getAsDouble() * step / perYear) / 100.0;
+        double interest = Math.round(money * product.get("realyRate").getAsDouble() * step / periodsPerRate(unit)) / 100.0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar start = Calendar.getInstance();
         try {
-            start.setTime(format.parse(product.get("startDay").getAsString()));
+            start.setTime(format.parse(product.get("foundingTime").getAsString()));
         } catch (ParseException ex) {
             return State.answer(0, "起息日无效");
         }
@@ -278,6 +275,16 @@ class InvestEndpoints {
         JsonObject answer = State.answer(1, "");
         answer.add("data", data);
         return answer;
+    }
+
+    /** A period is the unit the app shows for the product type: a day (types 3 and 6), a week (4) or a month. */
+    static int periodUnit(int productType) {
+        return productType == 3 || productType == 6 ? Calendar.DATE : productType == 4 ? Calendar.WEEK_OF_YEAR : Calendar.MONTH;
+    }
+
+    /** The periods of that unit the rate is for: the day-period types have a daily rate, the others a yearly one. */
+    static int periodsPerRate(int unit) {
+        return unit == Calendar.DATE ? 1 : unit == Calendar.WEEK_OF_YEAR ? 52 : 12;
     }
 
     private JsonObject rateCoupons(String custId) {

@@ -175,12 +175,14 @@ class MoneyRecordEndpoints {
         return list(rows, r.intParam("page", 1), r.intParam("rows", 10), "resultList", "totalrecord");
     }
 
-    /** The monthly plan: interest each month, the principal with the last one. */
+    /** Interest each period (of the product type's unit, as its own plan's), the principal with the last one. */
     private JsonArray plan(JsonObject inv) {
         JsonArray plan = new JsonArray();
         int periods = (int) num(inv, "periods");
         double amount = num(inv, "amount");
-        double interest = new BigDecimal(amount * num(inv, "rate") / 100 / 12).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        JsonObject product = product(inv);
+        int unit = InvestEndpoints.periodUnit(product == null ? 0 : (int) num(product, "productType"));
+        double interest = new BigDecimal(amount * num(inv, "rate") / 100 / InvestEndpoints.periodsPerRate(unit)).setScale(2, RoundingMode.HALF_UP).doubleValue();
         Calendar day = Calendar.getInstance();
         try {
             day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(str(inv, "createTime")));
@@ -188,7 +190,7 @@ class MoneyRecordEndpoints {
             day.setTime(new Date());
         }
         for (int i = 1; i <= periods; i++) {
-            day.add(Calendar.MONTH, 1);
+            day.add(unit, 1);
             JsonObject item = new JsonObject();
             item.addProperty("periods", i);
             item.addProperty("interest", interest);

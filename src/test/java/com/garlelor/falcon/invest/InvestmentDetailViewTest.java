@@ -59,7 +59,7 @@ public class InvestmentDetailViewTest extends AppTestBase {
         assertEquals("查看更多优质项目", text(a, R.id.suspensionButton));
         final InvestmentDetailActivity b = open(direct("CRM003", "楼盈详情"));
         waitFor(() -> b.projectBottomFragment != null && b.projectBottomFragment.isAdded());
-        assertEquals("2018-06-03~2018-09-03天", text(b, R.id.timeLimit));
+        assertEquals("1~3天", text(b, R.id.timeLimit));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     private static final String FIXED_CARD = "1000元起投|8.00 ~ 10.50%|6~12个月|锁定期3~6个月";
     private static final String TYPE2_CARD = "收益稳定|预期年化收益率|9.50 ~ 10.00%|6 ~ 12个月";
-    private static final String TYPE3_CARD = "快速回款|日利率|11.00 ~ 11.00%|3 ~ 3天";
+    private static final String TYPE3_CARD = "快速回款|日利率|0.03 ~ 0.03%|3 ~ 3天";
 
     private MainActivity activity;
     private RecyclerView list;

@@ -2,6 +2,7 @@ package com.rendatra.ui.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garlelor.falcon.R;
 import com.garlelor.falcon.invest.InvestmentDetailActivity;
@@ -9,6 +10,7 @@ import com.garlelor.falcon.invest.InvestmentDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,9 +26,21 @@ public class InvestmentFragmentTest extends FinanceTestBase {
         assertEquals("CRM001", intent.getStringExtra("crmOrderId"));
         assertEquals("直投详情", intent.getStringExtra("detail_type"));
 
-        // 13 products of type 2; the types 3 and 4 stay out.
+        // 13 products of type 2 and the 天e宝 (type 6); the types 3 and 4 stay out.
         scrollToEnd();
-        assertEquals(13, rows());
+        assertEquals(14, rows());
+    }
+
+    @Test
+    public void ebaoRowOpensItsDetail() throws Exception {
+        openPage(1);
+        scrollToEnd();
+        scrollToEnd(); // to the last row of the second page
+        assertEquals("天e宝-30天TEB20180001", text(13, R.id.investmentTitle));
+        Intent intent = tapRow(13);
+        assertEquals("天e宝", intent.getStringExtra("detail_type"));
+        final InvestmentDetailActivity detail = Robolectric.buildActivity(InvestmentDetailActivity.class, intent).setup().get();
+        waitFor(() -> "天e宝-30天".equals(((TextView) detail.findViewById(R.id.productTitle)).getText().toString()));
     }
 
     @Test
@@ -36,12 +50,12 @@ public class InvestmentFragmentTest extends FinanceTestBase {
         // Ascending: the 1-week type-4 product comes before the 1-month one in the table.
         sortBy(R.id.periodsOrder, R.id.investmentTitle, "信e融-经营周转FIN2018005");
         scrollToEnd();
-        assertEquals(13, rows());
+        assertEquals(14, rows());
     }
 
     @Test
     public void noProductOfTheTypeShowsTheEmptyTip() throws Exception {
-        server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() == 2);
+        server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() % 4 == 2); // 2 and 6
         openPage(1);
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_tip).getVisibility());
