@@ -32,9 +32,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -142,8 +144,11 @@ public class AccountFragmentTest extends AccountTabTestBase {
         user.addProperty("paymentAuthVerify", 0);
         activity = Robolectric.setupActivity(MainActivity.class);
         logInOnTheTab("wangwu");
-        waitFor(() -> shownWith(R.id.btn_after_do) != null);
-        shownWith(R.id.btn_after_do).dismiss();
+        refreshTwice(); // the prompt reads the flags of the user info that an earlier load stored
+        assertNotNull(shownWith(R.id.btn_after_do));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            shown.dismiss();
+        }
         activity.findViewById(R.id.tab_setting).performClick();
         MoreTab.tap(activity, R.id.btn_exit);
         ((AlertDialog) latest()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

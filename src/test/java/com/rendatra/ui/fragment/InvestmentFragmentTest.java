@@ -55,7 +55,8 @@ public class InvestmentFragmentTest extends FinanceTestBase {
 
     @Test
     public void noProductOfTheTypeShowsTheEmptyTip() throws Exception {
-        server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() % 4 == 2); // 2 and 6
+        server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() == 2
+                || p.get("productType").getAsInt() == 6);
         openPage(1);
         assertEquals(0, rows());
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_tip).getVisibility());
