@@ -527,6 +527,19 @@ class InvestEndpoints {
         if (!coupon.isEmpty()) {
             state.find("vouchers", "id", coupon).addProperty("status", 1);
         }
+        invested(product, invested);
+        addToBalance(user.get("id").getAsString(), -amount);
+        JsonObject investment = investment(user, invested, "direct");
+        for (String field : new String[]{"crmOrderId", "prdName", "prdNumber", "rate", "periods"}) {
+            investment.add(field, product.get(field));
+        }
+    }
+
+    /**
+     * A buy of the amount in the product: less remains, more is invested; bought up, the product is
+     * full (tradeStatus 3) with its buyers counted, so this runs before the buy's own row is added.
+     */
+    private void invested(JsonObject product, int invested) {
         int remaining = product.get("remainingAmount").getAsInt() - invested;
         double total = product.get("totalAmount").getAsDouble();
         product.addProperty("remainingAmount", remaining);
@@ -535,11 +548,6 @@ class InvestEndpoints {
         if (remaining == 0) {
             product.addProperty("tradeStatus", 3);
             product.addProperty("fullScaleCount", count("investments", "crmOrderId", product.get("crmOrderId").getAsString()) + 1);
-        }
-        addToBalance(user.get("id").getAsString(), -amount);
-        JsonObject investment = investment(user, invested, "direct");
-        for (String field : new String[]{"crmOrderId", "prdName", "prdNumber", "rate", "periods"}) {
-            investment.add(field, product.get(field));
         }
     }
 
@@ -555,6 +563,7 @@ class InvestEndpoints {
         listing.addProperty("remainingAmount", left * face);
         if (left == 0 && isEbao(listing)) {
             listing.addProperty("saleStatus", 1);
+            invested(state.find("products", "crmOrderId", listing.get("crmOrderId").getAsString()), (int) Math.round(count * face));
         } else if (left == 0) {
             listing.addProperty("saleStatus", 2);
             listing.addProperty("status", 2);

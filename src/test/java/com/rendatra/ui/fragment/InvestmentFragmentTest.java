@@ -1,18 +1,28 @@
 package com.rendatra.ui.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garlelor.falcon.BankPage;
 import com.garlelor.falcon.R;
+import com.garlelor.falcon.invest.BuyInvestmentSuccessActivity;
 import com.garlelor.falcon.invest.InvestmentDetailActivity;
+import com.garlelor.falcon.prefs.UserStore;
 
 import com.google.gson.JsonObject;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InvestmentFragmentTest extends FinanceTestBase {
 
@@ -41,6 +51,33 @@ public class InvestmentFragmentTest extends FinanceTestBase {
         assertEquals("天e宝", intent.getStringExtra("detail_type"));
         final InvestmentDetailActivity detail = Robolectric.buildActivity(InvestmentDetailActivity.class, intent).setup().get();
         waitFor(() -> "天e宝-30天".equals(((TextView) detail.findViewById(R.id.productTitle)).getText().toString()));
+    }
+
+    @Test
+    public void ebaoBoughtWholeListsAsFull() throws Exception {
+        logIn("wangwu", "abc12345");
+        openPage(1);
+        scrollToEnd();
+        scrollToEnd();
+        final InvestmentDetailActivity detail = Robolectric.buildActivity(InvestmentDetailActivity.class, tapRow(13)).setup().get();
+        shadowOf(activity).getNextStartedActivityForResult(); // the row's start, also queued among those for a result
+        waitFor(() -> UserStore.getAvailableBalance() == 100000d
+                && "5000".equals(((EditText) detail.findViewById(R.id.shoppingNumber)).getText().toString()));
+        tapView(detail.findViewById(R.id.suspensionButton));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
+        BuyInvestmentSuccessActivity bank = Robolectric.buildActivity(BuyInvestmentSuccessActivity.class, started).setup().get();
+        BankPage.follow(bank, BankPage.submit(started.getStringExtra("data")));
+        assertEquals(1, server.state().find("ebaoSales", "saleId", "INV-E1").get("saleStatus").getAsInt());
+
+        ((PtrFrameLayout) page.findViewById(R.id.ptrFrame)).autoRefresh();
+        waitFor(() -> rows() == 10 && refreshAtRest());
+        scrollToEnd();
+        scrollToEnd();
+        assertEquals("天e宝-30天TEB20180001", text(13, R.id.investmentTitle));
+        assertEquals("满标人次", text(13, R.id.rightLabel));
+        assertEquals("1", text(13, R.id.rightContent));
     }
 
     @Test
