@@ -193,13 +193,19 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     /** Drags the list down well past the refresh distance, as a finger would. */
+    /**
+     * Pulls down from the first card. The banner above it turns a page every two seconds of the
+     * program's time, and a turn never ends where nothing is drawn: a touch that lands on a
+     * turning banner is kept by it and never reaches the list.
+     */
     private void pull(View view) throws Exception {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 110; y <= 900; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        int top = list.getChildAt(1).getTop() + 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, top, 0));
+        for (int y = 10; y <= 800; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, top + y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, top + 800, 0));
         // Robolectric draws nothing, so the spinner's animation never reports its end to the
         // spinner view: report it as a drawn frame would.
         Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
