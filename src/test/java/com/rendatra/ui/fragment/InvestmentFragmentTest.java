@@ -58,6 +58,7 @@ public class InvestmentFragmentTest extends FinanceTestBase {
         logIn("wangwu", "abc12345");
         openPage(1);
         scrollToEnd();
+        waitFor(() -> rows() == 14);
         scrollToEnd();
         final InvestmentDetailActivity detail = Robolectric.buildActivity(InvestmentDetailActivity.class, tapRow(13)).setup().get();
         shadowOf(activity).getNextStartedActivityForResult(); // the row's start, also queued among those for a result
@@ -74,6 +75,7 @@ public class InvestmentFragmentTest extends FinanceTestBase {
         ((PtrFrameLayout) page.findViewById(R.id.ptrFrame)).autoRefresh();
         waitFor(() -> rows() == 10 && refreshAtRest());
         scrollToEnd();
+        waitFor(() -> rows() == 14);
         scrollToEnd();
         assertEquals("天e宝-30天TEB20180001", text(13, R.id.investmentTitle));
         assertEquals("满标人次", text(13, R.id.rightLabel));
