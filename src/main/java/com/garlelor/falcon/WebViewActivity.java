@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void configureMixedContent(WebSettings settings) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -402,6 +402,7 @@ public class WebViewActivity extends BaseActivity {
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
+            webView.destroy();
             webView = null;
         }
     }
