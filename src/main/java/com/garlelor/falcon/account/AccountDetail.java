@@ -72,6 +72,10 @@ public class AccountDetail extends AppCompatActivity {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                if (response.body() == null) {
+                    Toast.makeText(AccountDetail.this, R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (1 == response.body().getResponseCode()) {
                     double account_balance = Double.valueOf(response.body().getBalance()); //账户余额（存管账户剩余金额）
                     double available_balance = Double.valueOf(response.body().getAvailableBalance()); //可用余额（可投金额）
