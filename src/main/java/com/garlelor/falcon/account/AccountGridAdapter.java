@@ -68,6 +68,8 @@ public class AccountGridAdapter extends BaseAdapter {
         final ImageView image = ViewHolder.findView(convertView, R.id.iv_item);
         final ImageView NewAccount = ViewHolder.findView(convertView, R.id.newAccount);
         final View View = ViewHolder.findView(convertView, R.id.newMassage);
+        View.setVisibility(android.view.View.GONE);
+        NewAccount.setVisibility(android.view.View.GONE);
 
         // Positions 2, 5 and 6 share the newMassage badge. Position 4 uses the separate newAccount
         // badge.
