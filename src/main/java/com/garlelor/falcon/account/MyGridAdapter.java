@@ -53,6 +53,8 @@ public class MyGridAdapter extends BaseAdapter {
         ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item);
         ImageView imgAccount = BaseViewHolder.get(convertView, R.id.newAccount);
         circleView circleView1 = BaseViewHolder.get(convertView, R.id.newMassage);
+        circleView1.setVisibility(View.GONE);
+        imgAccount.setVisibility(View.GONE);
         if(position == 2 && newRedPacket){
             circleView1.setVisibility(View.VISIBLE);
         }
