@@ -142,10 +142,10 @@ public class FixedSellActivity extends BaseActivity{
                 // request.
                 if (response != null && response.body() != null) {
                     SellInfo info = response.body();
-                    // This replaces the default instance; when it is null nothing on the screen is
-                    // filled in.
-                    transferInfo = info.getTransferInfo();
-                    if (transferInfo != null) {
+                    // This replaces the kept instance only when present; when it is null nothing on
+                    // the screen is filled in.
+                    if (info.getTransferInfo() != null) {
+                        transferInfo = info.getTransferInfo();
                         // The product name and order number are joined with no separator.
                         productName.setText(transferInfo.getPrdName() + transferInfo.getOrdersNumber());
 
