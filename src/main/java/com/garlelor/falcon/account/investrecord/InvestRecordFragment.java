@@ -156,7 +156,7 @@ public class InvestRecordFragment extends Fragment {
                 ptrClassicFrameLayout.refreshComplete();
                 // Only responseCode "1" counts as success. Any other code shows a toast and leaves
                 // the list and pageNo alone, so the next load asks for the same page.
-                if ("1".equals(response.body().getResponseCode())) {
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     TOTAL_COUNTER = response.body().getTotalrecord();
                     // Page 1 replaces the list, so a refresh does not append. Later pages add to
                     // it.
@@ -170,14 +170,22 @@ public class InvestRecordFragment extends Fragment {
                         if (pageNo == 1) {
                             noRecordTips.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        noRecordTips.setVisibility(View.GONE);
                     }
                     pageNo++;
-                    // A new adapter wraps the whole list each time. The list is shared with the
-                    // adapter, not copied.
-                    HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList));
-                    recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    // The adapter is created once and wraps the whole list. The list is shared
+                    // with the adapter, not copied.
+                    if (recyclerView.getAdapter() == null) {
+                        HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList));
+                        recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    } else {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
                 } else {
                     Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
                 }
             }
 
@@ -185,6 +193,8 @@ public class InvestRecordFragment extends Fragment {
             public void onFailure(Throwable t) {
                 // On failure pageNo is unchanged, so the page is retried next time.
                 ptrClassicFrameLayout.refreshComplete();
+                Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
             }
         });
 
