@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -221,7 +222,7 @@ public class InvestingRecordFragment extends Fragment {
             @Override
             public void onResponse(Response<BeanInvestRecordList> response) {
                 ptrClassicFrameLayout.refreshComplete();
-                if ("1".equals(response.body().getResponseCode())) {
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     //设置总共数据长度
                     TOTAL_COUNTER = response.body().getTotalrecord();
                     // Page 1 comes from a pull-to-refresh, so the old rows are dropped before the
@@ -243,15 +244,22 @@ public class InvestingRecordFragment extends Fragment {
                     pageNo++;
                     // The adapter is rebuilt around the whole accumulated list after every page.
                     HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList));
+                    Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
                     recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
-                }else{
+                    recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+                }else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                ptrClassicFrameLayout.refreshComplete();
+                if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
+                    Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
+                    recyclerView.setAdapter(new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList)));
+                    recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+                }
             }
         });
     }
