@@ -154,12 +154,16 @@ public class InvestRecordFragment extends BaseLazyFragment {
     }
 
     private void resetState() {
+        final int requestPage = pageIndex;
         Call<InvestRecordListBean> call = RetrofitClient.getApi().listMyExperienceInvests(UserStore.getUserId(), 1, pageIndex, pageSize);
         call.enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                 refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (response != null && response.body() != null) {
                     if (1 == response.body().getResponseCode()) {
                         totalCount = response.body().getTotalrecord();
@@ -177,6 +181,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
                             // An empty later page leaves the tip hidden, since earlier rows are
                             // still shown.
                             if (pageIndex == 1) {
+                                adapter.notifyDataSetChanged();
                                 emptyTip.setVisibility(View.VISIBLE);
                             }
                         }
@@ -201,12 +206,16 @@ public class InvestRecordFragment extends BaseLazyFragment {
     }
 
     private void loadRecords() {
+        final int requestPage = pageIndex;
         Call<InvestRecordListBean> call = RetrofitClient.getApi().getInvestRecords(UserStore.getUserId(), 1, pageIndex, pageSize);
         call.enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                 refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (response != null && response.body() != null) {
                     if (1 == response.body().getResponseCode()) {
                         totalCount = response.body().getTotalrecord();
@@ -220,6 +229,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
                             adapter.setRecords(records);
                         } else {
                             if (pageIndex == 1) {
+                                adapter.notifyDataSetChanged();
                                 emptyTip.setVisibility(View.VISIBLE);
                             }
                         }
@@ -331,7 +341,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
         @Override
         public void onBindViewHolder(RecordViewHolder holder, int position) {
             // Any exception while binding, such as a null product name reaching contains, is
-            // caught and printed, leaving the holder with whatever was set before the throw.
+            // caught and printed, and the holder's texts and click handler are then cleared.
             try {
                 final BeanInvestRecord investRecord = records.get(position);
                 String money;
@@ -436,6 +446,12 @@ public class InvestRecordFragment extends BaseLazyFragment {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.productName.setText("");
+                holder.investTime.setText("");
+                holder.period.setText("");
+                holder.investment.setText("");
+                holder.rate.setText("");
+                holder.itemView.setOnClickListener(null);
             }
         }
 
