@@ -149,12 +149,16 @@ public class InvestedRecordFragment extends BaseLazyFragment {
     private void resetState() {
         // Uses the fixed-record endpoint. Any non-1 response code shows a generic failure toast
         // here, while loadRecords shows the server's info text.
+        final int requestPage = pageIndex;
         RetrofitClient.getApi().listMyExperienceInvests(
                 UserStore.getUserId(), 2, pageIndex, pageSize).enqueue(new Callback<InvestRecordListBean>() {
             @Override
             public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                 ptrFrame.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (response != null && response.body() != null && 1 == response.body().getResponseCode()) {
                     totalRecord = response.body().getTotalrecord();
                     // Only the first page replaces the list. Later pages are appended to it.
@@ -173,6 +177,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                     } else {
                         if (pageIndex == 1) {
                             emptyView.setVisibility(View.VISIBLE);
+                            adapter.updateData(records);
                         }
                     }
                     // pageIndex advances only after a successful response, so a failed page is
@@ -193,6 +198,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
     }
 
     private void loadRecords() {
+        final int requestPage = pageIndex;
         RetrofitClient.getApi().getInvestRecords(
                 UserStore.getUserId(), 2, pageIndex, pageSize)
                 .enqueue(new Callback<InvestRecordListBean>() {
@@ -200,6 +206,9 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                         ptrFrame.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (response != null && response.body() != null) {
                             if (1 == response.body().getResponseCode()) {
                                 totalRecord = response.body().getTotalrecord();
@@ -214,6 +223,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                                 } else {
                                     if (pageIndex == 1) {
                                         emptyView.setVisibility(View.VISIBLE);
+                                        adapter.updateData(records);
                                     }
                                 }
                                 pageIndex++;
@@ -297,8 +307,8 @@ public class InvestedRecordFragment extends BaseLazyFragment {
         }
 
         public void bindViewHolder(RecordViewHolder holder, int position) {
-            // Any exception while binding a row is only printed. The row then keeps whatever a
-            // recycled view last showed.
+            // Any exception while binding a row is printed. The row's fields then show "--" and a
+            // click on it does nothing.
             try {
                 final BeanInvestRecord record = records.get(position);
                 String strPayment = null;
@@ -394,6 +404,12 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.productName.setText("--");
+                holder.investTime.setText("--");
+                holder.period.setText("--");
+                holder.investment.setText("--");
+                holder.rate.setText("--");
+                holder.itemView.setOnClickListener(null);
             }
         }
 
