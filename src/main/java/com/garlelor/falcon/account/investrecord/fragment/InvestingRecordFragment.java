@@ -167,6 +167,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
 
     private void resetState() {
         //定期项目
+        final int requestPage = pageIndex;
         RetrofitClient.getApi()
                 .listMyExperienceInvests(UserStore.getUserId(), 0, pageIndex, pageSize)
                 .enqueue(new Callback<InvestRecordListBean>() {
@@ -176,6 +177,9 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                         // again.
                         refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         // Only response code 1 counts as success. Any other code keeps records and
                         // pageIndex unchanged.
                         if (response != null && response.body() != null && 1 == response.body().getResponseCode()) {
@@ -183,6 +187,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                             totalCount = response.body().getTotalrecord();
                             if (pageIndex == 1) {
                                 records.clear();//清空原有数据
+                                adapter.setRecords(records);
                             }
 
                             List<BeanInvestRecord> tmpRecords = response.body().getResultList();
@@ -212,6 +217,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
 
     private void loadDirectRecords() {
         //直投项目
+        final int requestPage = pageIndex;
         RetrofitClient.getApi()
                 .getInvestRecords(UserStore.getUserId(), 0, pageIndex, pageSize)
                 .enqueue(new Callback<InvestRecordListBean>() {
@@ -219,11 +225,15 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                     public void onResponse(Call<InvestRecordListBean> call, Response<InvestRecordListBean> response) {
                         refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (response != null && response.body() != null) {
                             if (1 == response.body().getResponseCode()) {
                                 totalCount = response.body().getTotalrecord();
                                 if (pageIndex == 1) {
                                     records.clear();//清空原有数据
+                                    adapter.setRecords(records);
                                 }
 
                                 List<BeanInvestRecord> tmpRecords = response.body().getResultList();
