@@ -183,6 +183,9 @@ public class LoanActivity extends BaseActivity {
             public void onResponse(Call<BorrowInfo> call, Response<BorrowInfo> response) {
 
                 refreshLayout.refreshComplete();
+                if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
+                    LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                }
                 try {
                     if (response != null && response.body() != null) {
                         BorrowInfo info = response.body();
@@ -254,6 +257,9 @@ public class LoanActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BorrowInfo> call, Throwable t) {
                 refreshLayout.refreshComplete();
+                if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
+                    LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                }
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
