@@ -138,11 +138,15 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void loadMessages() {
+        final int requestPage = page;
         Call<ResponseInfo> call = RetrofitClient.getApi()
-                .getMessages(UserStore.getUserId(), page, pageSize);
+                .getMessages(UserStore.getUserId(), requestPage, pageSize);
         call.enqueue(new Callback<ResponseInfo>() {
             @Override
             public void onResponse(Call<ResponseInfo> call, Response<ResponseInfo> response) {
+                if (requestPage != page) {
+                    return;
+                }
 
                 refreshLayout.refreshComplete();
                 try {
@@ -152,16 +156,16 @@ public class MessageActivity extends BaseActivity {
                         if (1 == code) {
                             // On a success code, page 1 clears the list even when the new page
                             // turns out to be empty.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 messages.clear();
                             }
                             List<MessageInfo> list = response.body().getInfo().getResultlist();
                             if (null != list && list.size() > 0) {
                                 messages.addAll(list);
                                 // More data is reported when the total record count is larger than
-                                // this page's size. For example, a total of 25 with 10 returned
-                                // gives true.
-                                loadMoreContainer.loadMoreFinish(false, response.body().getInfo().getTotalrecord() > list.size());
+                                // the number of rows loaded so far. For example, a total of 25 with
+                                // 10 loaded gives true.
+                                loadMoreContainer.loadMoreFinish(false, response.body().getInfo().getTotalrecord() > messages.size());
                                 // The page number advances only after a non-empty page.
                                 page++;
                             } else {
