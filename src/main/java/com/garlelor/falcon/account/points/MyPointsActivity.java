@@ -97,7 +97,7 @@ public class MyPointsActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is raised before the request, so each call asks for the page after the last
-                // one requested.
+                // one loaded.
                 page++;
                 loadPoints();
             }
@@ -164,6 +164,7 @@ public class MyPointsActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
                     if (response == null || response.body() == null) {
                         ToastUtils.showToastRes(R.string.network_request_fail);
+                        if (page > 1) page--;
                         return;
                     }
                     if (1 == response.body().getResponseCode()) {
@@ -182,6 +183,7 @@ public class MyPointsActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(response.body().getInfo());
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -195,6 +197,7 @@ public class MyPointsActivity extends BaseActivity {
                 refreshLayout.finishRefresh(0);
                 refreshLayout.finishLoadMore();
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
+                if (page > 1) page--;
             }
         });
     }
