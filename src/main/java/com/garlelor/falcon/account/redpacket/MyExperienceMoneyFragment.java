@@ -3,6 +3,7 @@ package com.garlelor.falcon.account.redpacket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -215,6 +216,7 @@ public class MyExperienceMoneyFragment extends Fragment {
                     viewHolder.expireTime.setText("使用期限:"+createTime+"-"+expireTime);
                 }
                 viewHolder.use.setText("立即使用");
+                viewHolder.use.setTextColor(viewHolder.useColors);
                 viewHolder.line.setBackgroundResource(R.drawable.bg_red_packet_card);
             } else if (actors.get(i).getStatus().equals("2")) {
                 viewHolder.dataPoor.setVisibility(View.INVISIBLE);
@@ -262,6 +264,7 @@ public class MyExperienceMoneyFragment extends Fragment {
             public LinearLayout line;
             public TextView expireTime;
             public LinearLayout line1;
+            private ColorStateList useColors;
 
             public ViewHolder(View v) {
                 super(v);
@@ -272,6 +275,7 @@ public class MyExperienceMoneyFragment extends Fragment {
                 expireTime = (TextView)v.findViewById(R.id.expireTime);
                 line = (LinearLayout) v.findViewById(R.id.line);
                 line1 = (LinearLayout)v.findViewById(R.id.line1);
+                useColors = use.getTextColors();
             }
         }
     }
