@@ -137,8 +137,8 @@ public class MyRedPacketFragment extends Fragment {
             @Override
             public void onResponse(Response<BeanRedPacketList> response) {
                 // Only response code "1" changes the view. Other codes and onFailure leave the
-                // current content shown. body() and getData() must be non-null.
-                if ("1".equals(response.body().getResponseCode())) {
+                // current content shown, as does a null body(). getData() must be non-null.
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     redPacketList = response.body().getData();
                     Log.e("RedPacket", redPacketList.size() + "");
                     // An empty list hides the recycler and shows the placeholder card with
@@ -215,6 +215,9 @@ public class MyRedPacketFragment extends Fragment {
                         public void onResponse(Response<ResponseCode> response) {
                             // Here the response code is an int compared with 1. Any other code
                             // shows the server's info text in a long toast.
+                            if (getActivity() == null || response.body() == null) {
+                                return;
+                            }
                             if (response.body().getResponseCode() == 1) {
                                 final Dialog redPacketDialog = new Dialog(getActivity(), R.style.CustomDialog);
                                 redPacketDialog.setContentView(R.layout.dialog_red_packet);
@@ -249,7 +252,9 @@ public class MyRedPacketFragment extends Fragment {
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "领取失败", Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }
