@@ -3,6 +3,7 @@ package com.garlelor.falcon.account.redpacket;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -141,7 +142,7 @@ public class MyVouchersFragment extends Fragment {
             public void onResponse(Response<BeanRedPacketList> response) {
                 // Only responseCode "1" changes the list or views. Any other code, like onFailure,
                 // keeps whatever was shown before.
-                if ("1".equals(response.body().getResponseCode())) {
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     redPacketList = response.body().getData();
                     Log.e("MeYang", redPacketList.size() + "");
                     // An empty result hides the list and shows the placeholder card with fixed
@@ -190,6 +191,8 @@ public class MyVouchersFragment extends Fragment {
             // The amount is shown as received, prefixed with ¥. For example, 50 becomes "¥50".
             viewHolder.amount.setText("¥" + actors.get(i).getAmount());
             viewHolder.amountType.setText("代金券");
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.line1.setOnClickListener(null);
             //status  0过期,1未使用；2已使用
             if (actors.get(i).getStatus().equals("0")) {
                 // INVISIBLE rather than GONE keeps the layout width of the card the same.
@@ -207,6 +210,7 @@ public class MyVouchersFragment extends Fragment {
                 viewHolder.dataPoor.setVisibility(View.VISIBLE);
                 viewHolder.dataPoor.setText("(" + actors.get(i).getDataPoor() + "天过期)");
                 viewHolder.use.setText("立即使用");
+                viewHolder.use.setTextColor(viewHolder.useColors);
                 viewHolder.expireTime.setVisibility(View.VISIBLE);
                 viewHolder.line.setBackgroundResource(R.drawable.bg_red_packet_card2);
                 String createTime = actors.get(i).getCreateTime().replace("-", "/");
@@ -272,12 +276,14 @@ public class MyVouchersFragment extends Fragment {
             public LinearLayout line1;
             private View itemView;
             private TextView useVoucherImg;
+            private ColorStateList useColors;
 
             public ViewHolder(View v) {
                 super(v);
                 amount = (TextView) v.findViewById(R.id.amount);
                 amountType = (TextView) v.findViewById(R.id.amountType);
                 use = (TextView) v.findViewById(R.id.use);
+                useColors = use.getTextColors();
                 dataPoor = (TextView) v.findViewById(R.id.dataPoor);
                 expireTime = (TextView) v.findViewById(R.id.expireTime);
                 line = (LinearLayout) v.findViewById(R.id.line);
