@@ -141,6 +141,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
      * append to it.
      */
     private void resetState() {
+        final int requestPage = pageIndex;
         RetrofitClient.getApi().getRedPacketList(UserStore.getUserId(), "4", pageIndex, pageSize)
                 .enqueue(new Callback<BeanRedPacketList>() {
                     @Override
@@ -150,8 +151,12 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                         // scroll again.
                         refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (response == null || response.body() == null) {
                             ToastUtils.showToastRes(R.string.network_request_fail);
+                            if (pageIndex > 1) pageIndex--;
                             return;
                         }
                         if (1 == response.body().getResponseCode()) {
@@ -171,6 +176,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                                 // An empty later page changes nothing on screen. The tip only
                                 // appears when page 1 is empty.
                                 if (pageIndex == 1) {
+                                    adapter.setData(dataList);
                                     emptyTipView.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -178,6 +184,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                             // Any response code other than 1 shows the server's info text and
                             // leaves the list as it was.
                             ToastUtils.showToast(response.body().getInfo());
+                            if (pageIndex > 1) pageIndex--;
                         }
                     }
 
@@ -186,6 +193,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                         refreshLayout.refreshComplete();
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }
@@ -296,7 +304,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                 viewHolder.tvUsageLimit.setVisibility(View.VISIBLE);
                 viewHolder.tvUsageRules.setVisibility(View.VISIBLE);
                 //下划线
-                viewHolder.tvUsageRules.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                viewHolder.tvUsageRules.getPaint().setFlags(viewHolder.tvUsageRules.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 // Shows the getDataPoor value followed by "天过期".
                 viewHolder.tvUsageLimit.setText(packet.getDataPoor() + "天过期");
                 viewHolder.tvUsage.setText("立即使用");
