@@ -82,14 +82,13 @@ public class MyRedPacketFragment extends BaseLazyFragment {
                     frame.refreshComplete();
                     return;
                 }
-                // After 2000 ms the request is enqueued, and frame.refreshComplete() runs right
-                // after in the same runnable without waiting for the answer.
+                // After 2000 ms the request is enqueued; the pull is ended when its answer or
+                // failure arrives.
                 frame.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         resetState();
-                        frame.refreshComplete();
                     }
                 }, 2000L);
             }
@@ -116,6 +115,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
                 .enqueue(new Callback<BeanRedPacketList>() {
                     @Override
                     public void onResponse(Call<BeanRedPacketList> call, Response<BeanRedPacketList> response) {
+                        refreshLayout.refreshComplete();
                         // Any exception while handling the body is printed and the screen keeps
                         // its previous state.
                         try {
@@ -147,6 +147,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<BeanRedPacketList> call, Throwable t) {
+                        refreshLayout.refreshComplete();
                         ToastUtils.showToastRes(R.string.abnormal_network_access);
                     }
                 });
