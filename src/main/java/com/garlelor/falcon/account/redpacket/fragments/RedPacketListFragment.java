@@ -163,16 +163,21 @@ public class RedPacketListFragment extends BaseLazyFragment {
      * not block the next scroll.
      */
     private void resetState() {
+        final int requestPage = pageIndex;
         Call<BeanRedPacketList> call = RetrofitClient.getApi().getRedPacketList(UserStore.getUserId(), "2", pageIndex, pageSize);
         call.enqueue(new Callback<BeanRedPacketList>() {
             @Override
             public void onResponse(Call<BeanRedPacketList> call, Response<BeanRedPacketList> response) {
                 ptrLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     // Retrofit gives a null body for a non-success HTTP response. That gets a
                     // generic failure toast, and total and the list stay unchanged.
                     if (null == response || null == response.body()) {
+                        rollbackPage(requestPage);
                         ToastUtils.showToastRes(R.string.network_request_fail);
                         return;
                     }
@@ -204,6 +209,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
                             }
                         }
                     } else {
+                        rollbackPage(requestPage);
                         ToastUtils.showToast(response.body().getInfo());
                     }
                 } catch (Exception e) {
@@ -217,9 +223,16 @@ public class RedPacketListFragment extends BaseLazyFragment {
             public void onFailure(Call<BeanRedPacketList> call, Throwable t) {
                 ptrLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                rollbackPage(requestPage);
                 ToastUtils.showToastRes(R.string.abnormal_network_access);
             }
         });
+    }
+
+    private void rollbackPage(int requestPage) {
+        if (requestPage > 1 && requestPage == pageIndex) {
+            pageIndex--;
+        }
     }
 
     private EndlessScrollListener loadMoreListener = new EndlessScrollListener() {
@@ -306,6 +319,8 @@ public class RedPacketListFragment extends BaseLazyFragment {
             // Only statuses "0", "1" and "2" get status-specific setup. Any other value keeps
             // whatever a recycled holder last showed.
             final BeanRedPacket item = items.get(position);
+            holder.rootView.setOnClickListener(null);
+            holder.line1.setOnClickListener(null);
             holder.amount.setText(item.getAmount());
             holder.amountTypeLabel.setText("代金券");
 
