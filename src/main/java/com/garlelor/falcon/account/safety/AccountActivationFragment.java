@@ -485,16 +485,23 @@ public class AccountActivationFragment extends BaseFragment implements View.OnCl
             public void onResponse(Response<BeanResponse> response) {
                 activationButton.setEnabled(true);
                 handler.sendEmptyMessageDelayed(1, 1000);
-                if (response.body().getResponseCode().equals("1")) {
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                } else if (response.body().getResponseCode().equals("1")) {
 
 
                     // On success the submitted name, ID and mobile are saved to userData with
                     // bankVerify set to 1 before going back.
                     spf.edit().putString("custIc", ic.getText().toString()).putString("custName", realName.getText().toString())
                             .putString("bindCardMobile", mobile.getText().toString()).putInt("bankVerify", 1).apply();
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    Toast.makeText(getActivity(), "修改绑定成功！", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        View focus = getActivity().getWindow().getCurrentFocus();
+                        if (focus != null) {
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
+                        Toast.makeText(getActivity(), "修改绑定成功！", Toast.LENGTH_SHORT).show();
+                    }
                     // Goes back the same way as the toolbar back button.
                     new SendBackKeyTask().execute("");
                 } else {
@@ -528,7 +535,9 @@ public class AccountActivationFragment extends BaseFragment implements View.OnCl
             public void onResponse(Response<BeanResponse> response) {
                 activationButton.setEnabled(true);
                 handler.sendEmptyMessageDelayed(1, 1000);
-                if (response.body().getResponseCode().equals("1")) {
+                if (response.body() == null) {
+                    Log.e("ActivationLog", "激活失败");
+                } else if (response.body().getResponseCode().equals("1")) {
 
                     // Add mode also stores the bankAccount returned by the server, which edit mode
                     // and the card lookup read from userData.
@@ -624,12 +633,14 @@ public class AccountActivationFragment extends BaseFragment implements View.OnCl
 
             if (msg.what == 1) {
 
-                if (fragment.mProgressDialog != null && fragment.mProgressDialog.isShowing()) {
+                if (fragment != null && fragment.mProgressDialog != null && fragment.mProgressDialog.isShowing()) {
                     fragment.mProgressDialog.dismiss();
                 }
             } else if (msg.what == 2) {
-                activity.type=fragment.type;
-                activity.getSupportFragmentManager().popBackStack();
+                if (fragment != null && activity != null) {
+                    activity.type=fragment.type;
+                    activity.getSupportFragmentManager().popBackStack();
+                }
 
             }
         }
