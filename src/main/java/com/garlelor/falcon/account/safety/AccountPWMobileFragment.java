@@ -70,7 +70,7 @@ public class AccountPWMobileFragment extends BaseFragment implements View.OnClic
 
         //恢复定时器状态
         if (curSubOld < tick_time && mGetCodeTimer == null) {
-            mGetCodeTimer = new CountTimer(textViewCode, (int) (tick_time - curSubOld), R.color.colorPrimary, R.color.button_login_gray);
+            mGetCodeTimer = new CountTimer(textViewCode, (int) (tick_time - curSubOld), R.color.button_login_gray, R.color.colorPrimary);
             mGetCodeTimer.start();
         }
 
@@ -200,6 +200,7 @@ public class AccountPWMobileFragment extends BaseFragment implements View.OnClic
 
         if (null != mGetCodeTimer) {
             mGetCodeTimer.cancel();
+            mGetCodeTimer = null;
         }
         // State is written only while the label shows a countdown. The label must be digits plus
         // one trailing character, or Integer.valueOf throws. Under that format a two-digit count
