@@ -105,7 +105,7 @@ public class AccountPasswordFragment extends Fragment {
 				}
 				// Only response code "1" loads the page. Any other code just closes the dialog and
 				// leaves the WebView blank.
-				if(response.body().getResponseCode().equals("1")){
+				if(response.body()!=null&&"1".equals(response.body().getResponseCode())){
 					html=response.body().getSetWithdrawPwHtml();
 					fuyouPassword();
 				}
