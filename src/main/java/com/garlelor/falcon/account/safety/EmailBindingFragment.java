@@ -80,7 +80,7 @@ public class EmailBindingFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		String emailString=email.getText().toString();
-		String ph="^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$";
+		String ph="(?i)^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]([-a-z0-9]*[a-z0-9])?\\.){1,63}[a-z0-9]+$";
 		//得到用户填入的邮箱
 		if(emailString.isEmpty()){
 			Toast.makeText(getActivity(), "请输入邮箱地址", Toast.LENGTH_SHORT).show();
@@ -120,6 +120,10 @@ public class EmailBindingFragment extends Fragment implements View.OnClickListen
 			public void onResponse(Response<BeanResponse> response) {
 				if (progressDialog!=null&&progressDialog.isShowing()){
 					progressDialog.dismiss();
+				}
+				if (response.body() == null) {
+					Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// On "1" the keyboard is hidden before leaving the screen. Any other code shows
 				// the server's info text.
