@@ -157,6 +157,7 @@ public class MobileBindingFragment extends BaseFragment implements View.OnClickL
 
 		if (mGetCodeTimer != null) {
 			mGetCodeTimer.cancel();
+			mGetCodeTimer = null;
 		}
 		// 保存倒计时剩余秒数
 		String start_tick = textViewCode.getText().toString().trim();
@@ -185,6 +186,10 @@ public class MobileBindingFragment extends BaseFragment implements View.OnClickL
 				// Only code 1 sends the SMS. A new 60 s timer starts if none exists. An existing
 				// one is replaced only when CountTimer.TIME_REST is 1; otherwise the running
 				// countdown continues.
+				if (response.body() == null) {
+					Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (1 == response.body().getResponseCode()) {
 					if (mGetCodeTimer == null) {
 						mGetCodeTimer = new CountTimer(textViewCode, 60, R.color.button_login_gray, R.color.colorPrimary);
@@ -210,8 +215,8 @@ public class MobileBindingFragment extends BaseFragment implements View.OnClickL
 			public void onFailure(Throwable t) {
 				if (mProgressDialog!=null&&mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
-					Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
 				}
+				Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
