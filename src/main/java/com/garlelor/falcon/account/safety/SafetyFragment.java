@@ -117,6 +117,9 @@ public class SafetyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Response<ResponseCode> response) {
                 handler.sendEmptyMessageDelayed(1, 1000);
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getResponseCode() == 1) {
                     spf.edit().putString("username", response.body().getUser().getUsername())
                             .putString("bankAccount", response.body().getUser().getBankAccount())
@@ -241,6 +244,9 @@ public class SafetyFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResponse(Response<ResponseCode> response) {
                             handler.sendEmptyMessageDelayed(1, 1000);
+                            if (response.body() == null || getActivity() == null) {
+                                return;
+                            }
                             if (response.body().getResponseCode() == 1) {
                                 FragmentManager fm = getActivity().getSupportFragmentManager();
                                 FragmentTransaction transaction1 = fm.beginTransaction();
