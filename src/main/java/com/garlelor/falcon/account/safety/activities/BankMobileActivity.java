@@ -95,7 +95,7 @@ public class BankMobileActivity extends BaseActivity {
             // Example: saved with 45 seconds left and reopened 20000 ms later gives 20 < 45, so
             // the timer restarts at 45 - 20 = 25. Integer division truncates, so a partly elapsed
             // second still counts as remaining.
-            smsTimer = new ResendCountdownTimer(tvSmsCode, (int) (tickTime - (now.getTime() - oldTime) / 1000), R.color.colorPrimary, R.color.button_login_gray);
+            smsTimer = new ResendCountdownTimer(tvSmsCode, (int) (tickTime - (now.getTime() - oldTime) / 1000), R.color.button_login_gray, R.color.colorPrimary);
             smsTimer.start();
         }
     }
