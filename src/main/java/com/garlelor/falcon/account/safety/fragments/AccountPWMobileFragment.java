@@ -104,7 +104,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
 
         // The null check keeps a second timer from driving tvSmsCode when one already exists.
         if (l < tickTime && smsTimer == null) {
-            smsTimer = new ResendCountdownTimer(tvSmsCode, (int) (tickTime - l), R.color.colorPrimary, R.color.button_login_gray);
+            smsTimer = new ResendCountdownTimer(tvSmsCode, (int) (tickTime - l), R.color.button_login_gray, R.color.colorPrimary);
             smsTimer.start();
         }
     }
@@ -192,6 +192,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
         // The timer writes into tvSmsCode, so it is stopped before that view goes away.
         if (smsTimer != null) {
             smsTimer.cancel();
+            smsTimer = null;
         }
         // 保存状态
         String txt = tvSmsCode.getText().toString();
@@ -211,6 +212,9 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
     @Override
     public void onVerified(String html) {
 
+        if (getActivity() == null) {
+            return;
+        }
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.remove(this);
         AccountPasswordFragment accountPasswordFragment = new AccountPasswordFragment();
