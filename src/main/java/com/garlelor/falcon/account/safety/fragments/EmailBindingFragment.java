@@ -105,7 +105,7 @@ public class EmailBindingFragment extends BaseLazyFragment
             return;
         }
         if (!email.matches(
-                "^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$"))
+                "(?i)^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+$"))
         {
             ToastUtils.showToast("请输入正确的邮箱地址");
             return;
