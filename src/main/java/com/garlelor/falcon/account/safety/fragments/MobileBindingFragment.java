@@ -94,7 +94,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
         // The null check keeps an existing timer object from being replaced by a second one.
         if ((nowDate.getTime() - oldTime) / 1000 < tickTime && countDownTimer == null) {
             countDownTimer = new ResendCountdownTimer(smsCodeButton, (int) (tickTime - (nowDate.getTime() - oldTime) / 1000),
-                    R.color.colorPrimary, R.color.button_login_gray);
+                    R.color.button_login_gray, R.color.colorPrimary);
             countDownTimer.start();
         }
         return rootView2;
@@ -274,6 +274,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastRes(R.string.abnormal_network_access);
                 }
             }
 
@@ -308,6 +309,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToastRes(R.string.abnormal_network_access);
                         }
                     }
 
