@@ -64,10 +64,8 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                // Only an insertion that is exactly one space is dropped. A pasted or composed
-                // string that contains spaces among other characters passes through unchanged.
                 // Returning null keeps the source as typed.
-                if (source.equals(" ")) return "";
+                if (source.toString().contains(" ")) return source.subSequence(start, end).toString().replace(" ", "");
                 return null;
             }
         };
@@ -94,8 +92,8 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
      * 检测输入的密码格式
      */
     private boolean resetState() {
-        // Checks run on trimmed text, while submitPasswordChange sends the untrimmed field
-        // contents.
+        // Emptiness and format checks run on trimmed text, while the match check and
+        // submitPasswordChange use the untrimmed field contents.
         String oldPassword = oldPasswordInput.getText().toString().trim();
         String newPassword1 = newPasswordInput.getText().toString().trim();
         String newPassword2 = confirmPasswordInput.getText().toString().trim();
@@ -108,7 +106,7 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
         } else if (!PhoneVerificationFragment.isValidPassword(newPassword1)) {
             ToastUtils.showToastRes(R.string.password_format_error);
             return false;
-        } else if (!newPassword1.equals(newPassword2)) {
+        } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
             ToastUtils.showToast("两次输入的密码不一致");
             return false;
         }
