@@ -117,6 +117,11 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        LoadingDialog.dismiss();
+        if (bindCardDialog != null) {
+            SafeDialogOper.safeDismissDialog(bindCardDialog);
+        }
         super.onDestroyView();
     }
 
@@ -728,6 +733,9 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                 .enqueue(new retrofit2.Callback<CheckAuthBean>() {
                     @Override
                     public void onResponse(Call<CheckAuthBean> call, Response<CheckAuthBean> response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         // A reply with no body is treated as a request failure. The dialog is
                         // closed and polling stops without a retry.
                         if (response == null || response.body() == null) {
@@ -748,6 +756,7 @@ public class SafetyFragment extends BaseLazyFragment implements View.OnClickList
                             // Otherwise only the dialog and the success toast reflect the change.
                             if (null != bindingBankLayout && bindingBankLayout.getVisibility() == View.VISIBLE) {
                                 bindingBankLayout.setVisibility(View.GONE);
+                                bindingBankTopView.setVisibility(View.GONE);
                                 bindCardState = 1;
                             }
                             ToastUtils.showToast("修改绑定卡成功");
