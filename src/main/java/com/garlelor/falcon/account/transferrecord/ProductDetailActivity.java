@@ -54,6 +54,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     private String agreementId2 = "";
     private final String mPageName = "ProductDetailActivity";
     private TextView rightButton;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class ProductDetailActivity extends AppCompatActivity {
 
     private void getDetail() {
         // One dialog is reused across requests. It is not cancelable, so the screen stays blocked
-        // until one of the two callbacks dismisses it.
+        // until one of the two callbacks, or onDestroy, dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
@@ -119,12 +120,15 @@ public class ProductDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<BeanProductDetail>() {
             @Override
             public void onResponse(Response<BeanProductDetail> response) {
+                if (destroyed) {
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // Only response code "1" fills the fields. Any other code shows the server's info
                 // text as a toast, and no adapter is set.
-                if ("1".equals(response.body().getResponseCode())) {
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     mTotalPrincipal = response.body().getTotalPrincipal();
                     mPrincipal = response.body().getPrincipal();
 
@@ -134,7 +138,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                     mTotalPrincipal = response.body().getTotalPrincipal();
                     mTotalmanagementAmt = response.body().getTotalmanagementAmt();
                     list = response.body().getListMap();
-                    Log.e("DevLog", list.size() + "");
+                    Log.e("DevLog", (list == null ? 0 : list.size()) + "");
                     // With no contract list, the agreement button is hidden and disabled.
                     // Otherwise the first entry's id is used. Non-transfer types also read the
                     // second entry as the borrow contract id.
@@ -174,7 +178,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    Toast.makeText(ProductDetailActivity.this, response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProductDetailActivity.this, response.body() != null ? response.body().getInfo() : response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -212,6 +216,15 @@ public class ProductDetailActivity extends AppCompatActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(mPageName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
