@@ -25,8 +25,10 @@ import com.garlelor.falcon.account.transferrecord.mode.TransferInfo;
 import com.garlelor.falcon.retrofit.RetrofitSingleton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,7 +142,7 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
         // df formats money with two decimals. decimalFormat formats the discount rate with one
         // decimal.
         df = new DecimalFormat("0.00");
-        decimalFormat = new DecimalFormat("0.0");
+        decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         getDetail();
     }
 
@@ -151,6 +153,10 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SellInfo>() {
             @Override
             public void onResponse(Response<SellInfo> response) {
+                if (response.body() == null) {
+                    Toast.makeText(SellProductActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Response code "1" means success. Any other code shows the server's info text as
                 // a toast.
                 if ("1".equals(response.body().getResponseCode())) {
@@ -176,9 +182,9 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
                     bottom_add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // At 100 or above the rate is not raised, but the display and the
-                            // prices are still refreshed.
-                            if(rebateNumber >= 100){
+                            // At 100 or above (within half a step) the rate is not raised, but the
+                            // display and the prices are still refreshed.
+                            if(rebateNumber >= 100 - discountStep / 2){
                                 Toast.makeText(SellProductActivity.this,"请输入90%-100%内的打折率",Toast.LENGTH_SHORT).show();
                             }else {
                                 rebateNumber = rebateNumber + discountStep;
@@ -219,7 +225,7 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(SellProductActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -243,6 +249,10 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<BeanResponse>() {
                     @Override
                     public void onResponse(Response<BeanResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(SellProductActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if ("1".equals(response.body().getResponseCode())) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SellProductActivity.this);
                             builder.setTitle(R.string.operating_hints);
@@ -268,7 +278,7 @@ public class SellProductActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        Toast.makeText(SellProductActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else  {
