@@ -61,6 +61,7 @@ public class TransferRecordFragment extends Fragment {
     private static int TOTAL_COUNTER = Integer.MAX_VALUE;
     private int mCurrentCounter = 0;
     private List<BeanTransferRecord> transferRecordList = new ArrayList<BeanTransferRecord>();
+    private Call<BeanTransferRecordList> mCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,15 +137,19 @@ public class TransferRecordFragment extends Fragment {
 
     private void getList() {
         Log.e("DebugId", "得到的id=" + spf.getString("id", ""));
-        Call<BeanTransferRecordList> call = RetrofitSingleton.falconService().getMyBuyTransferList(spf.getString("id", "")
+        final Call<BeanTransferRecordList> call = RetrofitSingleton.falconService().getMyBuyTransferList(spf.getString("id", "")
                 , pageNo + "", pageSize + "", "");
+        mCall = call;
         call.enqueue(new Callback<BeanTransferRecordList>() {
             @Override
             public void onResponse(Response<BeanTransferRecordList> response) {
+                if (call != mCall) {
+                    return;
+                }
                 // Closes the pull-to-refresh header before the response code is checked, so it
-                // closes on every response that reaches onResponse.
+                // closes on every response to the latest request.
                 ptrClassicFrameLayout.refreshComplete();
-                if ("1".equals(response.body().getResponseCode())) {
+                if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     // The total is taken from each successful response, so later pages can change
                     // the end condition.
                     TOTAL_COUNTER = response.body().getTotal();
@@ -160,6 +165,8 @@ public class TransferRecordFragment extends Fragment {
                     // Shown only when the first page comes back null or empty.
                     if ((response.body().getData() == null || response.body().getData().size() == 0) && pageNo == 1) {
                         noRecordTips.setVisibility(View.VISIBLE);
+                    } else if (pageNo == 1) {
+                        noRecordTips.setVisibility(View.GONE);
                     }
 
                     // Only a response with code "1" moves to the next page. Any other response
@@ -170,13 +177,21 @@ public class TransferRecordFragment extends Fragment {
                     HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
                     recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
 
-                } else {
+                } else if (response.body() != null && getActivity() != null) {
                     Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                if (call != mCall) {
+                    return;
+                }
+                ptrClassicFrameLayout.refreshComplete();
+                recyclerView.setAdapter(new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList)));
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
