@@ -165,12 +165,22 @@ public class TransferingRecordFragment extends Fragment {
      * 网络获取数据
      */
     private void getList() {
+        final int requestPage = pageNo;
         Call<BeanTransferRecordList> call = RetrofitSingleton.falconService().appTransferingList(spf.getString("id", ""), "" + pageNo, "" + pageSize, "");
         call.enqueue(new Callback<BeanTransferRecordList>() {
             @Override
             public void onResponse(Response<BeanTransferRecordList> response) {
+                // A reply for a page other than the one now expected belongs to an earlier
+                // sequence of pages and is dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // Closes the refresh header whatever the response code.
                 ptrClassicFrameLayout.refreshComplete();
+                if (response.body() == null) {
+                    resetLoadingFooter();
+                    return;
+                }
                 // "1" marks success; any other code shows the server's info text and leaves pageNo
                 // and the list unchanged.
                 if ("1".equals(response.body().getResponseCode())) {
@@ -185,6 +195,8 @@ public class TransferingRecordFragment extends Fragment {
                     // adds nothing.
                     if ((response.body().getData() == null || response.body().getData().size() == 0) && pageNo == 1) {
                         noRecordTips.setVisibility(View.VISIBLE);
+                    } else {
+                        noRecordTips.setVisibility(View.GONE);
                     }
                     pageNo++;
                     // A new adapter wraps the same list each time, so the whole list is rebound
@@ -192,14 +204,27 @@ public class TransferingRecordFragment extends Fragment {
                     HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
                     recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
                 } else {
-                    Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                if (requestPage != pageNo) {
+                    return;
+                }
+                ptrClassicFrameLayout.refreshComplete();
+                resetLoadingFooter();
             }
         });
+    }
+
+    private void resetLoadingFooter() {
+        if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.TheEnd, null);
+        }
     }
 
     //数据适配器
