@@ -92,7 +92,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // contract.
                 if ("定期项目".equals(recordType)) {
                     intent.putExtra("url", "https://www.lender.example/appContract/getExpProtocol?id=" + productId);
-                } else if (type.equals("转让") || 6 == productType) {
+                } else if ("转让".equals(type) || 6 == productType) {
                     intent.putExtra("url", "https://www.lender.example/mobileWebContract/transferContract?transferType=0&id=" + contractId);
                     intent.putExtra("title", "债权协议");
                 } else {
@@ -327,6 +327,9 @@ public class ProductDetailActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(recordType) && "定期项目".equals(recordType)) {
                     h.couponAmountLabel.setText("加息券利息");
+                    if (plans.isEmpty()) {
+                        return;
+                    }
                     // For 定期项目 the header reads the first plan entry (position is 0 here), not the
                     // activity fields. That same entry also fills the first plan row.
                     ProductIncomePlan repayDetail = plans.get(position);
