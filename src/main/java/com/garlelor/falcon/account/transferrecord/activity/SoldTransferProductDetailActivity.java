@@ -97,6 +97,7 @@ public class SoldTransferProductDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastRes(R.string.network_request_fail);
                 }
             }
 
