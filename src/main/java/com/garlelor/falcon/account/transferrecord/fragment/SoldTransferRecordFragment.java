@@ -57,6 +57,10 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
      */
     private int total = 0, page = 1, pageSize = 10;
     private List<BeanTransferRecord> records = new ArrayList<>();
+    /**
+     * The request most recently sent; a newer request cancels it.
+     */
+    private Call<BeanTransferRecordList> pendingCall;
 
 
     public SoldTransferRecordFragment() {
@@ -173,8 +177,11 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
      * 加载转让记录
      */
     private void resetState() {
-        RetrofitClient.getApi().listSoldTransfers(UserStore.getUserId(), page, pageSize)
-                .enqueue(new Callback<BeanTransferRecordList>() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
+        pendingCall = RetrofitClient.getApi().listSoldTransfers(UserStore.getUserId(), page, pageSize);
+        pendingCall.enqueue(new Callback<BeanTransferRecordList>() {
                     @Override
                     public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
                         // Both callbacks reset the header and footer first, so the loading state
@@ -189,6 +196,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
                                 if (page == 1) records.clear();
                                 if (total == 0) {
                                     emptyTip.setVisibility(View.VISIBLE);
+                                    adapter.setItems(records);
                                 } else {
                                     records.addAll(response.body().getData());
                                     emptyTip.setVisibility(View.GONE);
@@ -209,6 +217,9 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         refreshLayout.refreshComplete();
                         //恢复正常状态
                         LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
