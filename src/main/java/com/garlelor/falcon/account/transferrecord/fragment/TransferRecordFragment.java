@@ -72,6 +72,10 @@ public class TransferRecordFragment extends BaseLazyFragment {
 	 * appending here changes what the adapter shows.
 	 */
 	private List<BeanTransferRecord> records = new ArrayList<>();
+	/**
+	 * The request most recently sent; a newer request cancels it.
+	 */
+	private Call<BeanTransferRecordList> pendingCall;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,7 +175,11 @@ public class TransferRecordFragment extends BaseLazyFragment {
 	private void resetState() {
 		// Both callbacks first end the refresh and set the footer to Normal, so neither a failure
 		// nor an error code leaves it stuck on Loading.
-		RetrofitClient.getApi().listBoughtTransfers(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
+		if (pendingCall != null) {
+			pendingCall.cancel();
+		}
+		pendingCall = RetrofitClient.getApi().listBoughtTransfers(UserStore.getUserId(), page, pageSize);
+		pendingCall.enqueue(new Callback<BeanTransferRecordList>() {
 			@Override
 			public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
 				refreshLayout.refreshComplete();
@@ -195,6 +203,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 						adapter.setRecords(records);
 						emptyView.setVisibility(View.GONE);
 					} else {
+						adapter.setRecords(records);
 						emptyView.setVisibility(View.VISIBLE);
 					}
 					page++;
@@ -205,6 +214,9 @@ public class TransferRecordFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
+				if (call.isCanceled()) {
+					return;
+				}
 				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 
