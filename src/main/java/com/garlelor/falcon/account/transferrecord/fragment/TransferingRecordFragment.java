@@ -70,6 +70,10 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 	 * adapter is notified.
 	 */
 	private List<BeanTransferRecord> records = new ArrayList<>();
+	/**
+	 * The request most recently sent; a newer request cancels it.
+	 */
+	private Call<BeanTransferRecordList> pendingCall;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -163,7 +167,11 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 	private void resetState() {
 		// Both callbacks end the refresh and reset the footer first, so an error cannot leave it
 		// in Loading.
-		RetrofitClient.getApi().getTransferingRecords(UserStore.getUserId(), page, pageSize).enqueue(new Callback<BeanTransferRecordList>() {
+		if (pendingCall != null) {
+			pendingCall.cancel();
+		}
+		pendingCall = RetrofitClient.getApi().getTransferingRecords(UserStore.getUserId(), page, pageSize);
+		pendingCall.enqueue(new Callback<BeanTransferRecordList>() {
 			@Override
 			public void onResponse(Call<BeanTransferRecordList> call, Response<BeanTransferRecordList> response) {
 				refreshLayout.refreshComplete();
@@ -188,6 +196,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 						adapter.setRecords(records);
 					} else {
 						emptyView.setVisibility(View.VISIBLE);
+						adapter.setRecords(records);
 					}
 					page++;
 				} else {
@@ -197,6 +206,9 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(Call<BeanTransferRecordList> call, Throwable t) {
+				if (call.isCanceled()) {
+					return;
+				}
 				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				ToastUtils.showToastRes(R.string.abnormal_network_access);
