@@ -146,6 +146,7 @@ public class WebFragment extends BaseLazyFragment {
 			webView.stopLoading();
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
+			webView.destroy();
 			webView = null;
 		}
 		// super runs last, after the WebView is released.
