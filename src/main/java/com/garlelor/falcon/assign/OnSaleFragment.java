@@ -249,7 +249,7 @@ public class OnSaleFragment extends Fragment implements View.OnClickListener, Te
                     @Override
                     public void onResponse(Response<AccountFund> response) {
                         AccountFund accountFund = response.body();
-                        if (accountFund == null) {
+                        if (accountFund == null || getActivity() == null) {
                             return;
                         }
                         // parseDouble throws on a null or non-numeric balance. An example:
