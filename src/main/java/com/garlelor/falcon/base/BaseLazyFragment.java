@@ -148,6 +148,7 @@ public abstract class BaseLazyFragment extends Fragment{
         super.onDestroyView();
         // This expects onViewCreated to have run and set unbinder.
         unbinder.unbind();
+        viewCache.clear();
         // After the reset, the next visible view calls onLazyLoad again.
         resetState();
     }
