@@ -182,6 +182,10 @@ public class CashActivity extends BaseActivity implements TextWatcher,View.OnCli
             // Reads the cached user, which refreshUserInfo has just replaced when the server
             // answered with code 1.
             User user = UserStore.getUser();
+            if (user == null) {
+                LoadingDialog.dismiss();
+                return;
+            }
             loadBankCard(user.getId(), user.getBankAccount());
         }
     }
