@@ -138,6 +138,7 @@ public class LoadingDialog {
             // dialog.
             progressDialog = null;
         } catch (Exception e) {
+            progressDialog = null;
         }
     }
 
