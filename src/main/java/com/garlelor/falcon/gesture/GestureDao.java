@@ -183,8 +183,9 @@ public class GestureDao {
             if (cursor != null && cursor.moveToFirst()){
                 if (cursor.getInt(0) == 1)
                     enabled = true;
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         return enabled;
     }
@@ -209,8 +210,9 @@ public class GestureDao {
             db.endTransaction();
             if (cursor != null && cursor.moveToFirst()){
                 value = cursor.getString(0);
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         return value;
     }
@@ -236,8 +238,9 @@ public class GestureDao {
             if (cursor != null && cursor.moveToFirst()){
                 if (cursor.getInt(0) == 1)
                     enabled = true;
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         return enabled;
     }
@@ -265,8 +268,9 @@ public class GestureDao {
             if (cursor != null && cursor.moveToFirst()){
                 if (cursor.getInt(0) != 0)
                     disabled = false;
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
         return disabled;
     }
