@@ -70,8 +70,9 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
     private boolean authSuccess = false; // 缴费授权成功
     Intent intent;
     /**
-     * Counts URL callbacks already acted on, so the open-account and bind-card branches fire only
-     * while the activity isn't finishing, or when exactly one has been handled.
+     * Counts URL callbacks already acted on, so the open-account branches fire only while the
+     * activity isn't finishing, or when exactly one has been handled, and the bind-card branches
+     * only when none has been handled and the activity isn't finishing.
      */
     private int handledCount;
     TextView toolbarTitle;
@@ -173,7 +174,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
                     // success and failure, possibly as null.
                     CacheManager.put("oldBindCard", oldBindCard); // 缓存原卡号
                     if("1".equals(bindCardStatus)){
-                        if(handledCount == 1 || !isFinishing()){
+                        if(handledCount == 0 && !isFinishing()){
                             handledCount ++;
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -187,7 +188,7 @@ public class BuyInvestmentSuccessActivity extends BaseActivity {
                             finish();
                         }
                     }else{
-                        if(handledCount == 1 || !isFinishing()){
+                        if(handledCount == 0 && !isFinishing()){
                             handledCount ++;
                             Intent intent = new Intent(BuyInvestmentSuccessActivity.this, SafetyActivity.class);
                             intent.putExtra("type", type);
