@@ -201,7 +201,7 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                     InvestmentDetailInfo investmentDetailInfo = response.body();
                     // The page is filled only when prdDetail is present; otherwise the
                     // placeholders stay, and message 1 still reveals the page.
-                    if (investmentDetailInfo.getPrdDetail() != null) {
+                    if (investmentDetailInfo != null && investmentDetailInfo.getPrdDetail() != null) {
                         investmentDetailProduct = investmentDetailInfo.getPrdDetail();
                         tradeStatus = investmentDetailProduct.getTradeStatus();
                         crmOrderId = investmentDetailProduct.getCrmOrderId();
@@ -288,7 +288,7 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.container, investmentProjectDetailFragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
 
@@ -513,6 +513,12 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Fills R.id.investmentType according to tradeStatus. Status 0 gets the direct-investment
      * OnSaleFragment with the product. Statuses 1, 2, 3, 4 and 7 get OnOtherStatusFragment with
@@ -538,7 +544,7 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
             onOtherStatusFragment.setArguments(bundle);
             fragmentTransaction.replace(R.id.investmentType, onOtherStatusFragment);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -692,9 +698,9 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                                         Log.e("cyy", "crmOrderId=" + crmOrderId);
                                         Log.e("cyy", "amount=" + amount);
                                         Log.e("cyy", "actualAmount=" + actualAmount);
-                                        Log.e("cyy", "cardNbr=" + cardNbr);
-                                        Log.e("cyy", "custId=" + custId);
-                                        Log.e("cyy", "custInfoId=" + custInfoId);
+                                        Log.e("cyy", "cardNbr length=" + cardNbr.length());
+                                        Log.e("cyy", "custId length=" + custId.length());
+                                        Log.e("cyy", "custInfoId length=" + custInfoId.length());
                                         Log.e("cyy", "orderPrdNumber=" + orderPrdNumber);
                                         String coupon = "";
                                         // The chosen coupon travels in the voucher view's tag;
@@ -729,6 +735,9 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                                                     progressDialog.dismiss();
                                                 }
                                                 BuyInvestmentProject buyInvestmentProject = response.body();
+                                                if (buyInvestmentProject == null) {
+                                                    return;
+                                                }
                                                 Log.e("cyy", "够买直投html=" + buyInvestmentProject.getInvestApplayHtml());
                                                 Log.e("cyy", "够买直投buyInvestmentProject.getResponseCode()=" + buyInvestmentProject.getResponseCode());
                                                 Log.e("cyy", "够买直投buyInvestmentProject.getInfo()=" + buyInvestmentProject.getInfo());
@@ -820,6 +829,9 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                                                 public void onResponse(Response<AssignShopping> response) {
                                                     if (progressDialog != null && progressDialog.isShowing()) {
                                                         progressDialog.dismiss();
+                                                    }
+                                                    if (response.body() == null) {
+                                                        return;
                                                     }
                                                     if (response.body().getResponseCode().equals("1")) {
                                                         new AlertDialog.Builder(InvestmentDetail.this)
@@ -1120,7 +1132,7 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Response<AssignDetailInfo> response) {
                     AssignDetailInfo assignDetailInfo = response.body();
-                    if (assignDetailInfo.getOrderInfo() != null) {
+                    if (assignDetailInfo != null && assignDetailInfo.getOrderInfo() != null) {
                         remainderAmount.setText(assignDetailInfo.getOrderInfo().getRemainCount() + "");
                     }
                 }
@@ -1170,6 +1182,9 @@ public class InvestmentDetail extends AppCompatActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             final InvestmentDetail investmentDetail = activity.get();
+            if (investmentDetail == null) {
+                return;
+            }
             if (msg.what == 1) {
                 investmentDetail.getNetDataBeforeLayout.setVisibility(View.GONE);
                 investmentDetail.scrollViewContainer.setVisibility(View.VISIBLE);
