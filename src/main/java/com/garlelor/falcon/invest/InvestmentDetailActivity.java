@@ -733,6 +733,9 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             AppLogger.error("剩余时间在当前时间之前");
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new ResendCountdownTimer(remainderTimeText, duration);
         countDownTimer.start();
     }
@@ -746,7 +749,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     if (response.isSuccessful()) {
                         final FixedInfo bean = response.body();
-                        if (bean != null) {
+                        if (bean != null && bean.getData() != null) {
                             fixedDetail = bean.getData();
                             // pkgType must be set before binding and before choosing the fragment,
                             // since both branch on it. After a failed response it keeps its
@@ -973,7 +976,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 Bundle projectBundle = new Bundle();
                 if ("楼盈详情".equals(detailType)) {
-                    fragmentTransaction.replace(R.id.container, ProductDescFragment.newInstance(product.getDesc(), product.getRepaymentMethod(), product.getRealyRate()));
+                    if (product != null)
+                        fragmentTransaction.replace(R.id.container, ProductDescFragment.newInstance(product.getDesc(), product.getRepaymentMethod(), product.getRealyRate()));
                 } else if ("定投详情".equals(detailType)) {
                     if (pkgType == 1) {
                         fragmentTransaction.replace(R.id.container, FixedDetailFragment.newInstance(fixedDetail));
@@ -993,7 +997,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 } else if ("天e宝".equals(detailType)) {
                     projectBundle.putString("type", detailType);
                     projectBundle.putSerializable("assignDetail", assignDetailInfo);
-                    projectDetailFragment.setArguments(projectBundle);
+                    if (!projectDetailFragment.isAdded())
+                        projectDetailFragment.setArguments(projectBundle);
                     fragmentTransaction.replace(R.id.container, projectDetailFragment);
 
                 }
@@ -1039,7 +1044,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                 middleLine1.setBackgroundColor(ContextCompat.getColor(this, R.color.main_red));
                 FragmentTransaction fragmentTransaction0 = getSupportFragmentManager().beginTransaction();
                 // This tab is shown only for 定投详情, after loadFromIntent makes it visible.
-                fragmentTransaction0.replace(R.id.container, BorrowerListFragment.newInstance(fixedDetail.getId()));
+                if (fixedDetail != null)
+                    fragmentTransaction0.replace(R.id.container, BorrowerListFragment.newInstance(fixedDetail.getId()));
                 if (!isFinishing())
                     fragmentTransaction0.commitAllowingStateLoss();
                 break;
@@ -1364,7 +1370,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                                             final String custId = user.getId();
                                             final String custinfoId = user.getCustInfoId();
                                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                                            dialogBuilder.setMessage("确定投资" + NumberFormatter.formatAmountString(amount) + "元吗？");
+                                            dialogBuilder.setMessage("确定投资" + NumberFormatter.format2Decimals(transferAmount) + "元吗？");
                                             dialogBuilder.setCancelable(false);
                                             dialogBuilder.setNegativeButton(R.string.cancel, null);
                                             dialogBuilder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
