@@ -233,6 +233,10 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
         });
     }
 
+    private boolean usesAssignPlans() {
+        return !"定投详情".equals(planType) && TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(saleId);
+    }
+
     private class IncomePlanViewHolder extends RecyclerView.ViewHolder {
         View rootView;
         TextView periodView;
@@ -241,6 +245,7 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
         TextView totalView;
         TextView dateView;
         TextView repayDateLabel;
+        int marginLeft, marginTop, marginRight, marginBottom;
 
         IncomePlanViewHolder(View view) {
             super(view);
@@ -251,6 +256,11 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
             dateView = (TextView) view.findViewById(R.id.repaymentDate);
             repayDateLabel = (TextView) view.findViewById(R.id.tv_repay_date);
             rootView = view;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            marginLeft = params.leftMargin;
+            marginTop = params.topMargin;
+            marginRight = params.rightMargin;
+            marginBottom = params.bottomMargin;
         }
     }
 
@@ -276,11 +286,15 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
             holder.periodView.setText("第" + (position + 1) + "期");
             // This test must match the one in getItemCount. Otherwise positions would index the
             // wrong list and could go out of range.
-            if (!TextUtils.isEmpty(saleId)) {
+            if (usesAssignPlans()) {
                 // The last row gets a 10dp margin on every side.
                 if (position == assignPlans.size() - 1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
                     layoutParams.setMargins(AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10));
+                    holder.rootView.setLayoutParams(layoutParams);
+                } else {
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
+                    layoutParams.setMargins(holder.marginLeft, holder.marginTop, holder.marginRight, holder.marginBottom);
                     holder.rootView.setLayoutParams(layoutParams);
                 }
 
@@ -293,6 +307,10 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
                 if (position == incomePlans.size() - 1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
                     layoutParams.setMargins(AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10), AppUtils.dp2px(10));
+                    holder.rootView.setLayoutParams(layoutParams);
+                } else {
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
+                    layoutParams.setMargins(holder.marginLeft, holder.marginTop, holder.marginRight, holder.marginBottom);
                     holder.rootView.setLayoutParams(layoutParams);
                 }
 
@@ -312,9 +330,9 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
 
         @Override
         public int getItemCount() {
-            // A non-empty saleId selects assignPlans; otherwise incomePlans is used, even for the
-            // fixation type.
-            if (!TextUtils.isEmpty(saleId)) {
+            // assignPlans is used only when loadPlans takes the saleId branch; otherwise
+            // incomePlans is used.
+            if (usesAssignPlans()) {
                 return assignPlans.size();
             } else {
                 return incomePlans.size();
