@@ -216,7 +216,10 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
             // keeps the layout's own labels.
             rateTitleView.setText("日利率：");//日利率
             tvBorrowRate.setText("日利率：");
-            if (assignDetailInfo == null) return;
+            if (assignDetailInfo == null) {
+                LoadingDialog.dismiss();//加载中，关闭
+                return;
+            }
             AssignDetail orderInfo = assignDetailInfo.getOrderInfo();
             //标的信息
             projectAmountView.setText(
@@ -322,7 +325,10 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
         } else {
             // Without a product nothing is shown. Otherwise the summary is drawn at once, and the
             // borrower section fills in when the request returns.
-            if (product == null) return;
+            if (product == null) {
+                LoadingDialog.dismiss();//加载中，关闭
+                return;
+            }
             projectAmountView.setText(
                     NumberFormatter.format2Decimals(product.getContractMoney()));
             projectAmountView.append("元");
