@@ -310,7 +310,7 @@ public class InvestmentRecordFragment extends BaseLazyFragment {
                     holder.investor.setText(investmentRecord.getUsername());
                 }
                 holder.amount.setText(NumberFormatter.format2Decimals(investmentRecord.getPrincipal()));
-                holder.time.setText(investmentRecord.getCreateTime().substring(0, 10));
+                holder.time.setText(SafeSubstring.substring(investmentRecord.getCreateTime(), 0, 10));
             }
             return convertView;
         }
