@@ -225,6 +225,7 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    StateBroadcaster.notifyListeners(false);
                                 }
                             }).show();
                         }
