@@ -228,7 +228,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
             viewHolder.dateRangeView.append(SafeSubstring.substring(voucher.getExpireTime(), 0, 10));
             // Rows are recycled, so the tag visibility is set in both branches. Otherwise a reused
             // row could keep a stale tag.
-            if (position == selectedIndex) {
+            if (position == selectedIndex && !TextUtils.isEmpty(selectedVoucherId)) {
                 viewHolder.useTagView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.useTagView.setVisibility(View.GONE);
