@@ -76,7 +76,10 @@ public class MyRateCouponsActivity extends BaseActivity implements BGAOnItemChil
 
         // The caller's current selection replaces the empty default list and becomes the adapter's
         // selection list in initViews.
-        coupons = extras.getParcelableArrayList("coupons");
+        ArrayList<MyRateCoupon.Coupon> passed = extras.getParcelableArrayList("coupons");
+        if (passed != null) {
+            coupons = passed;
+        }
     }
 
 
