@@ -71,7 +71,8 @@ public class CouponAdapter extends BGAAdapterViewAdapter<MyRateCoupon.Coupon> {
         // Status 2 shows as used and status 0 as expired. Both are greyed, hide the rules link and
         // cannot be picked, since clicks need status 1.
         if (coupon.getStatus() == 0 || coupon.getStatus() == 2) {
-            holder.setVisibility(R.id.tv_usage_limit, View.GONE);
+            holder.setVisibility(R.id.iv_coupon_choice, View.GONE);
+            holder.setVisibility(R.id.tv_usage_limit, View.VISIBLE);
             holder.setVisibility(R.id.tv_usage_rules, View.GONE);
             if (coupon.getStatus() == 2) {
                 holder.setText(R.id.tv_usage_limit, "已使用");
@@ -106,8 +107,8 @@ public class CouponAdapter extends BGAAdapterViewAdapter<MyRateCoupon.Coupon> {
             holder.setText(R.id.tv_usage_limit, coupon.getLeftExpireDays() + "天过期");
             holder.setTextColorRes(R.id.tv_usage_limit, R.color.text_595959);
             TextView arrowTextView = (TextView) holder.getView(R.id.tv_usage_rules);
-            // setFlags replaces all of the paint's flags with just the underline flag.
-            arrowTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline flag and keeps the paint's other flags.
+            arrowTextView.setPaintFlags(arrowTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             switch (coupon.getType()) {
                 case 1:
                     holder.setText(R.id.tv_coupon_type, "蓝色年化加息券");
