@@ -85,7 +85,7 @@ public class BorrowerListFragment extends BaseLazyFragment implements BGAOnItemC
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE
                         && listView.getFirstVisiblePosition() == 0
-                        && listView.getChildAt(0).getTop() == 0) {
+                        && (listView.getChildCount() == 0 || listView.getChildAt(0).getTop() == 0)) {
                     scrollViewContainer.setCanPullDown(true);
                 } else {
                     scrollViewContainer.setCanPullDown(false);
