@@ -56,11 +56,11 @@ public class ResendCountdownTimer extends CountDownTimer {
             remainingSeconds = (int) (millisUntilFinished / (1000));
         } else {
             // 获取天数、小时、分钟、秒
-            long days = millisUntilFinished / (1000 * 60 * 60 * 24) % 30;
+            long days = millisUntilFinished / (1000 * 60 * 60 * 24);
             long hours = (millisUntilFinished / (1000 * 60) / 60) % 24;
             long minutes = millisUntilFinished / (1000 * 60) % 60;
             long second = (millisUntilFinished / 1000) % 60;
-            // Days wrap at 30, so 31 days shows as 1天. Example: 90061000 ms gives 1天1时1分1秒.
+            // Days do not wrap, so 31 days shows as 31天. Example: 90061000 ms gives 1天1时1分1秒.
             if (days != 0) {
                 textView.setText("剩余时间:" + days + "天" + hours + "时" + minutes + "分" + second + "秒");
             } else if (hours != 0) {
