@@ -35,7 +35,9 @@ public class BaseFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (1 == response.body().getResponseCode()) {
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                } else if (1 == response.body().getResponseCode()) {
                     Toast.makeText(getActivity(), R.string.send_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
@@ -46,8 +48,8 @@ public class BaseFragment extends Fragment {
             public void onFailure(Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
                 }
+                Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -61,7 +63,9 @@ public class BaseFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (1 == response.body().getResponseCode()) {
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                } else if (1 == response.body().getResponseCode()) {
                     changeFragmentListener.changeFragment(tell);
                 } else {
                     Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
@@ -72,8 +76,8 @@ public class BaseFragment extends Fragment {
             public void onFailure(Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
                 }
+                Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
             }
         });
     }
