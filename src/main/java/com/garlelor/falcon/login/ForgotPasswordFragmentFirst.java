@@ -286,6 +286,9 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
 
     @Override
     public void onVerified(String phone) {
+        if (getActivity() == null) {
+            return;
+        }
         ForgotPasswordSecondFragment fragmentTrading = new ForgotPasswordSecondFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
