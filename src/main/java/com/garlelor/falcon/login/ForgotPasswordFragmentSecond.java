@@ -64,7 +64,8 @@ public class ForgotPasswordFragmentSecond extends BaseFragment implements View.O
         password.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) return "";
+                String input = source.subSequence(start, end).toString();
+                if (input.contains(" ")) return input.replace(" ", "");
                 return null;
             }
         }});
@@ -72,7 +73,8 @@ public class ForgotPasswordFragmentSecond extends BaseFragment implements View.O
         confirmPassword.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) return "";
+                String input = source.subSequence(start, end).toString();
+                if (input.contains(" ")) return input.replace(" ", "");
                 return null;
             }
         }});
@@ -113,7 +115,10 @@ public class ForgotPasswordFragmentSecond extends BaseFragment implements View.O
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (1 == response.body().getResponseCode()) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                } else if (1 == response.body().getResponseCode()) {
                     Toast.makeText(getActivity(), R.string.modify_success, Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 } else {
