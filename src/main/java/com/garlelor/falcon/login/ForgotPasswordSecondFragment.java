@@ -64,8 +64,9 @@ public class ForgotPasswordSecondFragment extends PhoneVerificationFragment impl
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
             {
-                if(source.equals(" ")){
-                    return "";
+                String input = source.subSequence(start, end).toString();
+                if(input.contains(" ")){
+                    return input.replace(" ", "");
                 }
                 return null;
 
@@ -77,8 +78,9 @@ public class ForgotPasswordSecondFragment extends PhoneVerificationFragment impl
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
             {
-                if(source.equals(" ")){
-                    return "";
+                String input = source.subSequence(start, end).toString();
+                if(input.contains(" ")){
+                    return input.replace(" ", "");
                 }
                 return null;
 
@@ -129,12 +131,15 @@ public class ForgotPasswordSecondFragment extends PhoneVerificationFragment impl
                     boolean success = (1 == response.body().getResponseCode());
                     if (success) {
                         ToastUtils.showToastRes(R.string.modify_success);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtils.showToast(response.body().getInfo());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastRes(R.string.abnormal_network_access);
                 }
             }
             @Override
