@@ -87,6 +87,10 @@ public class PhoneVerificationFragment extends BaseLazyFragment {
                     public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
                         LoadingDialog.dismiss();
                         try {
+                            if (null == response || null == response.body()) {
+                                ToastUtils.showToastRes(R.string.network_request_fail);
+                                return;
+                            }
                             if (1 == response.body().getResponseCode()) {
                                 // verifiedListener must be set before the reply arrives; it
                                 // receives the phone captured for this call.
