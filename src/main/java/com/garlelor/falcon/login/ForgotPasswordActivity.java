@@ -27,9 +27,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.id_content, fragmentTrading);
-        // Skips the commit when the activity is already finishing; commitAllowingStateLoss lets it
-        // run even after state has been saved.
-        if (!isFinishing()) {
+        // Skips the commit when the activity is already finishing or restores its fragments;
+        // commitAllowingStateLoss lets it run even after state has been saved.
+        if (savedInstanceState == null && !isFinishing()) {
             transaction.commitAllowingStateLoss();
         }
 

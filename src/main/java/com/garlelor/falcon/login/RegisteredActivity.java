@@ -31,7 +31,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.id_content, fragmentFirst);
-        if (!isFinishing()) {
+        if (savedInstanceState == null && !isFinishing()) {
             transaction.commitAllowingStateLoss();
         }
 
