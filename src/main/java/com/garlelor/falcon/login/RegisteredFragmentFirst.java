@@ -111,6 +111,9 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
                             // Code 1 means the phone may register. The next page receives it under
                             // the "tellPhone" argument key.
                             if (1 == response.body().getResponseCode()) {
+                                if (getActivity() == null || getActivity().isFinishing()) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                                         .beginTransaction();
                                 RegisteredFragmentSecond intentFragment = new RegisteredFragmentSecond();
