@@ -207,6 +207,7 @@ public class RegisteredFragmentSecond extends PhoneVerificationFragment
 
     @Override
     public void onVerified(String phone) {
+        if (getActivity() == null || getActivity().isFinishing()) return;
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         RegisteredFragmentThird fragment = new RegisteredFragmentThird();
         Bundle bundle = new Bundle();
