@@ -88,8 +88,8 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
             {
-                if(source.equals(" ")){
-                    return "";
+                if(source.toString().contains(" ")){
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
             }
@@ -100,9 +100,9 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
             {
-                if(source.equals(" "))
+                if(source.toString().contains(" "))
                 {
-                    return "";
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
             }
