@@ -39,7 +39,10 @@ public class MyNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Expects the message JSON under "UmengMsg". Unparsable JSON is printed and nothing is
         // shown.
-        String umengMsg = intent.getStringExtra("UmengMsg");
+        String umengMsg = intent == null ? null : intent.getStringExtra("UmengMsg");
+        if (umengMsg == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         try {
             UMessage msg = new UMessage(new JSONObject(umengMsg));
             // The previous message is reported as dismissed before its replacement is shown.
@@ -73,7 +76,7 @@ public class MyNotificationService extends Service {
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
-                .setFullScreenIntent(intent, false);
+                .setContentIntent(intent);
         Notification notification = builder.getNotification();
         // deleteIntent fires when the user swipes the notification away.
         notification.deleteIntent = buildDismissIntent(this, msg);
