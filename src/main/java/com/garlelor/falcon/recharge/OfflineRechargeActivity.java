@@ -94,10 +94,9 @@ public class OfflineRechargeActivity extends BaseActivity implements View.OnClic
         String userAccount = user.getBankAccount();
         tv_CustName.setText(userName);
         tv_bankAccount.setText(userAccount);
-        // The receive fields start with the user's own name and account. They are overwritten if
-        // the company info arrives.
-        receiveNameView.setText(userName);
-        receiveAccountView.setText(userAccount);
+        // The receive fields start empty. They are filled if the company info arrives.
+        receiveNameView.setText("");
+        receiveAccountView.setText("");
         tv_accountBalance.setText(mainAmount);
         tv_accountBalance.append("元");
         tv_bank_account.setText(bankAccount);
@@ -120,6 +119,9 @@ public class OfflineRechargeActivity extends BaseActivity implements View.OnClic
         copyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (null == receiveAccountNumber) {
+                    return;
+                }
                 ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (null != clip) {
                     ClipData clipData = ClipData.newPlainText(null, receiveAccountNumber);
