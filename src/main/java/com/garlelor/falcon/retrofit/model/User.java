@@ -297,12 +297,12 @@ public class User implements Serializable {
     public String toString() {
         return "User{" +
                 "username='" + username + '\'' +
-                ", bankAccount='" + bankAccount + '\'' +
+                ", bankAccount='***'" +
                 ", bankVerify=" + bankVerify +
                 ", bindCardMobile='" + bindCardMobile + '\'' +
                 ", createTime='" + createTime + '\'' +
                 ", custEmail='" + custEmail + '\'' +
-                ", custIc='" + custIc + '\'' +
+                ", custIc='***'" +
                 ", custInfoId='" + custInfoId + '\'' +
                 ", custName='" + custName + '\'' +
                 ", emailVerify=" + emailVerify +
@@ -314,7 +314,7 @@ public class User implements Serializable {
                 ", mobile='" + mobile + '\'' +
                 ", mobileVerify=" + mobileVerify +
                 ", onlineLogin=" + onlineLogin +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", realnameVerify=" + realnameVerify +
                 ", reservedDomain='" + reservedDomain + '\'' +
                 ", withdrawPwStatus='" + withdrawPwStatus + '\'' +
