@@ -122,8 +122,8 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 	private void showEmailPopup() {
 		final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
-		// Dims this window to 0.3 alpha while the popup is open. Each close path below sets it
-		// back to 1f, and any new close path must do the same or the screen stays dim.
+		// Dims this window to 0.3 alpha while the popup is open. Its dismiss listener sets it back
+		// to 1f, whichever way the popup closes.
 		layoutParams.alpha = 0.3f;
 		getWindow().setAttributes(layoutParams);
 		final View popupView = inflater.inflate(R.layout.popup_service_email, null);
@@ -132,6 +132,13 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 		// serviceEmail only supplies the window token. Gravity.BOTTOM with 0, 0 offsets places the
 		// popup at the bottom of the screen.
 		popupWindow.showAtLocation((View) findViewById(R.id.serviceEmail), Gravity.BOTTOM, 0, 0);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				layoutParams.alpha = 1f;
+				getWindow().setAttributes(layoutParams);
+			}
+		});
 
 		// A touch on the popup root closes it and restores full alpha. Returning false leaves the
 		// event unconsumed.
