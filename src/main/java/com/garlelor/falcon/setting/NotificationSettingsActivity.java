@@ -222,7 +222,7 @@ public class NotificationSettingsActivity extends BaseActivity implements OnChec
                                         // so the switch never toggles. The prompt is built only on
                                         // ACTION_UP, giving one dialog per tap. For any other
                                         // emailVerify value, touches pass through.
-                                        if(emailVerify.equals("0")) {
+                                        if("0".equals(emailVerify)) {
                                             if(event.getAction() == MotionEvent.ACTION_UP) {
                                                 android.support.v7.app.AlertDialog.Builder builder =
                                                         new android.support.v7.app.AlertDialog.Builder(NotificationSettingsActivity.this);
