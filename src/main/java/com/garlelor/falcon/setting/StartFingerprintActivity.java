@@ -152,7 +152,7 @@ public class StartFingerprintActivity extends BaseActivity {
         // old one before calling again.
         dialog = new Dialog(this, R.style.CustomZoomDialog);
         dialog.setContentView(R.layout.dialog_fingerprint);
-        // Not cancelable: it closes only through btn_cancel, success, lockout or the retry limit.
+        // Not cancelable: it closes only through btn_cancel, success, lockout, state 0 or the retry limit.
         dialog.setCancelable(false);
         titleView = (TextView) dialog.findViewById(R.id.fingerprint_title);
         TextView contentView = (TextView) dialog.findViewById(R.id.fingerprint_content);
@@ -206,6 +206,7 @@ public class StartFingerprintActivity extends BaseActivity {
                 ToastUtils.showToastRes(R.string.finger_print_no_support);
                 break;
             case 0:
+                dialog.dismiss();
                 showRetryDialog();
                 break;
             case 1:
