@@ -75,7 +75,7 @@ public class DownloadNotifier implements DownloadCreator {
 
                 @Override
                 public void onUpdateError(int errorCode, String message) {
-
+                    notificationManager.cancel(NOTIFICATION_ID);
                 }
 
             };
