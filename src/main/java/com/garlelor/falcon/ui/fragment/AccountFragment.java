@@ -107,7 +107,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private static Dialog openRedEnvelopeDialog;
     /**
      * Message 13 reads this animator in both callbacks. Message 13 is only sent from the open
-     * button's click, which assigns the animator first, so it is set whenever those callbacks run.
+     * button's click, which assigns the animator first; onDestroy clears it, so those callbacks
+     * check it for null.
      */
     private static ObjectAnimator animator;
 
@@ -133,6 +134,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final AccountFragment fragment = fragmentWeakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     final Dialog vouchersDialog = new Dialog(fragment.getActivity(), R.style.CustomDialog);
@@ -510,7 +514,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                             // Cancelling a running animator also calls onAnimationEnd, which
                             // dismisses the open-envelope dialog and sets alpha back to 1.
                             // Messages 11 and 12 then dim the window again for their own dialog.
-                            if (animator.isRunning()) {
+                            if (animator != null && animator.isRunning()) {
                                 Log.e("jdoe", "animator.cancel();");
                                 animator.cancel();
                             }
@@ -562,7 +566,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(Throwable t) {
                             // On a network failure the cancel closes the open-envelope dialog
                             // before the toast appears.
-                            if (animator.isRunning()) {
+                            if (animator != null && animator.isRunning()) {
                                 animator.cancel();
                             }
 
@@ -1174,6 +1178,25 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+        if (openRedEnvelopeDialog != null) {
+            if (openRedEnvelopeDialog.isShowing() && getActivity() != null) {
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+                params.alpha = 1f;
+                getActivity().getWindow().setAttributes(params);
+            }
+            openRedEnvelopeDialog.dismiss();
+            openRedEnvelopeDialog = null;
+        }
+    }
+
     /**
      * 隐藏或显示登录fragment
      */
@@ -1186,6 +1209,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_accounts, null, false);
             }
             loginFragment = (LinearLayout) contentView.findViewById(R.id.container);
+            spf = getActivity().getSharedPreferences("userData", Context.MODE_PRIVATE);
             LoginFragment fragment = new LoginFragment();
             //创建Fragment管理器
             FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -1202,7 +1226,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             if (isTrue) {   //隐藏登录界面
                 // Resets the balances to zero placeholders. It uses the text views assigned in
                 // initView, so it needs initView to have run.
-                reSetView();           //此处重新绘制界面
+                if (totalMoney != null) {
+                    reSetView();           //此处重新绘制界面
+                }
 
                 ((MainActivity) getActivity()).mViewPager.setCurrentItem(3, true);
                 loginFragment.setVisibility(View.GONE);
@@ -1247,12 +1273,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
 
                 // Posted so the refresh starts after the pending layout pass.
-                ptrClassicFrameLayout.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ptrClassicFrameLayout.autoRefresh();
-                    }
-                });
+                if (ptrClassicFrameLayout != null) {
+                    ptrClassicFrameLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ptrClassicFrameLayout.autoRefresh();
+                        }
+                    });
+                }
 
             } else {        //显示登录界面
                 Log.e("jdoe", "登录界面显示");
