@@ -66,6 +66,7 @@ public class AssignFragment extends Fragment implements View.OnClickListener {
     private final String mPageName = "AssignFragment";
     private int pageNo = 1;
     private int pageSize = 6;
+    private int listGeneration;
     TextView defaultOrderText;
     LinearLayout earningRateOrder;
     TextView earningRateText;
@@ -199,23 +200,31 @@ public class AssignFragment extends Fragment implements View.OnClickListener {
      * list, the footer and the sort-button state.
      */
     private void getData() {
+        final int requestPage = pageNo;
+        if (requestPage == 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         Call<AssignInfo> call = RetrofitSingleton.falconService().getData(pageNo, pageSize, lastSort);
         call.enqueue(new retrofit2.Callback<AssignInfo>() {
             @Override
             public void onResponse(Response<AssignInfo> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ptrFrame.refreshComplete();
                 if (response.body() != null) {
                     AssignInfo assignInfo = response.body();
                     TOTAL_COUNTER = assignInfo.getTotal();
                     // Page 1 comes from a pull, a sort change or a return from the detail screen.
                     // The old rows are dropped before the new page is appended.
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         ptrFrame.refreshComplete();
                         assignList.clear();
                     }
                     // Advanced only on a non-null body, so the next load-more asks for the
                     // following page.
-                    pageNo++;
+                    pageNo = requestPage + 1;
                     if (assignInfo.getData() != null) {
                         if (assignInfo.getData().size() > 0) {
                             List<Assign> assigns = assignInfo.getData();
@@ -234,13 +243,22 @@ public class AssignFragment extends Fragment implements View.OnClickListener {
                         // by a sort click come back one second after the new first page lands.
                         new MyHandler(AssignFragment.this).sendEmptyMessageDelayed(1, 1000);
                     }
+                } else {
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    if (requestPage == 1) {
+                        new MyHandler(AssignFragment.this).sendEmptyMessageDelayed(1, 1000);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.e("dev", "请求债权转让列表失败");
-                if (pageNo == 1) {
+                if (generation != listGeneration) {
+                    return;
+                }
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                if (requestPage == 1) {
                     ptrFrame.refreshComplete();
                     // A failed first page also re-enables the sort buttons; failures on later
                     // pages leave them as they are.
@@ -475,7 +493,10 @@ public class AssignFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     Log.e("dev", "handleMessage");
-                    weakReference.get().setEnable(true);
+                    AssignFragment fragment = weakReference.get();
+                    if (fragment != null) {
+                        fragment.setEnable(true);
+                    }
                     break;
             }
         }
