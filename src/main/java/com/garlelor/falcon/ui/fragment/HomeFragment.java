@@ -163,6 +163,9 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
                 // The refresh is ended before the body is checked, so the spinner also stops on an
                 // empty body or a code other than "1".
                 ptrClassicFrameLayout.refreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only response code "1" updates the lists. Otherwise the previous data stays on
                 // screen.
                 if(response.body()!=null && response.body().getResponseCode().equals("1")){
