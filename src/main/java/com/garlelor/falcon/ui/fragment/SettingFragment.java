@@ -146,6 +146,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                     @Override
                     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         switch (updateStatus) {
                             case 0: // has update
                                 UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
@@ -226,6 +229,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             final SettingFragment fragment = weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 // Sends the device token that onCreateView read to the logout endpoint.
                 case 100:
@@ -259,7 +265,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(Throwable t) {
                             // On a network failure the stored login flag stays true, so the user
                             // remains logged in and can retry.
-                            Toast.makeText(fragment.getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                            if (fragment.getActivity() != null) {
+                                Toast.makeText(fragment.getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                            }
                             // dismiss dialog
                             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                                 fragment.progressDialog.dismiss();
