@@ -1,7 +1,10 @@
 package com.garlelor.falcon.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 由于Java的简单类型不能够精确的对浮点数进行运算，这个工具类提供精
@@ -139,7 +142,7 @@ public class Arith {
      * @return 转换后的结果
      */
     public static int toIntegerPart(double v) {
-        String s = "" + Arith.round(v, 2);
+        String s = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 
         return Integer.parseInt(s.substring(0, s.indexOf('.')));
     }
@@ -176,7 +179,7 @@ public class Arith {
      * @return
      */
     public static double roundToCents(double a) {
-        a = new BigDecimal(a).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        a = new BigDecimal(Double.toString(a)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return a;
     }
 
@@ -187,7 +190,7 @@ public class Arith {
      * @return
      */
     public static Double truncateToCents(double a) {
-        String s = a + "";
+        String s = new BigDecimal(Double.toString(a)).toPlainString();
         if (s.lastIndexOf(".") == -1) {
             s = s + ".00";
         }
@@ -218,8 +221,9 @@ public class Arith {
         for(int i = 0; i < scale; i++) {
             format.append("0");
         }
-        DecimalFormat df = new DecimalFormat(format.toString());
-        String retStr = df.format(v1);
+        DecimalFormat df = new DecimalFormat(format.toString(), new DecimalFormatSymbols(Locale.US));
+        df.setRoundingMode(RoundingMode.DOWN);
+        String retStr = df.format(new BigDecimal(Double.toString(v1)));
 
         return Double.valueOf(retStr.substring(0, Integer.valueOf(retStr.indexOf(".")) + 1 + scale));
     }
@@ -231,7 +235,7 @@ public class Arith {
      * @return
      */
     public static double ceilToCents(double v) {
-        BigDecimal b = new BigDecimal(v);
+        BigDecimal b = new BigDecimal(Double.toString(v));
         v = b.setScale(2, BigDecimal.ROUND_UP).doubleValue();
         return v;
     }
