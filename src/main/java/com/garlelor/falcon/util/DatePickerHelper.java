@@ -70,7 +70,7 @@ public class DatePickerHelper implements DatePickerDialog.OnDateSetListener {
         if (!StringUtils.isBlank(dateText)) {
             calendar = parseDate(dateText);
         } else {
-            dateText = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+            dateText = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
