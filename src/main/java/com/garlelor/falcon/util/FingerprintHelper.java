@@ -28,9 +28,9 @@ import javax.crypto.KeyGenerator;
 public class FingerprintHelper {
     private static String settingsName = "sunrise_setting_finger_print";
     private static String hasFingerprintApiKey = "sunrise_has_finger_print_api";
-    private static boolean fingerprintEnabled = true;
+    private static volatile boolean fingerprintEnabled = true;
     private static int cachedFingerprintState = -1;
-    private static int lockoutCountdown = 30;
+    private static volatile int lockoutCountdown = 30;
     private static Timer timer;
 
     /**
@@ -88,7 +88,7 @@ public class FingerprintHelper {
      * Repeated calls while the timer runs do not restart the countdown. The first tick fires at
      * once, so 30 becomes 29 immediately and fingerprint use returns after about 29 seconds.
      */
-    public static void startLockout() {
+    public static synchronized void startLockout() {
         fingerprintEnabled = false;
         if (timer == null) {
             timer = new Timer();
@@ -234,14 +234,16 @@ public class FingerprintHelper {
 
         @Override
         public void run() {
-            lockoutCountdown--;
-            if (lockoutCountdown == 0) {
-                // Resets the count and clears the timer so the next startLockout schedules a new
-                // one.
-                lockoutCountdown = 30;
-                fingerprintEnabled = true;
-                timer.cancel();
-                timer = null;
+            synchronized (FingerprintHelper.class) {
+                lockoutCountdown--;
+                if (lockoutCountdown == 0) {
+                    // Resets the count and clears the timer so the next startLockout schedules a new
+                    // one.
+                    lockoutCountdown = 30;
+                    fingerprintEnabled = true;
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
     }
