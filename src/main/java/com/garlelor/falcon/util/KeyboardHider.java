@@ -132,8 +132,10 @@ public class KeyboardHider {
         boolean ret = true;
         if (v instanceof EditText) {
             Rect r = new Rect();
-            v.getHitRect(r);
-            if (r.contains((int) event.getX(), (int) event.getY())) {
+            int[] loc = new int[2];
+            v.getLocationOnScreen(loc);
+            r.set(loc[0], loc[1], loc[0] + v.getWidth(), loc[1] + v.getHeight());
+            if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
                 ret = false;
             }
         }
