@@ -28,11 +28,12 @@ public class ToastUtils {
             }
             // Text shorter than 10 characters gets the short duration, longer text the long one.
             if (message.length() < 10) {
-                Toast.makeText(AppApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
+                toast = Toast.makeText(AppApplication.getInstance(), message, Toast.LENGTH_SHORT);
             } else {
                 //长文字显示
-                Toast.makeText(AppApplication.getInstance(), message, Toast.LENGTH_LONG).show();
+                toast = Toast.makeText(AppApplication.getInstance(), message, Toast.LENGTH_LONG);
             }
+            toast.show();
             // The time is updated only when a toast is actually shown.
             lastMessage = message.toString();
             lastShowTime = curTime;
@@ -74,6 +75,7 @@ public class ToastUtils {
         }
         toastView.setGravity(Gravity.CENTER, 0, 0);
         toastView.show();
+        toast = toastView;
     }
 
     /**
