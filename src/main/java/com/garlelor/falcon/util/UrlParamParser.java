@@ -8,7 +8,7 @@ import java.util.Map;
 public class UrlParamParser {
 
     /**
-     * Returns the part between the first and second '?', or null when there is no '?'.
+     * Returns the part between the first and second '?', ending before any '#', or null when there is no '?'.
      */
     private static String extractQuery(String url) {
 
@@ -23,6 +23,10 @@ public class UrlParamParser {
 
             }
             query = values[1] != null ? values[1] : null;
+            int hash = query != null ? query.indexOf('#') : -1;
+            if(hash >= 0) {
+                query = query.substring(0, hash);
+            }
         }
 
         return query;
