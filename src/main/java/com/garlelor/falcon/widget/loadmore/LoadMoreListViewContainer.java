@@ -27,7 +27,7 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
     private boolean autoLoadMore = true;
     private boolean showLoadingForFirstPage;
     private boolean loading;
-    private boolean hasMore;
+    private boolean hasMore = true;
     private boolean listEmpty = true;
     private boolean error;
 
