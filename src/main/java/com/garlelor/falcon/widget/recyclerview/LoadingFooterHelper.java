@@ -43,6 +43,11 @@ public class LoadingFooterHelper {
         }
         WrapperAdapter wrapper = (WrapperAdapter) adapter;
         if (wrapper.getInnerAdapter().getItemCount() < pageSize) {
+            LoadingFooter existing = findFooter(recyclerView);
+            if (existing != null) {
+                existing.setState(LoadingFooter.LoadingState.Normal);
+                existing.setOnClickListener(null);
+            }
             return;
         }
         LoadingFooter footer = findFooter(recyclerView);
@@ -51,9 +56,7 @@ public class LoadingFooterHelper {
             wrapper.addFooterView(footer);
         }
         footer.setState(state);
-        if (errorListener != null) {
-            footer.setOnClickListener(errorListener);
-        }
+        footer.setOnClickListener(errorListener);
     }
 
     private static LoadingFooter findFooter(RecyclerView recyclerView) {
