@@ -297,7 +297,10 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
                             startActivity(intent);
                             finish();
                         } else {
+                            UserStore.setGesturePwdEnabled(false);
+                            UserStore.setGesturePwdTag("");
                             ToastUtils.showToast("清除手势密码成功");
+                            finish();
                         }
                         break;
                     //验证失败
