@@ -442,6 +442,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             // negative values. Inside that range, only 2, 3, 5, 6, 8 and 14 have an image and are
             // shown. Any other value falls through to the refresh branch without showing a dialog.
             if (prizeType != 0 && prizeType < 16) {
+                boolean wasShowing = fragment.dialogShowing;
                 fragment.dialogShowing = true;
                 final Dialog dialog = new Dialog(fragment.getActivity(), R.style.CustomZoomDialog);
                 dialog.setContentView(R.layout.dialog_awards);
@@ -474,6 +475,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                         dialog.show();
                         break;
                     default:
+                        fragment.dialogShowing = wasShowing;
                         // With refresh false, as in the call from resetState's result, this path
                         // never touches refreshLayout. The account-fund load therefore cannot set
                         // off another refresh from its own result.
@@ -559,10 +561,9 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                 if (NetworkUtils.isNetworkUnavailable()) {
                     frame.refreshComplete();
                 } else {
-                    // User info and account funds are requested in parallel. resetState's callback
-                    // reads fields that loadUserInfo sets.
+                    // User info is requested first. Its callback then starts the account-fund
+                    // load, whose callback reads fields that loadUserInfo sets.
                     loadUserInfo();
-                    resetState();
                 }
 
             }
@@ -889,9 +890,9 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                         //用户是否有券提示
                         messageHandler.showAwardDialog(AccountFragment.this, accountFund.getNoticesPrizeType(), false);
 
-                        // customerUnclearedFlag and paymentAuthVerify come from loadUserInfo. That
-                        // request runs alongside this one without ordering, so these may be the
-                        // values stored by an earlier refresh.
+                        // customerUnclearedFlag and paymentAuthVerify come from loadUserInfo. On a
+                        // pull to refresh, that reply arrives before this request is sent. Other
+                        // callers may see the values stored by an earlier refresh.
                         if (isLoaded() && LoginManager.isLoggedIn()
                                 && customerUnclearedFlag == 1 && paymentAuthVerify != 1) {
                             showPaymentAuthDialog();
@@ -1389,11 +1390,14 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    resetState();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseCode> call, Throwable t) {
+                resetState();
             }
         });
 
