@@ -80,6 +80,10 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
      * to the next page.
      */
     private int pageIndex = 1;
+    /**
+     * The page after the last one loaded successfully; pageIndex goes back to it when a load fails.
+     */
+    private int nextPageIndex = 1;
     private int pageSize = 10;
     private String orderBy = "default";
     private String sortOrder = "asc"; // asc:升  desc:降
@@ -104,7 +108,9 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         resetState();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void resetState() {
@@ -193,9 +199,11 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
     }
 
     private void loadAssigns() {
-        // With no network, no request is sent. The spinner and footer are stopped and pageIndex is
-        // left as is, so the next attempt asks for the same page.
+        // With no network, no request is sent. The spinner and footer are stopped and pageIndex
+        // goes back to the page after the last loaded one, so the next attempt asks for that page.
+        final int requestedPage = pageIndex;
         if (NetworkUtils.isNetworkUnavailable()) {
+            pageIndex = nextPageIndex;
             isLoading = true;
             refreshLayout.refreshComplete();
             LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
@@ -210,6 +218,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
                 isLoading = false;
                 refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
+                pageIndex = nextPageIndex;
 
                 try {
                     // Retrofit gives a null body for non-success HTTP responses, so these also end
@@ -223,11 +232,12 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
                         total = assignInfo.getTotal();
                         // Page 1 replaces the list and later pages append to it. With pageSize 10,
                         // after page 1 the next load asks for page 2.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             refreshLayout.refreshComplete();
                             assigns.clear();
                         }
-                        pageIndex++;
+                        pageIndex = requestedPage + 1;
+                        nextPageIndex = pageIndex;
 
                         if (total > 0) {
                             emptyTip.setVisibility(View.GONE);
@@ -248,8 +258,9 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<AssignInfo> call, Throwable t) {
-                // pageIndex is left unchanged on failure, so scrolling or refreshing again retries
-                // the same page.
+                // On failure pageIndex goes back to the page after the last loaded one, so
+                // scrolling again retries that page.
+                pageIndex = nextPageIndex;
                 isLoading = true;
                 refreshLayout.refreshComplete();
                 LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
