@@ -85,7 +85,7 @@ public class FinanceFragment extends BaseLazyFragment {
                 getString(R.string.direct_investment_product),
                 getString(R.string.credit_assignment)};
 
-        pagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -123,6 +123,9 @@ public class FinanceFragment extends BaseLazyFragment {
         }
         viewPager.setCurrentItem(index, true);
         if (index == 1) {
+            pagerAdapter.startUpdate(viewPager);
+            middleFragment = (FinanceFragment2) pagerAdapter.instantiateItem(viewPager, 1);
+            pagerAdapter.finishUpdate(viewPager);
             middleFragment.findCachedView(childIndex);
         }
     }
