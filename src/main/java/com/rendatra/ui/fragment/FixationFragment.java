@@ -96,6 +96,11 @@ public class FixationFragment extends BaseLazyFragment {
 	 */
 	private int page = 1;
 
+	/**
+	 * Counts first-page requests; a reply is used only if no newer first-page request has been made.
+	 */
+	private int requestSerial = 0;
+
 	private int pageSize = 10;
 	private String sortField = "default";
 	private String sortOrder = "asc";
@@ -131,7 +136,9 @@ public class FixationFragment extends BaseLazyFragment {
 		setupViews();
 
 		// Paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	private void setupViews() {
@@ -204,10 +211,15 @@ public class FixationFragment extends BaseLazyFragment {
 		Call<InvestmentInfo> call = RetrofitClient.getApi().getInvestments(page, pageSize,
 				sortField, sortOrder, 3);
 
+		if (page == 1) requestSerial++;
+		final int serial = requestSerial;
+
 		call.enqueue(new Callback<InvestmentInfo>() {
 			@Override
 			public void onResponse(Call<InvestmentInfo> call, Response<InvestmentInfo> response) {
-				// Reset before any body check so every response outcome stops the header and
+				// A reply to a request made before the latest first-page request is dropped.
+				if (serial != requestSerial) return;
+				// Reset before any body check so every other response outcome stops the header and
 				// footer, even the failing ones.
 				loading = false;
 				refreshLayout.refreshComplete();
@@ -256,6 +268,7 @@ public class FixationFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(Call<InvestmentInfo> call, Throwable t) {
+				if (serial != requestSerial) return;
 				loading = true;
 				refreshLayout.refreshComplete();
 				LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
@@ -495,6 +508,11 @@ public class FixationFragment extends BaseLazyFragment {
 
 					holder.rightLabel.setText("结束时间");
 					holder.residueAmount.setText(SafeSubstring.substring(investment.getFoundingTime(), 0, 10));
+				} else {
+					holder.statusImage.setImageDrawable(null);
+					holder.progressBar.setVisibility(View.GONE);
+					holder.progressText.setVisibility(View.GONE);
+					holder.rightLabel.setText("");
 				}
 			}
 
