@@ -402,6 +402,8 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
                         // types "3" and "6" change them and holders are recycled. An empty product
                         // type keeps these defaults.
                         investHolder.rateLabel.setText(R.string.income_rate);
+                        investHolder.featureText.setText("");
+                        investHolder.periodText.setText("");
                         investHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
