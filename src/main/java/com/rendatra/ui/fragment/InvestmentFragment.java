@@ -797,13 +797,13 @@ public class InvestmentFragment extends BaseLazyFragment implements
         public int compareByField(Investment p1, Investment p2) {
 
             if (sortType == 1) {
-                return ("" + p1.getRate()).compareTo("" + p2.getRate());
+                return Double.compare(p2.getRate(), p1.getRate());
             } else if (sortType == 2) {
-                return ("" + p2.getRate()).compareTo("" + p1.getRate());
+                return Double.compare(p1.getRate(), p2.getRate());
             } else if (sortType == 3) {
-                return ("" + p1.getPeriods()).compareTo("" + p2.getPeriods());
+                return Integer.compare(p2.getPeriods(), p1.getPeriods());
             } else if (sortType == 4) {
-                return ("" + p2.getPeriods()).compareTo("" + p1.getPeriods());
+                return Integer.compare(p1.getPeriods(), p2.getPeriods());
             }
             return 0;
         }
