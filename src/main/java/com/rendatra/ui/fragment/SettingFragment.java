@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -160,9 +162,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<ResponseCode> call, Response<ResponseCode> response) {
                         // Local logout runs 250 ms after any HTTP response, including an error
-                        // status, posted on the button's queue. Login flag and cache are cleared
+                        // status, posted on the main thread's queue. Login flag and cache are cleared
                         // even when the server rejects the token.
-                        exitButton.postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 LoadingDialog.dismiss();
