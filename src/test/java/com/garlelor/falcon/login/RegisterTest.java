@@ -134,6 +134,18 @@ public class RegisterTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedRegistrationShowsTheFirstStepOnce() throws Exception {
+        RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().recreate().get();
+        int firstSteps = 0;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisteredFragmentFirst) {
+                firstSteps++;
+            }
+        }
+        assertEquals(1, firstSteps);
+    }
+
+    @Test
     public void thePhoneMustBeWellFormedAndFree() throws Exception {
         RegisteredActivity activity = openRegistration();
         enterPhone(activity, "1234567", activity.getString(R.string.tell_format_error));
