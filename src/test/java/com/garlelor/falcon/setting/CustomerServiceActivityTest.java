@@ -79,4 +79,13 @@ public class CustomerServiceActivityTest extends AppTestBase {
         assertFalse(popup.isShowing());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void closingTheEmailPopupByBackUndimsTheScreen() throws Exception {
+        CustomerServiceActivity service = openService();
+        service.findViewById(R.id.serviceEmail).performClick();
+        PopupWindow popup = shadowOf(service.getApplication()).getLatestPopupWindow();
+        popup.dismiss();
+        assertEquals(1f, service.getWindow().getAttributes().alpha, 0f);
+    }
 }
