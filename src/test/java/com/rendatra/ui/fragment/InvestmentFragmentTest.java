@@ -93,6 +93,19 @@ public class InvestmentFragmentTest extends FinanceTestBase {
     }
 
     @Test
+    public void rateSortKeepsFullProductsInRateOrder() throws Exception {
+        // A second full product, on the first page: the full ones stay in the order asked for.
+        server.state().find("products", "id", "FINP2").addProperty("tradeStatus", 3);
+        openPage(1);
+        sortBy(R.id.earningRateOrder, R.id.investmentTitle, "信e融-经营周转FIN2018010");
+        scrollToEnd();
+        waitFor(() -> rows() == 14);
+        list.scrollToPosition(12);
+        idleFor(300);
+        assertEquals("信e融-经营周转FIN2018005", text(12, R.id.investmentTitle));
+    }
+
+    @Test
     public void noProductOfTheTypeShowsTheEmptyTip() throws Exception {
         server.state().table("products").removeIf((JsonObject p) -> p.get("productType").getAsInt() == 2
                 || p.get("productType").getAsInt() == 6);
