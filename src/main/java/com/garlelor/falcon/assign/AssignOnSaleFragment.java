@@ -130,11 +130,11 @@ public class AssignOnSaleFragment extends BaseLazyFragment implements TextWatche
             case R.id.recharge:
                 // Request code 101 is handled in onActivityResult only when it comes back with
                 // result 110.
-                if (resetState())
+                if (validateBuy())
                     startActivityForResult(new Intent(getActivity(), RechargeActivity.class), 101);
                 break;
             case R.id.availableBalance:
-                resetState();
+                validateBuy();
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class AssignOnSaleFragment extends BaseLazyFragment implements TextWatche
      * failing check starts login or opens a dialog on the host, which must be an
      * InvestmentDetailActivity. Returns true only when all checks pass.
      */
-    private boolean resetState() {
+    private boolean validateBuy() {
         User user = UserStore.getUser();
         boolean logined = LoginManager.isLoggedIn();
         boolean valid = false;

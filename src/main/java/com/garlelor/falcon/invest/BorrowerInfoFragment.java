@@ -104,13 +104,13 @@ public class BorrowerInfoFragment extends BaseLazyFragment {
         super.onActivityCreated(savedInstanceState);
 
         initScrollListener();
-        resetState();
+        loadFromArguments();
     }
 
     /**
      * Without arguments nothing is requested; a missing id is sent as "".
      */
-    private void resetState() {
+    private void loadFromArguments() {
         Bundle args = getArguments();
         if(args == null) {
             return;

@@ -44,7 +44,7 @@ public class FixationIntroFragment extends BaseLazyFragment {
         super.onActivityCreated(state);
         // The scroll hook is installed before the arguments check, so it is set even when there
         // are no arguments.
-        resetState();
+        bindScrollContainer();
         Bundle args = getArguments();
         if (args == null) {
             return;
@@ -80,7 +80,7 @@ public class FixationIntroFragment extends BaseLazyFragment {
      * is re-checked on every touch event. Returning false leaves the event to the ScrollView, so
      * it still scrolls.
      */
-    private void resetState() {
+    private void bindScrollContainer() {
         // The hosting activity must contain scrollViewContainer.
         final ScrollViewContainer scrollViewContainer = (ScrollViewContainer)getActivity().findViewById(R.id.scrollViewContainer);
         ScrollView scrollView = (ScrollView)findView(R.id.content_scroll);

@@ -89,11 +89,11 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
         // notifyDataSetChanged on it.
         adapter = new IncomePlanAdapter();
         recyclerView.setAdapter(adapter);
-        resetState();
+        bindScrollContainer();
         loadPlans();
     }
 
-    private void resetState() {
+    private void bindScrollContainer() {
         final ScrollViewContainer scrollViewContainer = (ScrollViewContainer) getActivity().findViewById(R.id.scrollViewContainer);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

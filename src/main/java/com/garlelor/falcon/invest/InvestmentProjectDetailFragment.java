@@ -146,7 +146,7 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
             }
 
         });
-        // Fills the @BindView fields. This must happen before resetState touches tvBorrowRate and
+        // Fills the @BindView fields. This must happen before loadDetail touches tvBorrowRate and
         // the borrow_* views.
         unbinder = ButterKnife.bind(this, rootView3);
         bindViews(rootView3);
@@ -155,7 +155,7 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
 
     /**
      * Caches the plain views, then reads the arguments. With no arguments, product and
-     * assignDetailInfo stay null, so resetState draws nothing. custInfoId and crmOrderId are null
+     * assignDetailInfo stay null, so loadDetail draws nothing. custInfoId and crmOrderId are null
      * when their keys are absent, while saleId and type default to "".
      */
     private void bindViews(View view) {
@@ -198,7 +198,7 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
      * unavailable, even for the 天e宝 data that needs no request. An offline call also leaves
      * firstLoad unchanged.
      */
-    private void resetState() {
+    private void loadDetail() {
         if (NetworkUtils.isNetworkUnavailable()) {
             return;
         }
@@ -349,7 +349,7 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        resetState();
+        loadDetail();
     }
 
     /**

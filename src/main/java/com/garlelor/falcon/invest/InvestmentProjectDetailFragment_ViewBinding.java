@@ -19,7 +19,7 @@ public class InvestmentProjectDetailFragment_ViewBinding implements Unbinder {
 
         target.borrowAmount = Utils.findRequiredViewAsType(source, R.id.borrow_amount, "field 'borrowAmount'", TextView.class);
         target.borrowRate = Utils.findRequiredViewAsType(source, R.id.borrow_rate, "field 'borrowRate'", TextView.class);
-        // This is the rate label that resetState relabels as a daily rate for 天e宝.
+        // This is the rate label that loadDetail relabels as a daily rate for 天e宝.
         target.tvBorrowRate = Utils.findRequiredViewAsType(source, R.id.tv_borrow_rate, "field 'tvBorrowRate'", TextView.class);
         target.borrowLimit = Utils.findRequiredViewAsType(source, R.id.borrow_limit, "field 'borrowLimit'", TextView.class);
         target.borrowUse = Utils.findRequiredViewAsType(source, R.id.borrow_use, "field 'borrowUse'", TextView.class);

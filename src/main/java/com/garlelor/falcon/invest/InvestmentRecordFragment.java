@@ -88,7 +88,7 @@ public class InvestmentRecordFragment extends BaseLazyFragment {
         bidNumber = (TextView) view.findViewById(R.id.bidNumber);
         adapter = new InvestmentRecordAdapter();
         listView.setAdapter(adapter);
-        resetState();
+        bindScrollContainer();
         loadRecords();
     }
 
@@ -97,7 +97,7 @@ public class InvestmentRecordFragment extends BaseLazyFragment {
      * container allows a pull-down only then. The container is looked up through getActivity(), so
      * it must be in the activity's layout, not the fragment's.
      */
-    private void resetState() {
+    private void bindScrollContainer() {
         final ScrollViewContainer scrollContainer = (ScrollViewContainer) getActivity().findViewById(R.id.scrollViewContainer);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

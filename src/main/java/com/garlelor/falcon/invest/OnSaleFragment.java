@@ -240,14 +240,14 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(tag);
-        resetState();
+        refreshBalance();
     }
 
     /**
      * Runs on every resume and after login or account activation. The cached balance is shown at
      * once, then refreshed from the server. The unit label is shown only alongside a balance.
      */
-    private void resetState() {
+    private void refreshBalance() {
         yuanView.setVisibility(View.GONE);
         if (LoginManager.isLoggedIn() && UserStore.getUser() != null) {
             String bankCode = UserStore.getBankAccount();
@@ -401,9 +401,9 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             }
         } else if (requestCode == 100 && resultCode == 100) {  //登录成功
             ((InvestmentDetailActivity) getActivity()).reloadDetail(detailType);
-            resetState();
+            refreshBalance();
         } else if (requestCode == 101 && resultCode == 110) { //开通资金托管
-            resetState();
+            refreshBalance();
         } else if (requestCode == 120 && resultCode == 100) {
             if (data == null) return;
             // The stored coupons are replaced even when the result is null. In that case the views

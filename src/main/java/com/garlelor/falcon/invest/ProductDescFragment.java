@@ -50,10 +50,10 @@ public class ProductDescFragment extends BaseLazyFragment {
         // null. Pull-down is enabled whenever this page is shown.
         ScrollViewContainer scrollViewContainer = (ScrollViewContainer)getActivity().findViewById(R.id.scrollViewContainer);
         scrollViewContainer.setCanPullDown(true);
-        resetState();
+        bindArguments();
     }
 
-    private void resetState() {
+    private void bindArguments() {
         Bundle args = getArguments();
         // Without arguments, the layout's default texts stay.
         if (args == null) {

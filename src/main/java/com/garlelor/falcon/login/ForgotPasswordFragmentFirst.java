@@ -67,7 +67,7 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView4 = inflater.inflate(R.layout.fragment_forgot_password_first, container, false);
         // Must run after inflate, since it looks up views in rootView4.
-        resetState();
+        initViews();
         timerPrefs = getActivity().getSharedPreferences("forgot_password_timer", 0);
         oldTime = timerPrefs.getLong("old_time", 0);
         tickTime = timerPrefs.getInt("tick_time", 0);
@@ -87,7 +87,7 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
         return rootView4;
     }
 
-    private void resetState() {
+    private void initViews() {
         phoneEdit = (EditText) rootView4.findViewById(R.id.tellPhone);
         smsCodeEdit = (EditText) rootView4.findViewById(R.id.et_sms_code);
         smsCodeButton = (TextView) rootView4.findViewById(R.id.tv_sms_code);

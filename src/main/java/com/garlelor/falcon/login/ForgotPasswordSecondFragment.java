@@ -35,11 +35,11 @@ public class ForgotPasswordSecondFragment extends PhoneVerificationFragment impl
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_forgot_password_second, container, false);
-        resetState();
+        initViews();
         return rootView;
     }
 
-    private void resetState() {
+    private void initViews() {
         passwordEdit = (EditText) rootView.findViewById(R.id.password);
         confirmPasswordEdit = (EditText) rootView.findViewById(R.id.confirmPassword);
         nextButton = (Button) rootView.findViewById(R.id.nextButton2);

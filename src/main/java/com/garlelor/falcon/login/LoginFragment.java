@@ -112,7 +112,7 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    resetState();
+                    attemptLogin();
                 }
                 return false;
             }
@@ -126,7 +126,7 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
             return;
         switch (v.getId()) {
             case R.id.loginButton:
-                resetState();
+                attemptLogin();
                 break;
             case R.id.registered:
                 startActivity(new Intent(getActivity(), RegisteredActivity.class));
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseLazyFragment implements View.OnClickListe
         }
     }
 
-    private void resetState() {
+    private void attemptLogin() {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
 

@@ -43,7 +43,7 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView8 = inflater.inflate(R.layout.fragment_registered_first, container, false);
-        resetState();
+        initViews();
         return rootView8;
     }
 
@@ -51,7 +51,7 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
      * Runs on every onCreateView, so each newly inflated view gets its own references and
      * listeners.
      */
-    private void resetState() {
+    private void initViews() {
         phoneInput = (EditText) rootView8.findViewById(R.id.tellPhone);
         nextButton = (Button) rootView8.findViewById(R.id.nextButton1);
         nextButton.setOnClickListener(this);

@@ -53,11 +53,11 @@ public class RegisteredFragmentThird extends PhoneVerificationFragment implement
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_registered_third, container, false);
-        resetState();
+        initViews();
         return rootView;
     }
 
-    private void resetState() {
+    private void initViews() {
         usernameEdit = (EditText) rootView.findViewById(R.id.et_username);
         passwordEdit = (EditText) rootView.findViewById(R.id.et_password);
         confirmPasswordEdit = (EditText) rootView.findViewById(R.id.et_confirm_password);

@@ -476,7 +476,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                         break;
                     default:
                         fragment.dialogShowing = wasShowing;
-                        // With refresh false, as in the call from resetState's result, this path
+                        // With refresh false, as in the call from loadAccountFund's result, this path
                         // never touches refreshLayout. The account-fund load therefore cannot set
                         // off another refresh from its own result.
                         if (refresh) {
@@ -711,7 +711,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         }
     }
 
-    public void resetState() {
+    public void loadAccountFund() {
         scrollView.scrollTo(0, 0);
         // Both the user id and the bank account are needed for the fund query. If either is null,
         // the method stops the layout and returns without a request.
@@ -1296,7 +1296,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         int ralLength2 = money2.length();
         CharSequence text2 = SpanUtils.setSmallSizeSpan(money2, ralLength2 - 1, ralLength2);
         usefulCreditText.setText(text2, TextView.BufferType.SPANNABLE);
-        // This placeholder stays until resetState's successful load writes the greeting.
+        // This placeholder stays until loadAccountFund's successful load writes the greeting.
         userNameText.setText("登录中...");
     }
 
@@ -1316,7 +1316,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
         } else if (resultCode == 404) {
             ((MainActivity) getActivity()).openInvestDetail(0, 0);
         } else if (resultCode == 200) {
-            resetState();
+            loadAccountFund();
         }
     }
 
@@ -1382,7 +1382,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     if (response.body().getResponseCode() == 1) {
                         User user = response.body().getUser();
                         UserStore.setUser(user);
-                        // These three fields are read by resetState's callback to decide on the
+                        // These three fields are read by loadAccountFund's callback to decide on the
                         // gesture reminder and the payment-auth dialog.
                         fingerGesturesBean = response.body().getFingerGestures();
                         customerUnclearedFlag = user.getCustomerHaveUnclearedFlag();
@@ -1391,13 +1391,13 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    resetState();
+                    loadAccountFund();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseCode> call, Throwable t) {
-                resetState();
+                loadAccountFund();
             }
         });
 

@@ -107,13 +107,13 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        resetState();
+        initViews();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    private void resetState() {
+    private void initViews() {
         hideToolbar();
         defaultOrder = (TextView) findView(R.id.defaultOrder);
         earningRateOrder = (LinearLayout) findView(R.id.earningRateOrder);
@@ -167,7 +167,7 @@ public class AssignFragment extends BaseLazyFragment implements View.OnClickList
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        // refreshLayout is still null if lazy loading fires before resetState. post waits until
+        // refreshLayout is still null if lazy loading fires before initViews. post waits until
         // the layout is attached before the header animates.
         if (refreshLayout != null) {
             refreshLayout.post(new Runnable() {

@@ -70,7 +70,7 @@ public class FinanceFragment extends BaseLazyFragment {
     private void initAdapter() {
         FixationFragment fragmentLeft = FixationFragment.newInstance();
 
-        middleFragment = FinanceFragment2.resetState();
+        middleFragment = FinanceFragment2.newInstance();
 
         //右侧转让理财
         AssignFragment rightFragment = new AssignFragment();

@@ -32,7 +32,7 @@ public class FinanceFragment2 extends BaseLazyFragment {
     /**
      * Creates the fragment with an empty arguments bundle. Nothing in this class reads the bundle.
      */
-    public static FinanceFragment2 resetState() {
+    public static FinanceFragment2 newInstance() {
 
         Bundle args = new Bundle();
 

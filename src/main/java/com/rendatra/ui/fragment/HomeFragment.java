@@ -101,7 +101,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
     /**
      * Returns the live refresh layout so callers can change the spinner state.
      */
-    public SwipeRefreshLayout resetState() {
+    public SwipeRefreshLayout getRefreshLayout() {
         return refreshLayout;
     }
 

@@ -106,7 +106,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
     private String subViewType;
 
     /**
-     * resetState reads both arguments back. A fragment built without this factory has no arguments
+     * readArguments reads both arguments back. A fragment built without this factory has no arguments
      * bundle.
      */
     public static InvestmentFragment newInstance(String subView_type,
@@ -133,7 +133,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
         // touches any view. The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         initViews();
-        resetState();
+        readArguments();
         // The page a pager shows first (FinanceFragment2's) is made visible before its views
         // exist, so its lazy load found no refreshLayout; it loads now.
         if (getUserVisibleHint()) {
@@ -160,7 +160,7 @@ public class InvestmentFragment extends BaseLazyFragment implements
         }
     }
 
-    private void resetState() {
+    private void readArguments() {
         Bundle bundle = getArguments();
         // getArguments is dereferenced without a check, so the fragment must be created through
         // newInstance.

@@ -27,7 +27,7 @@ public class WebFragment extends BaseLazyFragment {
 	private WebView webView;
 	
 	/**
-	 * The URL is stored under "url", the key resetState reads back. A null url ends up loading
+	 * The URL is stored under "url", the key readUrl reads back. A null url ends up loading
 	 * about:blank.
 	 */
 	public static WebFragment newInstance(String url) {
@@ -79,13 +79,13 @@ public class WebFragment extends BaseLazyFragment {
 		// Shown before loadUrl so the dialog is already up when onProgressChanged reports 100 and
 		// dismisses it.
 		LoadingDialog.show(getActivity());
-		webView.loadUrl(resetState());
+		webView.loadUrl(readUrl());
 	}
 	
 	/**
 	 * Returns about:blank when there are no arguments or the "url" key is absent or null.
 	 */
-	private String resetState() {
+	private String readUrl() {
 		Bundle bundle = getArguments();
 		if (bundle == null) {
 			return "about:blank";

@@ -126,7 +126,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
                         // This record type string picks the fixed-record endpoint here, in
                         // onLoadMore and in the row layout, so all three checks must stay in step.
                         if ("定期项目".equals(recordType)) {
-                            resetState();
+                            loadFixedRecords();
                         } else {
                             loadRecords();
                         }
@@ -153,7 +153,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
         });
     }
 
-    private void resetState() {
+    private void loadFixedRecords() {
         final int requestPage = pageIndex;
         Call<InvestRecordListBean> call = RetrofitClient.getApi().listMyExperienceInvests(UserStore.getUserId(), 1, pageIndex, pageSize);
         call.enqueue(new Callback<InvestRecordListBean>() {
@@ -274,7 +274,7 @@ public class InvestRecordFragment extends BaseLazyFragment {
                     LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 } else {
                     if ("定期项目".equals(recordType)) {
-                        resetState();
+                        loadFixedRecords();
                     } else {
                         loadRecords();
                     }

@@ -45,14 +45,14 @@ public class InvestRecordTabFragment extends BaseLazyFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        resetState();
+        initTabs();
     }
 
     /**
      * This needs the arguments set by newInstance. With no "record_type", the tab strip and pager
      * are left unset.
      */
-    private void resetState() {
+    private void initTabs() {
         List<BaseEntity> list = new ArrayList<>();
 
         String[] tabs = getResources().getStringArray(R.array.invest_record_tab);

@@ -122,7 +122,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                     public void run() {
                         pageIndex = 1;
                         if ("定期项目".equals(recordType)) {
-                            resetState();
+                            loadFixedRecords();
                         } else {
                             loadRecords();
                         }
@@ -146,7 +146,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
     /**
      * 加载定期项目的投资记录
      */
-    private void resetState() {
+    private void loadFixedRecords() {
         // Uses the fixed-record endpoint. Any non-1 response code shows a generic failure toast
         // here, while loadRecords shows the server's info text.
         final int requestPage = pageIndex;
@@ -266,7 +266,7 @@ public class InvestedRecordFragment extends BaseLazyFragment {
                     return;
                 } else {
                     if ("定期项目".equals(recordType)) {
-                        resetState();
+                        loadFixedRecords();
                     } else {
                         loadRecords();
                     }

@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 /**
  * Shows one paged list of investment records. The record type from the arguments picks the source:
- * "定期项目" loads through resetState(), and any other value, including null, loads through
+ * "定期项目" loads through loadFixedRecords(), and any other value, including null, loads through
  * loadDirectRecords(). Both paths share records, pageIndex and totalCount.
  */
 public class InvestingRecordFragment extends BaseLazyFragment {
@@ -121,7 +121,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                             // appending to it.
                             pageIndex = 1;
                             if ("定期项目".equals(recordType)) {
-                                resetState();
+                                loadFixedRecords();
                             } else {
                                 loadDirectRecords();
                             }
@@ -165,7 +165,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
     private int pageIndex = 1;
     private int pageSize = 10;
 
-    private void resetState() {
+    private void loadFixedRecords() {
         //定期项目
         final int requestPage = pageIndex;
         RetrofitClient.getApi()
@@ -286,7 +286,7 @@ public class InvestingRecordFragment extends BaseLazyFragment {
                     LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 } else {
                     if ("定期项目".equals(recordType)) {
-                        resetState();
+                        loadFixedRecords();
                     } else {
                         loadDirectRecords();
                     }

@@ -107,7 +107,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                     @Override
                     public void run() {
                         pageIndex = 1;
-                        resetState();
+                        loadExperienceMoney();
                     }
                 }, 2000L);
             }
@@ -140,7 +140,7 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
      * Requests page pageIndex of pageSize items. Page 1 replaces the adapter data and later pages
      * append to it.
      */
-    private void resetState() {
+    private void loadExperienceMoney() {
         final int requestPage = pageIndex;
         RetrofitClient.getApi().getRedPacketList(UserStore.getUserId(), "4", pageIndex, pageSize)
                 .enqueue(new Callback<BeanRedPacketList>() {
@@ -218,10 +218,10 @@ public class MyExperienceMoneyFragment extends BaseLazyFragment {
                     LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                     return;
                 } else {
-                    // Raised before the request, because resetState reads pageIndex to decide
+                    // Raised before the request, because loadExperienceMoney reads pageIndex to decide
                     // which page to fetch and whether to append.
                     pageIndex++;
-                    resetState();
+                    loadExperienceMoney();
                 }
             } else {//the end
                 LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);

@@ -88,7 +88,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
 
                     @Override
                     public void run() {
-                        resetState();
+                        loadRedPackets();
                     }
                 }, 2000L);
             }
@@ -108,7 +108,7 @@ public class MyRedPacketFragment extends BaseLazyFragment {
         });
     }
 
-    private void resetState() {
+    private void loadRedPackets() {
         // Page 1 with size Integer.MAX_VALUE asks for the whole list in one request, so this
         // screen has no paging.
         RetrofitClient.getApi().getRedPacketList(UserStore.getUserId(), "1", 1, Integer.MAX_VALUE)

@@ -130,7 +130,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
                     @Override
                     public void run() {
                         pageIndex = 1;
-                        resetState();
+                        loadVouchers();
                     }
                 }, 250);
             }
@@ -162,7 +162,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
      * append. Both callbacks reset the footer to Normal, so the Loading check in onLoadMore does
      * not block the next scroll.
      */
-    private void resetState() {
+    private void loadVouchers() {
         final int requestPage = pageIndex;
         Call<BeanRedPacketList> call = RetrofitClient.getApi().getRedPacketList(UserStore.getUserId(), "2", pageIndex, pageSize);
         call.enqueue(new Callback<BeanRedPacketList>() {
@@ -255,7 +255,7 @@ public class RedPacketListFragment extends BaseLazyFragment {
                     return;
                 }
                 pageIndex++;
-                resetState();
+                loadVouchers();
             } else {
                 LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
             }

@@ -372,7 +372,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                     }
                     LoadingDialog.show(getActivity());
                     if("add".equals(mode)) {// 开户，添加账户
-                        resetState();
+                        openAccount();
                     }else if ("edit".equals(mode)){//修改绑定银行卡
                         modifyBindCard(code);
                     } else{
@@ -703,7 +703,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
         }
     }
 
-    public void resetState() { //开户
+    public void openAccount() { //开户
         activationButton.setEnabled(false);
         final String ic = icEdit.getText().toString().trim();
         final String name = realNameEdit.getText().toString().trim();

@@ -90,9 +90,9 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
         super.onActivityCreated(savedInstanceState);
         initData();
 
-        // initData must run first, because resetState switches on type, which initData sets. Each
+        // initData must run first, because timerPrefsName switches on type, which initData sets. Each
         // type keeps its countdown in its own preferences file.
-        prefs = getActivity().getSharedPreferences(resetState(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(timerPrefsName(), Context.MODE_PRIVATE);
         oldTime = prefs.getLong("old_time", 0);
         tickTime = prefs.getInt("tick_time", 0);
 
@@ -110,7 +110,7 @@ public class AccountPWMobileFragment extends PhoneVerificationFragment implement
     }
 
     // Name of the preferences file that keeps the countdown for the current type
-    private String resetState() {
+    private String timerPrefsName() {
         String state = "";
 
         // type is never null here because initData reads it with a "" default; a switch on a null

@@ -102,7 +102,7 @@ public class AccountPasswordFragment extends BaseLazyFragment
         if ("modify".equals(type))
         {
             htmlContent = arguments.getString("url", "about:blank");
-            resetState();
+            initWebView();
 
         }
         else
@@ -127,7 +127,7 @@ public class AccountPasswordFragment extends BaseLazyFragment
                                 if (1 == response.body().getResponseCode())
                                 {
                                     htmlContent = response.body().getSetWithdrawPwHtml();
-                                    resetState();
+                                    initWebView();
                                 }
                                 else
                                 {
@@ -154,7 +154,7 @@ public class AccountPasswordFragment extends BaseLazyFragment
      * Call only after htmlContent is set; it configures the WebView and then loads that content.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private void resetState() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");

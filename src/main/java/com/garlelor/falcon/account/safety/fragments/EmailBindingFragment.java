@@ -35,7 +35,7 @@ public class EmailBindingFragment extends BaseLazyFragment
     private final String pageName = "EmailBindingFragment";
 
     /**
-     * resetState reads the mode back from these arguments.
+     * readArguments reads the mode back from these arguments.
      */
     public static EmailBindingFragment newInstance(String mode)
     {
@@ -59,11 +59,11 @@ public class EmailBindingFragment extends BaseLazyFragment
         super.onViewCreated(view, savedInstanceState);
         // The mode is read before the listeners are set. Without arguments mode stays null, which
         // acts like any mode other than "email".
-        resetState();
+        readArguments();
         initViews(view);
     }
 
-    private void resetState()
+    private void readArguments()
     {
         final Bundle arguments = getArguments();
         if (arguments == null)

@@ -82,7 +82,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
 
         // Must run before the countdown is restored, because the timer writes to smsCodeButton,
         // which is looked up here.
-        resetState();
+        initViews();
 
         // Restores a countdown saved by onDestroyView. Example: 45 s left when saved and reopened
         // 20 s later gives (20000 / 1000) = 20 < 45, so the timer restarts at 25. After 50 s no
@@ -100,7 +100,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
         return rootView2;
     }
 
-    private void resetState() {
+    private void initViews() {
         phoneInput = rootView2.findViewById(R.id.tellPhone);
         smsCodeInput = rootView2.findViewById(R.id.et_sms_code);
         smsCodeButton = rootView2.findViewById(R.id.tv_sms_code);

@@ -83,7 +83,7 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (resetState()) {
+        if (validateInputs()) {
             submitPasswordChange();
         }
     }
@@ -91,7 +91,7 @@ public class ReplacePasswordFragment extends BaseLazyFragment implements View.On
     /**
      * 检测输入的密码格式
      */
-    private boolean resetState() {
+    private boolean validateInputs() {
         // Emptiness and format checks run on trimmed text, while the match check and
         // submitPasswordChange use the untrimmed field contents.
         String oldPassword = oldPasswordInput.getText().toString().trim();

@@ -104,7 +104,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
                         @Override
                         public void run() {
                             page = 1;
-                            resetState();
+                            loadRecords();
                         }
                     }, 2000);
                 }
@@ -145,7 +145,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
                     ToastUtils.showToastRes(R.string.network_is_not_available);
                     LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
                 } else {
-                    resetState();
+                    loadRecords();
                 }
             } else {
                 LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
@@ -176,7 +176,7 @@ public class SoldTransferRecordFragment extends BaseLazyFragment {
     /**
      * 加载转让记录
      */
-    private void resetState() {
+    private void loadRecords() {
         if (pendingCall != null) {
             pendingCall.cancel();
         }

@@ -114,7 +114,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 							// load that starts during the 2000 ms wait still uses the current page
 							// number.
 							page = 1;
-							resetState();
+							loadRecords();
 						}
 					}, 2000L);
 				}
@@ -164,7 +164,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 					// try again.
 					LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				} else
-					resetState();
+					loadRecords();
 			} else {
 				// the end
 				LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
@@ -172,7 +172,7 @@ public class TransferRecordFragment extends BaseLazyFragment {
 		}
 	};
 
-	private void resetState() {
+	private void loadRecords() {
 		// Both callbacks first end the refresh and set the footer to Normal, so neither a failure
 		// nor an error code leaves it stuck on Loading.
 		if (pendingCall != null) {

@@ -108,7 +108,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 							// The reset happens when the delayed task runs, so a next-page load
 							// during the 2000 ms wait uses the old page number.
 							page = 1;
-							resetState();
+							loadRecords();
 						}
 					}, 2000L);
 				}
@@ -156,7 +156,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 					// retry.
 					LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
 				} else
-					resetState();
+					loadRecords();
 			} else {
 				// the end
 				LoadingFooterHelper.setState(getActivity(), recyclerView, pageSize, LoadingFooter.LoadingState.TheEnd, null);
@@ -164,7 +164,7 @@ public class TransferingRecordFragment extends BaseLazyFragment {
 		}
 	};
 
-	private void resetState() {
+	private void loadRecords() {
 		// Both callbacks end the refresh and reset the footer first, so an error cannot leave it
 		// in Loading.
 		if (pendingCall != null) {

@@ -70,7 +70,7 @@ public class BorrowerListFragment extends BaseLazyFragment implements BGAOnItemC
         borrowerAdapter = new BorrowerAdapter(getActivity());
         listView.setAdapter(borrowerAdapter);
         borrowerAdapter.setOnItemChildClickListener(this);
-        resetState();
+        bindScrollContainer();
 
     }
 
@@ -78,7 +78,7 @@ public class BorrowerListFragment extends BaseLazyFragment implements BGAOnItemC
      * Same pull-down handoff as the detail page. The container may pull only when scrolling is
      * idle and the first row sits flush at the top.
      */
-    private void resetState() {
+    private void bindScrollContainer() {
         final ScrollViewContainer scrollViewContainer = (ScrollViewContainer) getActivity().findViewById(R.id.scrollViewContainer);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -97,7 +97,7 @@ public class FixedDetailFragment extends BaseLazyFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs before the argument check, so the scroll handoff is wired even when there are no
         // arguments or no detail.
-        resetState();
+        bindScrollContainer();
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;
@@ -163,7 +163,7 @@ public class FixedDetailFragment extends BaseLazyFragment {
      * The outer container may take a pull-down only while this ScrollView is at its top. Returning
      * false lets the ScrollView still handle the touch.
      */
-    private void resetState() {
+    private void bindScrollContainer() {
         // The hosting activity must contain R.id.scrollViewContainer; the cast assumes that type.
         final ScrollViewContainer scrollViewContainer = (ScrollViewContainer) getActivity().findViewById(R.id.scrollViewContainer);
         ScrollView scrollView = (ScrollView) findView(R.id.content_scroll);
