@@ -126,7 +126,7 @@ public class FinanceFragment extends BaseLazyFragment {
             pagerAdapter.startUpdate(viewPager);
             middleFragment = (FinanceFragment2) pagerAdapter.instantiateItem(viewPager, 1);
             pagerAdapter.finishUpdate(viewPager);
-            middleFragment.findCachedView(childIndex);
+            middleFragment.selectPage(childIndex);
         }
     }
 

@@ -130,7 +130,7 @@ public class FinanceFragment2 extends BaseLazyFragment {
     /**
      * type is a page index, 0 to 2 in the order of titles. The switch to that page is animated.
      */
-    public void findCachedView(int type) {
+    public void selectPage(int type) {
         XViewPager viewPager = (XViewPager) findView(R.id.finance_pager);
         viewPager.setCurrentItem(type, true);
     }

@@ -218,7 +218,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
      * Handles banner clicks; position indexes the banners list passed to setPages.
      */
     @Override
-    public void findCachedView(int position) {
+    public void onItemClick(int position) {
         //打开外链轮播链接
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
         HomeBanner homeBanner = banners.get(position);
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseLazyFragment implements SwipeRefreshLayout
                         homeBanner.setImagurl("default");
                         banners.add(homeBanner);
                     }
-                    // The same list instance is used by findCachedView, so the click position
+                    // The same list instance is used by onItemClick, so the click position
                     // indexes into exactly what is shown.
                     banner.setPages(new BannerHolders.BannerHolderCreator() {
                         @Override

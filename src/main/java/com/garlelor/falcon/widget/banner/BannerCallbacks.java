@@ -6,6 +6,6 @@ public class BannerCallbacks {
         /**
          * Receives the position of the clicked banner item.
          */
-        void findCachedView(int position);
+        void onItemClick(int position);
     }
 }

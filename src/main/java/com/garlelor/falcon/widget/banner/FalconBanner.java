@@ -227,7 +227,7 @@ public class FalconBanner<T> extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.findCachedView(position);
+                        clickListener.onItemClick(position);
                     }
                 }
             });
