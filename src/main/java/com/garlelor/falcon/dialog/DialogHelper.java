@@ -74,7 +74,7 @@ public class DialogHelper {
           dialog.dismiss();
 
           if (closeClickListener != null) {
-            closeClickListener.onClick3(v);
+            closeClickListener.onClose(v);
           }
         }
       });
@@ -85,7 +85,7 @@ public class DialogHelper {
           dialog.dismiss();
 
           if (confirmClickListener != null) {
-            confirmClickListener.onClick2(v);
+            confirmClickListener.onConfirm(v);
           }
         }
       });
@@ -138,11 +138,11 @@ public class DialogHelper {
   //================================================ListenerDefine===============================================================/
 
   public interface CloseClickListener {
-    void onClick3(View view);
+    void onClose(View view);
   }
 
   public interface ConfirmClickListener {
-    void onClick2(View view);
+    void onConfirm(View view);
   }
 
 }

@@ -128,7 +128,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_vouchers,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClick3(View view) {
+                                public void onClose(View view) {
                                 }
                             }
                     );
@@ -137,7 +137,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showDefaultUseDialog(fragment.getActivity(), R.layout.dialog_experience_money_1,
                             new DialogHelper.ConfirmClickListener() {
                                 @Override
-                                public void onClick2(View view) {
+                                public void onConfirm(View view) {
                                     openNoviceItem(fragment);
                                 }
                             });
@@ -146,7 +146,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showDefaultUseDialog(fragment.getActivity(), R.layout.dialog_experience_money_2,
                             new DialogHelper.ConfirmClickListener() {
                                 @Override
-                                public void onClick2(View view) {
+                                public void onConfirm(View view) {
                                     openNoviceItem(fragment);
                                 }
                             });
@@ -158,7 +158,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClick3(View view) {
+                                public void onClose(View view) {
                                 }
                             });
                     break;
@@ -166,7 +166,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClick3(View view) {
+                                public void onClose(View view) {
                                     // The 250 ms gap lets the closing dialog finish dismissing
                                     // before the vouchers dialog opens.
                                     sendEmptyMessageDelayed(1, 250L);
@@ -177,7 +177,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClick3(View view) {
+                                public void onClose(View view) {
 
                                 }
                             }
@@ -195,7 +195,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
                     DialogHelper.showCloseDialog(fragment.getActivity(), R.layout.dialog_first_login_on_activity,
                             new DialogHelper.CloseClickListener() {
                                 @Override
-                                public void onClick3(View view) {
+                                public void onClose(View view) {
                                     sendEmptyMessageDelayed(8, 250L);
                                 }
                             });
