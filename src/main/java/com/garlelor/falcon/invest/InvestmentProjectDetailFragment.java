@@ -45,7 +45,7 @@ import retrofit2.Response;
 public class InvestmentProjectDetailFragment extends BaseLazyFragment {
 
 
-    View rootView3;
+    View rootView;
 
     ScrollView scrollView;
     ScrollViewContainer scrollViewContainer;
@@ -124,9 +124,9 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_investment_project_detail, container, false);
-        fillingView = (TextView) rootView3.findViewById(R.id.fillingView);
-        scrollView = (ScrollView) rootView3.findViewById(R.id.scrollView);
+        rootView = inflater.inflate(R.layout.fragment_investment_project_detail, container, false);
+        fillingView = (TextView) rootView.findViewById(R.id.fillingView);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
         // Looked up in the activity's layout, not in this fragment's, so the host activity must
         // contain scrollViewContainer. Otherwise the first touch throws.
         scrollViewContainer = (ScrollViewContainer) getActivity().findViewById(R.id.scrollViewContainer);
@@ -148,9 +148,9 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
         });
         // Fills the @BindView fields. This must happen before loadDetail touches tvBorrowRate and
         // the borrow_* views.
-        unbinder = ButterKnife.bind(this, rootView3);
-        bindViews(rootView3);
-        return rootView3;
+        unbinder = ButterKnife.bind(this, rootView);
+        bindViews(rootView);
+        return rootView;
     }
 
     /**
@@ -479,16 +479,16 @@ public class InvestmentProjectDetailFragment extends BaseLazyFragment {
         // the layout is measured.
         final int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
         final float density = getContext().getResources().getDisplayMetrics().density;
-        rootView3.getViewTreeObserver().addOnPreDrawListener(
+        rootView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
                     public boolean onPreDraw() {
-                        int height = rootView3.getHeight();
+                        int height = rootView.getHeight();
                         // Removes itself on the first pre-draw, so the padding is computed once
                         // per resume. Listeners from earlier resumes have already removed
                         // themselves.
-                        rootView3.getViewTreeObserver().removeOnPreDrawListener(this);
+                        rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                         // The host activity must be a BaseActivity, or this cast throws inside the
                         // draw pass.
                         int statusBarHeight = ((BaseActivity) getActivity()).getStatusBarHeight();

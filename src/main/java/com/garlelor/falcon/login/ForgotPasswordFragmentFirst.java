@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment implements View.OnClickListener, PhoneVerificationFragment.VerifiedListener {
     private final String pageName = "ForgotPasswordFragmentFirst";// 友盟统计
-    private View rootView4;
+    private View rootView;
     private EditText phoneEdit;
     private EditText smsCodeEdit;
     private TextView smsCodeButton;
@@ -65,8 +65,8 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_forgot_password_first, container, false);
-        // Must run after inflate, since it looks up views in rootView4.
+        rootView = inflater.inflate(R.layout.fragment_forgot_password_first, container, false);
+        // Must run after inflate, since it looks up views in rootView.
         initViews();
         timerPrefs = getActivity().getSharedPreferences("forgot_password_timer", 0);
         oldTime = timerPrefs.getLong("old_time", 0);
@@ -84,14 +84,14 @@ public class ForgotPasswordFragmentFirst extends PhoneVerificationFragment imple
             countDownTimer = new ResendCountdownTimer(smsCodeButton, (int) (tickTime - btw), R.color.colorPrimary, R.color.button_login_gray);
             countDownTimer.start();
         }
-        return rootView4;
+        return rootView;
     }
 
     private void initViews() {
-        phoneEdit = (EditText) rootView4.findViewById(R.id.tellPhone);
-        smsCodeEdit = (EditText) rootView4.findViewById(R.id.et_sms_code);
-        smsCodeButton = (TextView) rootView4.findViewById(R.id.tv_sms_code);
-        nextButton = (Button) rootView4.findViewById(R.id.nextButton1);
+        phoneEdit = (EditText) rootView.findViewById(R.id.tellPhone);
+        smsCodeEdit = (EditText) rootView.findViewById(R.id.et_sms_code);
+        smsCodeButton = (TextView) rootView.findViewById(R.id.tv_sms_code);
+        nextButton = (Button) rootView.findViewById(R.id.nextButton1);
 
         smsCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class RegisteredFragmentFirst extends PhoneVerificationFragment implements View.OnClickListener{
 
-    private View rootView8;
+    private View rootView;
     private TextView phoneInput;
     private Button nextButton;
     private final String pageName = "RegisteredFragmentFirst";
@@ -42,9 +42,9 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView8 = inflater.inflate(R.layout.fragment_registered_first, container, false);
+        rootView = inflater.inflate(R.layout.fragment_registered_first, container, false);
         initViews();
-        return rootView8;
+        return rootView;
     }
 
     /**
@@ -52,8 +52,8 @@ public class RegisteredFragmentFirst extends PhoneVerificationFragment implement
      * listeners.
      */
     private void initViews() {
-        phoneInput = (EditText) rootView8.findViewById(R.id.tellPhone);
-        nextButton = (Button) rootView8.findViewById(R.id.nextButton1);
+        phoneInput = (EditText) rootView.findViewById(R.id.tellPhone);
+        nextButton = (Button) rootView.findViewById(R.id.nextButton1);
         nextButton.setOnClickListener(this);
 
         // Only the background colour changes. The button stays enabled and onClick repeats the

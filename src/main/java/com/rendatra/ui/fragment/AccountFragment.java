@@ -81,7 +81,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class AccountFragment extends BaseLazyFragment implements View.OnClickListener {
-    View rootView9;
     private ScrollView scrollView;
     private PtrClassicFrameLayout refreshLayout;
     private MyGridView gridView;
@@ -527,8 +526,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView9 = inflater.inflate(R.layout.fragment_accounts, container, false);
-        return rootView9;
+        return inflater.inflate(R.layout.fragment_accounts, container, false);
     }
 
     @Override

@@ -48,7 +48,7 @@ import retrofit2.Response;
 public class MobileBindingFragment extends PhoneVerificationFragment implements View.OnClickListener,
         PhoneVerificationFragment.VerifiedListener {
 
-    private View rootView2;
+    private View rootView;
     private EditText phoneInput, smsCodeInput;
     private TextView smsCodeButton;
     private Button nextButton;
@@ -78,7 +78,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_binding_mobile, container, false);
+        rootView = inflater.inflate(R.layout.fragment_binding_mobile, container, false);
 
         // Must run before the countdown is restored, because the timer writes to smsCodeButton,
         // which is looked up here.
@@ -97,15 +97,15 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
                     R.color.button_login_gray, R.color.colorPrimary);
             countDownTimer.start();
         }
-        return rootView2;
+        return rootView;
     }
 
     private void initViews() {
-        phoneInput = rootView2.findViewById(R.id.tellPhone);
-        smsCodeInput = rootView2.findViewById(R.id.et_sms_code);
-        smsCodeButton = rootView2.findViewById(R.id.tv_sms_code);
-        nextButton = rootView2.findViewById(R.id.nextButton1);
-        TextView toolbarMiddleBack = rootView2.findViewById(R.id.toolbar_back);
+        phoneInput = rootView.findViewById(R.id.tellPhone);
+        smsCodeInput = rootView.findViewById(R.id.et_sms_code);
+        smsCodeButton = rootView.findViewById(R.id.tv_sms_code);
+        nextButton = rootView.findViewById(R.id.nextButton1);
+        TextView toolbarMiddleBack = rootView.findViewById(R.id.toolbar_back);
         toolbarMiddleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class MobileBindingFragment extends PhoneVerificationFragment implements 
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        TextView tvTitle = rootView2.findViewById(R.id.toolbar_title);
+        TextView tvTitle = rootView.findViewById(R.id.toolbar_title);
         tvTitle.setText("绑定手机");
         smsCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
