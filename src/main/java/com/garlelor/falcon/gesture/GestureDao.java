@@ -248,11 +248,11 @@ public class GestureDao {
     /**
      * 无记录或轨迹值为0时返回true
      */
-    public boolean isTrackDisabled(){
+    public boolean isTrackEnabled(){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // A NULL track reads as 0 through getInt, so a row whose track was never saved also counts
-        // as disabled.
-        boolean disabled = true;
+        // as enabled (0 means on).
+        boolean enabled = true;
         Cursor cursor = null;
         try {
             db.beginTransaction();
@@ -267,11 +267,11 @@ public class GestureDao {
             db.endTransaction();
             if (cursor != null && cursor.moveToFirst()){
                 if (cursor.getInt(0) != 0)
-                    disabled = false;
+                    enabled = false;
             }
             if (cursor != null)
                 cursor.close();
         }
-        return disabled;
+        return enabled;
     }
 }

@@ -192,7 +192,7 @@ public class UserStore {
     public static boolean isGestureTrackEnabled() {
         SharedPreferences sp = CacheManager.getSharedPreferences();
         if (sp == null || !sp.contains(gestureTrackKey)) {
-            boolean trackEnabled = GestureDao.getInstance().isTrackDisabled();
+            boolean trackEnabled = GestureDao.getInstance().isTrackEnabled();
             CacheManager.putBoolean(gestureTrackKey, trackEnabled);
             return trackEnabled;
         }
