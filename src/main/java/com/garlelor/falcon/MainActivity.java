@@ -87,8 +87,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The Intent extra "type" says where the user comes from: a login or registration shows the
-     * account, a withdrawal the account, a web page's fixed-plan link the Finance tab.
+     * The Intent extra "type" says where the user comes from: a registration or a withdrawal shows
+     * the account, a login left by back after a logout the Home tab, a web page's fixed-plan link
+     * the Finance tab.
      */
     private void handleType(Intent intent) {
         String type = intent.getStringExtra("type");
