@@ -91,7 +91,7 @@ public class MyNotificationService extends Service {
         Intent intent = new Intent();
         intent.setClass(context, NotificationBroadcast.class);
         intent.putExtra("MSG", msg.getRaw().toString());
-        intent.putExtra("ACTION", 10);
+        intent.putExtra("ACTION", NotificationBroadcast.ACTION_CLICK);
         int requestId = (int)System.currentTimeMillis();
         return PendingIntent.getBroadcast(context, requestId, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -104,7 +104,7 @@ public class MyNotificationService extends Service {
         Intent intent = new Intent();
         intent.setClass(context, NotificationBroadcast.class);
         intent.putExtra("MSG", msg.getRaw().toString());
-        intent.putExtra("ACTION", 11);
+        intent.putExtra("ACTION", NotificationBroadcast.ACTION_DISMISS);
         // The dismiss intent is built after the open intent, so its request code is at least one
         // higher. Both target the same receiver and differ only in extras, so equal codes would
         // let FLAG_CANCEL_CURRENT cancel the other.

@@ -294,7 +294,7 @@ public class StartFingerprintActivity extends BaseActivity {
         // Zero means it was reached from the retry limit. Otherwise it came from state 0 and gets
         // different text and a different button label.
         if (retryCount == 0) {
-            contentView.setText(getString(R.string.fingerprint_try_finish_to_login, 3));
+            contentView.setText(getString(R.string.fingerprint_try_finish_to_login, MAX_RETRY_COUNT));
         } else {
             contentView.setText(R.string.fingerprint_change_to_login);
             btnOpenNow.setText(R.string.fingerprint_switch_login_mode);

@@ -99,11 +99,11 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
      */
     private int gestureStatus = 666;
     /**
-     * Both counters start at 3 to match MAX_ATTEMPTS and are pre-decremented on each failure.
+     * Both counters start at MAX_ATTEMPTS and are pre-decremented on each failure.
      * Reaching exactly 0 is what switches the relogin dialog text and the extra sent to the login
      * screen.
      */
-    private int type, gestureRetries = 3, fingerprintRetries = 3;
+    private int type, gestureRetries = MAX_ATTEMPTS, fingerprintRetries = MAX_ATTEMPTS;
     private boolean unlockedReset;
 
     @Override
