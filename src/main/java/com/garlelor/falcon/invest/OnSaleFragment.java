@@ -615,12 +615,12 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
             // whatever is left, so the principals add up to amount exactly.
             double capital =interest ;  //本金
             if(period==periods){
-                capital=Arith.subtract2(amount,capitalTotal);
+                capital=Arith.subtract(amount,capitalTotal);
             }
             // The income for a period is the rounded payment minus that period's principal.
-            interest=Arith.subtract2(r1,capital)  ; // 利息等于每期还款 -本金
-            balanceTotal=Arith.add2(balanceTotal,interest);//收益相加
-            capitalTotal=Arith.add2(capitalTotal,capital);
+            interest=Arith.subtract(r1,capital)  ; // 利息等于每期还款 -本金
+            balanceTotal=Arith.add(balanceTotal,interest);//收益相加
+            capitalTotal=Arith.add(capitalTotal,capital);
         }
         return balanceTotal;
 
@@ -661,13 +661,13 @@ public class OnSaleFragment extends BaseLazyFragment implements TextWatcher, Vie
                 totalAmount = Arith.roundToCents(totalAmount);    //精度计算
                 // Per-period rounding can push the running sum past the total m. When that
                 // happens, the period adds nothing. The last period is never clipped this way.
-                if (Arith.subtract2(m, Arith.add2(balanceInterest, totalAmount)) < 0)
+                if (Arith.subtract(m, Arith.add(balanceInterest, totalAmount)) < 0)
                     totalAmount = 0; // 累计利息超过总利息时，当期不再计入
             }
             // totalInterest and balanceInterest always hold the same value after each step. The
             // returned value is therefore the clipped running sum.
-            totalInterest = Arith.add2(balanceInterest, totalAmount);    //投资总利息
-            balanceInterest = Arith.add2(balanceInterest, totalAmount);
+            totalInterest = Arith.add(balanceInterest, totalAmount);    //投资总利息
+            balanceInterest = Arith.add(balanceInterest, totalAmount);
         }
 
         return totalInterest;

@@ -21,7 +21,7 @@ public class Arith {
      * @param v2
      * @return 两个参数的和
      */
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
         //专门为两个都为0处理，减少性能的损好。
         if (v1 == 0 && v2 == 0) {
             return 0;
@@ -40,7 +40,7 @@ public class Arith {
      * @param v2
      * @return 两个参数的差
      */
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         //专门为两个都为0处理，减少性能的损好。
         if (v1 == 0 && v2 == 0) {
             return 0;
@@ -60,7 +60,7 @@ public class Arith {
      * @param v2
      * @return 两个参数的积
      */
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         //专门为两个都为0处理，减少性能的损好。
         if (v1 == 0 && v2 == 0) {
             return 0;
@@ -80,13 +80,13 @@ public class Arith {
      * @param v2 除数
      * @return 两个参数的商
      */
-    public static double divide2(double v1, double v2) {
+    public static double divide(double v1, double v2) {
         //专门为两个都为0处理，减少性能的损好。
         if (v1 == 0 && v2 == 0) {
             return 0;
         }
 
-        return divide3(v1, v2, DECIMAL_SCALE);
+        return divide(v1, v2, DECIMAL_SCALE);
 
     }
 
@@ -98,7 +98,7 @@ public class Arith {
      * @param scale 表示表示需要精确到小数点以后几位。
      * @return 两个参数的商
      */
-    public static double divide3(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         //专门为两个都为0处理，减少性能的损好。
         if (v1 == 0 && v2 == 0) {
             return 0;
@@ -154,7 +154,7 @@ public class Arith {
      * @return 转换后结果
      */
     public static String toFenString(double v) {
-        String s = "" + Arith.multiply2(v, 100);
+        String s = "" + Arith.multiply(v, 100);
         s = new java.math.BigDecimal(s).toPlainString();
         int i = s.lastIndexOf(".");
         if (i > 0) {
