@@ -62,8 +62,7 @@ public class InvestmentIncomePlanFragment extends BaseLazyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_investment_income_plan, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_investment_income_plan, container, false);
     }
 
     @Override

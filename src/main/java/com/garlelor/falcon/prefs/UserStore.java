@@ -66,8 +66,7 @@ public class UserStore {
     }
 
     public static User getUser() {
-        User user = (User) CacheManager.getObject(userKey);
-        return user;
+        return (User) CacheManager.getObject(userKey);
     }
 
     /* new msg */

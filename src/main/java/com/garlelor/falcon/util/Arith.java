@@ -129,9 +129,7 @@ public class Arith {
         }
 
         BigDecimal b = new BigDecimal(Double.toString(v));
-        BigDecimal one = new BigDecimal("1");
-
-        return b.divide(one, fix, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return b.divide(BigDecimal.ONE, fix, BigDecimal.ROUND_HALF_UP).doubleValue();
 
     }
 
@@ -155,7 +153,7 @@ public class Arith {
      */
     public static String toFenString(double v) {
         String s = "" + Arith.multiply(v, 100);
-        s = new java.math.BigDecimal(s).toPlainString();
+        s = new BigDecimal(s).toPlainString();
         int i = s.lastIndexOf(".");
         if (i > 0) {
             return s.substring(0, i);
@@ -168,8 +166,7 @@ public class Arith {
      */
     public static String formatTwoDecimals(double value) {
         DecimalFormat df = new DecimalFormat("0.00");
-        String retstr = df.format(value);
-        return retstr;
+        return df.format(value);
     }
 
     /**
@@ -225,7 +222,7 @@ public class Arith {
         df.setRoundingMode(RoundingMode.DOWN);
         String retStr = df.format(new BigDecimal(Double.toString(v1)));
 
-        return Double.valueOf(retStr.substring(0, Integer.valueOf(retStr.indexOf(".")) + 1 + scale));
+        return Double.valueOf(retStr.substring(0, retStr.indexOf(".") + 1 + scale));
     }
 
     /**

@@ -36,8 +36,8 @@ public class PointsAdapter extends BGARecyclerViewAdapter<BeanPoints> {
         viewHolder.getTextView(R.id.source).setMovementMethod(LinkMovementMethod.getInstance());
         // Only the first 10 characters of createTime are shown.
         viewHolder
-                .setText(R.id.time, (CharSequence) SafeSubstring.substring(model.getCreateTime(), 0, 10))
+                .setText(R.id.time, SafeSubstring.substring(model.getCreateTime(), 0, 10))
                 .setText(R.id.source, spannableString);
-        viewHolder.setText(R.id.incomeSource, (CharSequence) model.getIncomeSource());
+        viewHolder.setText(R.id.incomeSource, model.getIncomeSource());
     }
 }
