@@ -66,25 +66,25 @@ public class AccountGridAdapter extends BaseAdapter {
         // be used for anything else.
         final TextView title = ViewHolder.findView(convertView, R.id.tv_item);
         final ImageView image = ViewHolder.findView(convertView, R.id.iv_item);
-        final ImageView NewAccount = ViewHolder.findView(convertView, R.id.newAccount);
-        final View View = ViewHolder.findView(convertView, R.id.newMassage);
-        View.setVisibility(android.view.View.GONE);
-        NewAccount.setVisibility(android.view.View.GONE);
+        final ImageView newAccountBadge = ViewHolder.findView(convertView, R.id.newAccount);
+        final View newMessageBadge = ViewHolder.findView(convertView, R.id.newMassage);
+        newMessageBadge.setVisibility(View.GONE);
+        newAccountBadge.setVisibility(View.GONE);
 
         // Positions 2, 5 and 6 share the newMassage badge. Position 4 uses the separate newAccount
         // badge.
         if ((position == 2) && hasNewRedPacket) {//我的红包
-            View.setVisibility(android.view.View.VISIBLE);
+            newMessageBadge.setVisibility(View.VISIBLE);
         }
         if ((position == 5) && hasNewScore) {//我的积分
-            View.setVisibility(android.view.View.VISIBLE);
+            newMessageBadge.setVisibility(View.VISIBLE);
         }
 
         if ((position == 6) && hasNewMessage) {//我的消息
-            View.setVisibility(android.view.View.VISIBLE);
+            newMessageBadge.setVisibility(View.VISIBLE);
         }
         if ((position == 4) && hasNewAccount) {//账户安全提醒
-            NewAccount.setVisibility(View.VISIBLE);
+            newAccountBadge.setVisibility(View.VISIBLE);
         }
 
         image.setBackgroundResource(itemIcons[position]);
