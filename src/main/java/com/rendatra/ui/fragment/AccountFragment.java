@@ -101,12 +101,12 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
     private static class AccountHandler extends Handler {
 
-        WeakReference<AccountFragment> activityRef;
+        WeakReference<AccountFragment> fragmentRef;
         private BonusResponse bonusResponse;
         private ObjectAnimator rotateAnimator;
 
-        AccountHandler(AccountFragment activity) {
-            activityRef = new WeakReference<>(activity);
+        AccountHandler(AccountFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @SuppressWarnings("ConstantConditions")
@@ -115,7 +115,7 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
             // The handler is static and holds the fragment only through a weak reference, so
             // delayed messages do not keep it alive. A message that arrives after the fragment has
             // been collected is dropped here.
-            final AccountFragment fragment = activityRef.get();
+            final AccountFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
@@ -231,14 +231,14 @@ public class AccountFragment extends BaseLazyFragment implements View.OnClickLis
 
                     openButton.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View openButton0) {
+                        public void onClick(View openButton) {
                             // Disabling the button blocks a second tap, which would post another
                             // 13 and send a second receive request.
                             openButton.setEnabled(false);
                             // The receive request is sent only after 2 seconds. This gives the
                             // spin at least that long before a reply can stop it.
                             sendEmptyMessageDelayed(13, 2000L);
-                            rotateAnimator = ObjectAnimator.ofFloat(openButton0, "rotationY", 0.0F, 360.0F).setDuration(1000);
+                            rotateAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 0.0F, 360.0F).setDuration(1000);
                             // A repeat count of -1 loops forever. The animation ends only through
                             // cancel() in case 13's callbacks. Cancelling an ObjectAnimator still
                             // calls onAnimationEnd, so that is where this dialog is dismissed on
