@@ -176,12 +176,16 @@ public class LoanActivity extends BaseActivity {
      * code with a non-empty list.
      */
     private void loadOrders() {
+        final int requestPage = page;
         Call<BorrowInfo> call = RetrofitClient.getApi()
                 .getBorrowInfo(UserStore.getUserId(), page, pageSize);
         call.enqueue(new Callback<BorrowInfo>() {
             @Override
             public void onResponse(Call<BorrowInfo> call, Response<BorrowInfo> response) {
-
+                // A reply to a page asked before a refresh started over is dropped.
+                if (requestPage != page) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
                 if (LoadingFooterHelper.getState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                     LoadingFooterHelper.setState(recyclerView, LoadingFooter.LoadingState.Normal);
