@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garlelor.falcon.R;
@@ -114,9 +113,6 @@ public class BankCardTest extends SafetyTestSupport {
         View form = current(activity).getView();
         type(form, R.id.bankNumber, card);
         solveCaptcha(form);
-        for (int box : new int[]{R.id.jiangxibankThirdPartyBox, R.id.digitalCertificateBox, R.id.special_box}) {
-            ((CheckBox) form.findViewById(box)).setChecked(true);
-        }
         tap(form.findViewById(R.id.textViewCode));
         waitFor(() -> server.state().smsCode("13700001111") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return form;

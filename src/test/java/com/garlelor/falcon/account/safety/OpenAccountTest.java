@@ -93,13 +93,19 @@ public class OpenAccountTest extends SafetyTestSupport {
     }
 
     @Test
-    public void theIdIsChecked() throws Exception {
+    public void theIdAndTheAgreementsAreChecked() throws Exception {
         SafetyActivity activity = form("1101051949123100");
         tap(activity.findViewById(R.id.activationButton));
         assertEquals("身份证号位数不合法", ShadowToast.getTextOfLatestToast());
 
         EditText ic = current(activity).getView().findViewById(R.id.ic);
         ic.setText("110105194912310021"); // wrong check digit
+        // Opening needs every agreement ticked.
+        CheckBox special = current(activity).getView().findViewById(R.id.special_box);
+        special.setChecked(false);
+        tap(activity.findViewById(R.id.activationButton));
+        assertEquals("请勾选相关协议", ShadowToast.getTextOfLatestToast());
+        special.setChecked(true);
         tap(activity.findViewById(R.id.activationButton));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);

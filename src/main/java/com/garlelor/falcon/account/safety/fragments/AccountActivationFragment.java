@@ -526,7 +526,7 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
                 return false;
             }
         }
-        if((("add".equals(mode) && needCheckboxChecked) && !userLicenseBox.isChecked()) || !jiangxiBankBox.isChecked() || !digitalCertificateBox.isChecked()|| !specialBox.isChecked()) {
+        if(("add".equals(mode) && needCheckboxChecked) && (!userLicenseBox.isChecked() || !jiangxiBankBox.isChecked() || !digitalCertificateBox.isChecked()|| !specialBox.isChecked())) {
             ToastUtils.showToast("请勾选相关协议");
             return false;
         }
