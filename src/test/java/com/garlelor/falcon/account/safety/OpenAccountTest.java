@@ -1,5 +1,6 @@
 package com.garlelor.falcon.account.safety;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +133,24 @@ public class OpenAccountTest extends SafetyTestSupport {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.payment_auth_third_label) != null);
         assertEquals("失败原因 : CE0001，银行卡号格式不正确",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payment_auth_third_label)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheFormStopsTheActivationCheck() throws Exception {
+        SafetyActivity activity = form(ID);
+        submit(activity);
+        current(activity).onActivityResult(4096, 110, null);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        idleFor(3000); // the first check finds the opening still in progress
+        Thread.sleep(300);
+        idleFor(100);
+        activity.recreate();
+        idleFor(100);
+        assertFalse(checking.isShowing());
+        // The bank finishes meanwhile: a check still running would now act on the form that is gone.
+        JsonObject user = server.state().find("users", "id", "1");
+        user.addProperty("bankVerify", 1);
+        user.addProperty("custIc", ID);
+        idleFor(10000);
     }
 }

@@ -750,12 +750,18 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
 
 
     private void pollAuthStatus() {
+        if (!isAdded()) { // the form is gone: the check stops
+            return;
+        }
         String ic = icEdit.getText().toString().trim();
         String mobile = mobileEdit.getText().toString();
         RetrofitClient.getApi().checkAuth(UserStore.getUserId(), ic, mobile, authRetryCount
         ).enqueue(new Callback<CheckAuthBean>() {
             @Override
             public void onResponse(Call<CheckAuthBean> call, Response<CheckAuthBean> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response == null || response.body() == null) {
                     ToastUtils.showToastRes(R.string.network_request_fail);
                     return;
@@ -835,6 +841,9 @@ public class AccountActivationFragment extends PhoneVerificationFragment impleme
     public void onDestroyView() {
         if(countDownButton != null){
             countDownButton.cancel();
+        }
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
         }
         super.onDestroyView();
     }
