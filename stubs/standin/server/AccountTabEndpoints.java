@@ -125,13 +125,14 @@ class AccountTabEndpoints {
             unreceivedInterest += round(amount * number(investment, "rate") / 100 * number(investment, "periods") / 12);
         }
         answer.addProperty("availableBalance", available);
-        answer.addProperty("balance", available);
+        double balance = round(available + number(account, "blockedBalance"));
+        answer.addProperty("balance", balance);
         answer.add("blockedBalance", account.get("blockedBalance"));
         answer.addProperty("interestTotal", number(account, "interestTotal"));
         answer.addProperty("receivedPrinciaplTotal", number(account, "receivedPrinciaplTotal"));
         answer.addProperty("unReceivedPrinciaplTotal", round(unreceivedPrincipal));
         answer.addProperty("unReceivedInterestTotal", round(unreceivedInterest));
-        answer.addProperty("sumBalance", String.valueOf(round(available + unreceivedPrincipal)));
+        answer.addProperty("sumBalance", String.valueOf(round(balance + unreceivedPrincipal + unreceivedInterest)));
         answer.addProperty("sumPrincipal", String.valueOf(round(unreceivedPrincipal)));
 
         // The platform's activity switches, and the user's prize notice (0: none).

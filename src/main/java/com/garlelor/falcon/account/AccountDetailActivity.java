@@ -97,8 +97,8 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                 // instead.
                 if (1 == response.body().getResponseCode()) {
                     AccountFund fund = response.body();
-                    //可用余额
-                    double availableBalance = fund.getAvailableBalance();
+                    //账户余额（可用余额与冻结金额）
+                    double balance = fund.getBalance();
                     //利息收益和
                     double interestTotal = fund.getInterestTotal();
                     //本金已收总额
@@ -112,8 +112,9 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                     receivedMoney.setText(NumberFormatter.format2Decimals(receivedPrinciaplTotal));
                     insteadMoney.setText(NumberFormatter.format2Decimals(unReceivedPrinciaplTotal));
                     insteadInterest.setText(NumberFormatter.format2Decimals(unReceivedInterestTotal));
-                    // The available balance is what appears in the total assets field.
-                    totalAssets.setText(NumberFormatter.format2Decimals(availableBalance));
+                    // Total assets are the balance, frozen funds included, plus the pending
+                    // principal and interest.
+                    totalAssets.setText(NumberFormatter.format2Decimals(balance + unReceivedPrinciaplTotal + unReceivedInterestTotal));
                     // Total loaned is received plus pending principal, e.g. 1000.00 + 500.00 shows
                     // "1500.00".
                     totalLoanMoney.setText(NumberFormatter.format2Decimals(receivedPrinciaplTotal + unReceivedPrinciaplTotal));

@@ -23,9 +23,12 @@ public class AccountDetailActivityTest extends AppTestBase {
         // wangwu holds only I1 (10000 at 9.5% for 6 months); other areas' seeds add holdings.
         server.state().table("investments").removeIf(row -> row.get("custId").getAsString().equals("3")
                 && !row.get("id").getAsString().equals("I1"));
+        server.state().find("accounts", "custId", "3").addProperty("blockedBalance", "500.00");
         logIn("wangwu", "abc12345");
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
-        waitFor(() -> text(activity, R.id.tv_total_assets).equals("100000.00"));
+        // Total assets: the balance with its frozen part, plus the principal and interest to come.
+        waitFor(() -> !text(activity, R.id.tv_total_loan_money).equals(activity.getString(R.string.a6_amount_placeholder)));
+        assertEquals("110975.00", text(activity, R.id.tv_total_assets));
         assertEquals("60000.00", text(activity, R.id.tv_total_loan_money));
         assertEquals("475.00", text(activity, R.id.tv_instead_interest));
         activity.findViewById(R.id.tvInterestReceived).performClick();
