@@ -141,11 +141,11 @@ public class ProductDetailActivity extends AppCompatActivity {
                     Log.e("DevLog", (list == null ? 0 : list.size()) + "");
                     // With no contract list, the agreement button is hidden and disabled.
                     // Otherwise the first entry's id is used. Non-transfer types also read the
-                    // second entry as the borrow contract id.
+                    // second entry, when there is one, as the borrow contract id.
                     if (response.body().getContractListMap() != null && response.body().getContractListMap().size() > 0) {
                         //转让的时候只有一个协议id
                         agreementId = ((ContractInfo) response.body().getContractListMap().get(0)).getId();
-                        if (!type.equals("转让")) {
+                        if (!type.equals("转让") && response.body().getContractListMap().size() > 1) {
                             agreementId2 = ((ContractInfo) response.body().getContractListMap().get(1)).getId();
                         }
                     } else {
