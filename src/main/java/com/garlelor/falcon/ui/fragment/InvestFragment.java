@@ -202,9 +202,15 @@ public class InvestFragment extends Fragment implements View.OnClickListener {
         } else if (lastOrder == 4) {
             call = RetrofitSingleton.falconService().getInvestmentListByPreiods(pageNo, pageSize, 2);
         }
+        final int requestPage = pageNo;
         call.enqueue(new Callback<InvestmentInfo>() {
             @Override
             public void onResponse(Response<InvestmentInfo> response) {
+                // A reply for a page other than the one now expected was asked before a refresh
+                // or a new order, and is dropped.
+                if (requestPage != pageNo) {
+                    return;
+                }
                 // This is called for every response, including next-page loads, so any refresh
                 // animation is closed either way.
                 ptrFrame.refreshComplete();
@@ -277,14 +283,22 @@ public class InvestFragment extends Fragment implements View.OnClickListener {
                         MyHandler myHandler = new MyHandler(InvestFragment.this);
                         myHandler.sendEmptyMessageDelayed(1, 1000);
                     }
+                } else {
+                    // An error status has no body, and ends as a failed request does.
+                    onFailure(null);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                if (requestPage != pageNo) {
+                    return;
+                }
                 Log.e("cyy", "请求直投列表失败");
-                // Only a failed first-page request ends the pull-to-refresh and re-enables the
-                // sort buttons. A failed next-page request does neither.
+                // The footer goes back to Normal, so a later scroll asks for the page again. Only a
+                // failed first-page request ends the pull-to-refresh and re-enables the sort
+                // buttons.
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 if (pageNo == 1) {
                     ptrFrame.refreshComplete();
                     MyHandler myHandler = new MyHandler(InvestFragment.this);
@@ -404,17 +418,17 @@ public class InvestFragment extends Fragment implements View.OnClickListener {
         @Override
         public int compare(Investment lhs, Investment rhs) {
             if (lastOrder == 1) {
-                //按收益率文本倒序比较
-                return (rhs.getRate() + "").compareTo(lhs.getRate() + "");
+                //按收益率升序比较
+                return Double.compare(lhs.getRate(), rhs.getRate());
             } else if (lastOrder == 2) {
-                //按收益率文本正序比较
-                return (lhs.getRate() + "").compareTo(rhs.getRate() + "");
+                //按收益率降序比较
+                return Double.compare(rhs.getRate(), lhs.getRate());
             } else if (lastOrder == 3) {
-                //按期数文本倒序比较
-                return (rhs.getPeriods() + "").compareTo(lhs.getPeriods() + "");
+                //按期数升序比较
+                return Integer.compare(lhs.getPeriods(), rhs.getPeriods());
             } else if (lastOrder == 4) {
-                //按期数文本正序比较
-                return (lhs.getPeriods() + "").compareTo(rhs.getPeriods() + "");
+                //按期数降序比较
+                return Integer.compare(rhs.getPeriods(), lhs.getPeriods());
             }
             return 0;
         }
@@ -437,7 +451,10 @@ public class InvestFragment extends Fragment implements View.OnClickListener {
                 case 1:
                     // 加载完成后恢复排序按钮可用
                     Log.e("cyy", "handleMessage");
-                    weakReference.get().setEnable(true);
+                    InvestFragment fragment = weakReference.get();
+                    if (fragment != null) {
+                        fragment.setEnable(true);
+                    }
                     break;
             }
         }
