@@ -131,7 +131,12 @@ public class InvestedRecordFragment extends Fragment {
         call.enqueue(new Callback<BeanInvestRecordList>() {
             @Override
             public void onResponse(Response<BeanInvestRecordList> response) {
+                // A reply that lands after the screen has gone is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 ptrClassicFrameLayout.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
                 // A null body or any response code other than "1" counts as a failure and only
                 // shows a toast.
                 if(response.body() != null && "1".equals(response.body().getResponseCode()))
@@ -152,10 +157,14 @@ public class InvestedRecordFragment extends Fragment {
                         noRecordTips.setVisibility(View.VISIBLE);
                     }
                     pageNo++;
-                    // MyAdapter holds a reference to investRecordList, not a copy. A new adapter
-                    // is still set after every page.
-                    HeaderAndFooterRecyclerViewAdapter ha = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList));
-                    recyclerView.setAdapter(ha);
+                    // MyAdapter holds a reference to investRecordList, not a copy. The adapter is
+                    // set once, and later pages are appended in place.
+                    if (recyclerView.getAdapter() == null) {
+                        HeaderAndFooterRecyclerViewAdapter ha = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(investRecordList));
+                        recyclerView.setAdapter(ha);
+                    } else {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
                 else
                 {
@@ -165,7 +174,12 @@ public class InvestedRecordFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                ptrClassicFrameLayout.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
+                Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
