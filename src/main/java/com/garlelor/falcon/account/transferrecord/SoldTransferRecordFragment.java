@@ -190,10 +190,19 @@ public class SoldTransferRecordFragment extends Fragment {
         call.enqueue(new Callback<BeanTransferRecordList>() {
             @Override
             public void onResponse(Response<BeanTransferRecordList> response) {
+                // A reply that lands after the screen has gone is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
 
-                // Closes the pull-to-refresh header on every response, including ones that carry
-                // an error code.
+                // Closes the pull-to-refresh header and ends the footer's loading on every
+                // response, including ones that carry an error code or no body.
                 ptrClassicFrameLayout.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if ("1".equals(response.body().getResponseCode())) {
 
@@ -216,8 +225,13 @@ public class SoldTransferRecordFragment extends Fragment {
                     // so the next load asks for the same page.
                     pageNo++;
 
-                    HeaderAndFooterRecyclerViewAdapter adapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
-                    recyclerView.setAdapter(adapter);
+                    // The adapter is set once, and later pages are appended in place.
+                    if (recyclerView.getAdapter() == null) {
+                        HeaderAndFooterRecyclerViewAdapter adapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
+                        recyclerView.setAdapter(adapter);
+                    } else {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 } else {
                     Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
                 }
@@ -226,7 +240,12 @@ public class SoldTransferRecordFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                ptrClassicFrameLayout.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
+                Toast.makeText(getActivity(), R.string.abnormal_network_access, Toast.LENGTH_SHORT).show();
             }
         });
 
