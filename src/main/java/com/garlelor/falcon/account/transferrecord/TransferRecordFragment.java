@@ -146,9 +146,10 @@ public class TransferRecordFragment extends Fragment {
                 if (call != mCall) {
                     return;
                 }
-                // Closes the pull-to-refresh header before the response code is checked, so it
-                // closes on every response to the latest request.
+                // Closes the pull-to-refresh header and ends the footer's loading before the
+                // response code is checked, so both end on every response to the latest request.
                 ptrClassicFrameLayout.refreshComplete();
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
                 if (response.body() != null && "1".equals(response.body().getResponseCode())) {
                     // The total is taken from each successful response, so later pages can change
                     // the end condition.
@@ -172,10 +173,13 @@ public class TransferRecordFragment extends Fragment {
                     // Only a response with code "1" moves to the next page. Any other response
                     // leaves pageNo unchanged.
                     pageNo++;
-                    // A new adapter is built over the whole accumulated list on every successful
-                    // page.
-                    HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
-                    recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    // The adapter is set once, and later pages are appended in place.
+                    if (recyclerView.getAdapter() == null) {
+                        HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
+                        recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    } else {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
 
                 } else if (response.body() != null && getActivity() != null) {
                     Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();

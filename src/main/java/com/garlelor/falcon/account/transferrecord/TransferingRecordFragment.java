@@ -181,8 +181,8 @@ public class TransferingRecordFragment extends Fragment {
                     resetLoadingFooter();
                     return;
                 }
-                // "1" marks success; any other code shows the server's info text and leaves pageNo
-                // and the list unchanged.
+                // "1" marks success; any other code shows the server's info text, ends the footer's
+                // loading and leaves pageNo and the list unchanged.
                 if ("1".equals(response.body().getResponseCode())) {
                     TOTAL_COUNTER = response.body().getTotal();
                     if (pageNo == 1) {
@@ -199,11 +199,16 @@ public class TransferingRecordFragment extends Fragment {
                         noRecordTips.setVisibility(View.GONE);
                     }
                     pageNo++;
-                    // A new adapter wraps the same list each time, so the whole list is rebound
-                    // after every page.
-                    HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
-                    recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    // The adapter is set once, and later pages are appended in place.
+                    if (recyclerView.getAdapter() == null) {
+                        HeaderAndFooterRecyclerViewAdapter headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(new MyAdapter(transferRecordList));
+                        recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
+                    } else {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, pageSize, LoadingFooter.State.Normal, null);
                 } else {
+                    resetLoadingFooter();
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), response.body().getInfo(), Toast.LENGTH_SHORT).show();
                     }
